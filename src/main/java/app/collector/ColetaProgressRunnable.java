@@ -1,0 +1,52 @@
+package app.collector;
+
+import com.welvoria.ColetaActivity;
+
+/**
+ * Inserts generated items "789123-i" every 200 ms, from insertBase up to steps, and advances the
+ * progress dialog each time.
+ */
+public final class ColetaProgressRunnable implements Runnable {
+   public final int steps;
+   public final int offset;
+   public final ColetaActivity activity;
+
+   public ColetaProgressRunnable(ColetaActivity coletaActivity2, int n, int n2) {
+      activity = coletaActivity2;
+      steps = n;
+      offset = n2;
+   }
+
+   public final void run() {
+      ColetaActivity coletaActivity = activity;
+      try {
+         // 0 is View.VISIBLE, so only visible fields receive fixed values.
+         if (coletaActivity.palletsEdit.getVisibility() == 0) {
+            coletaActivity.palletsValue = "2";
+         }
+         if (coletaActivity.layersEdit.getVisibility() == 0) {
+            coletaActivity.layersValue = "3";
+         }
+         if (coletaActivity.layersEdit.getVisibility() == 0) {
+            coletaActivity.boxesValue = "4";
+         }
+         coletaActivity.extraInfo = coletaActivity.infoExtraEdit.getText().toString();
+         coletaActivity.quantityValue = "1";
+         // When insertBase is not below steps, nothing is inserted, but the dialog is still
+         // dismissed.
+         for (int i = coletaActivity.insertBase; i < steps; ++i) {
+            Thread.sleep(200L);
+            coletaActivity.progressDialog.incrementProgressBy(1);
+            StringBuilder sb = new StringBuilder("789123-");
+            sb.append(i);
+            coletaActivity.codeValue = sb.toString();
+            coletaActivity.insertItem();
+         }
+         coletaActivity.progressDialog.dismiss();
+      } catch (Exception exception) {
+         exception.printStackTrace();
+      }
+      // This runs even after an exception, which leaves the dialog open.
+      coletaActivity.insertBase += offset;
+   }
+}

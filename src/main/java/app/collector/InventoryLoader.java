@@ -1,0 +1,177 @@
+package app.collector;
+
+import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.ui.ActivityRef;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows a progress dialog, picks the item table from the two ids, and starts the remote load only
+ * when a network is connected.
+ */
+public final class InventoryLoader {
+	public static JSONObject jsonobj = null;
+	public JSONArray inventarioJSON = null;
+	
+	public String conferenceId;
+	public final CollectorDatabaseHelper databaseHelper;
+	public String result;
+	public boolean success;
+	
+	public final ActivityRef activity;
+    public final String baseUrlKey;
+    public String optionLer;
+    public String optionPallet;
+    public String optionListMode;
+    public String optionAllowEdit;
+    public String optionEmployee;
+    public final String sourceId;
+    public final String checkCountingId;
+    public final String areaName;
+    public final String inventoryName;
+    public final String readCodeOption;
+    public final String palletOption;
+    public final String controlOption;
+
+    public String inventoryId;
+
+    public final ProgressDialog progressDialog;
+
+    public int retryCount;
+	
+	public String tableName;
+	public String whereClause;
+
+	public InventoryLoader(
+            ActivityRef activity,
+            String inventoryId,
+            String conferenceId,
+            String baseUrlKey,
+            String optionLer,
+            String optionPallet,
+            String optionListMode,
+            String optionAllowEdit,
+            String optionEmployee,
+            String sourceId,
+            String checkCountingId,
+            String areaName,
+            String inventoryName,
+            String readCodeOption,
+            String palletOption,
+            String controlOption
+    ) {
+        this.activity = activity;
+        this.inventoryId = inventoryId;
+        this.conferenceId = conferenceId;
+        this.baseUrlKey = baseUrlKey;
+        this.optionLer = optionLer;
+        this.optionPallet = optionPallet;
+        this.optionListMode = optionListMode;
+        this.optionAllowEdit = optionAllowEdit;
+        this.optionEmployee = optionEmployee;
+        this.sourceId = sourceId;
+        this.checkCountingId = checkCountingId;
+        this.areaName = areaName;
+        this.inventoryName = inventoryName;
+        this.readCodeOption = readCodeOption;
+        this.palletOption = palletOption;
+        this.controlOption = controlOption;
+        this.retryCount = 0;
+
+        Settings.Secure.getString(
+                activity.getContentResolver(),
+                "android_id"
+        );
+
+        activity
+                .getSharedPreferences("MyPrefsFile3", 0)
+                .getString("employeeid", "");
+
+        this.progressDialog = new ProgressDialog(activity);
+        this.progressDialog.setMessage(activity.getString(2131755196));
+        // Not cancelable, so a back press does not close the dialog. It stays up until code
+        // dismisses it.
+        this.progressDialog.setIndeterminate(false);
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+
+        Log.d("mk001:", " pDialog.show");
+
+        this.databaseHelper = new CollectorDatabaseHelper(activity);
+
+        // inventoryId wins over conferenceId. "0" in both selects the whole itens table with an
+        // always-true filter. A null inventoryId throws NullPointerException here.
+        if (!this.inventoryId.equals("0")) {
+            this.tableName = "itensinventario";
+            this.whereClause = "IDINVENTARIO = " + this.inventoryId;
+        } else if (!this.conferenceId.equals("0")) {
+            this.tableName = "itensconferencia";
+            this.whereClause = "IDCONFERENCIA = " + this.conferenceId;
+        } else {
+            this.tableName = "itens";
+            this.whereClause = "1 = 1";
+        }
+
+        // getActiveNetworkInfo returns null when no network is active. The null check covers that
+        // case, and the offline branch shows only a long toast.
+        NetworkInfo networkInfo = ((ConnectivityManager)activity.getSystemService("connectivity"))
+                .getActiveNetworkInfo();
+
+        if (networkInfo != null && networkInfo.isConnected()) {
+            // The task receives this loader and an empty argument array.
+            new RemoteTask(5, this).execute(new String[0]);
+        } else {
+            Toast.makeText(
+                    activity,
+                    activity.getString(2131755221),
+                    Toast.LENGTH_LONG
+            ).show();
+        }
+    }
+	
+	/**
+	 * Writes the five options to the inventario or conferencia row, then recounts QTYITEMS from
+	 * the matching item table. When both ids are "0", nothing is written and an empty statement is
+	 * logged.
+	 */
+	public final void saveOptions(String optionLer, String optionPallet, String optionEmployee, String optionAllowEdit, String optionListMode) {
+        String v_sql = "";
+        if (!this.inventoryId.equals("0")) {
+        	v_sql = "UPDATE inventario SET OPC_LERBASE = ?, ALLOWDATAEDIT = ?, IDOPTLISTMODE = ?, IDOPTPALLET = ?, EMPLOYEECONTROL = ?  " +
+                " WHERE IDINVENTARIO = ?";
+        	SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+        	// The bind array follows the column order in the SQL, not the parameter order. Keep
+        	// the two aligned when editing either.
+        	db.execSQL(v_sql, new Object[]{optionLer, optionAllowEdit, optionListMode, optionPallet, optionEmployee, this.inventoryId});
+        	v_sql = " update inventario "+ 
+            		" set QTYITEMS = (select count(*) from itensinventario where IDINVENTARIO = ?) "; 
+            v_sql += " where IDINVENTARIO = ?";   
+        	// The same id is bound twice: once for the subquery count and once for the row filter.
+        	db.execSQL(v_sql, new Object[]{this.inventoryId, this.inventoryId});
+        	db.close();
+        } else if (!this.conferenceId.equals("0")) {
+        	v_sql = "UPDATE conferencia SET OPC_LERBASE = ?, ALLOWDATAEDIT = ?, IDOPTLISTMODE = ?, IDOPTPALLET = ?, EMPLOYEECONTROL = ?" +
+                " WHERE IDCONFERENCIA = ?";
+        	SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+        	db.execSQL(v_sql, new Object[]{optionLer, optionAllowEdit, optionListMode, optionPallet, optionEmployee, this.conferenceId});
+        	v_sql = " update conferencia "+ 
+            		" set QTYITEMS = (select count(*) from itensconferencia where idconferencia = ?) "; 
+            v_sql += " where idconferencia = ?";   
+        	db.execSQL(v_sql, new Object[]{this.conferenceId, this.conferenceId});
+        	db.close();
+        }
+        // Logs only the last statement built.
+        Log.d("mk001:", "v_sql:"+v_sql);
+	
+	}
+   
+
+}
