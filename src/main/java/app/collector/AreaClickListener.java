@@ -28,12 +28,12 @@ public final class AreaClickListener implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The started activity reads these keys by name.
         intent.putExtra("IDINVENTORY", SetorAreaActivity.inventoryId);
-        intent.putExtra("IDOPTREADCODE", activity.readCodeOption);
-        intent.putExtra("idoptpallet", activity.palletOption);
+        intent.putExtra("IDOPTREADCODE", activity.optReadCode);
+        intent.putExtra("idoptpallet", activity.optPallet);
         intent.putExtra("employeecontrol", activity.employeeControl);
         intent.putExtra("nome_area", activity.inventoryName);
         intent.putExtra("allowdataedit", activity.allowDataEdit);
-        intent.putExtra("idoptlistmode", activity.listMode);
+        intent.putExtra("idoptlistmode", activity.optListMode);
         activity.startActivity(intent);
     }
 }

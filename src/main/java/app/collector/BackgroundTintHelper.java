@@ -19,8 +19,13 @@ import com.welvoria.SetorAreaActivity;
 
 import java.util.WeakHashMap;
 
-import k.L0_2;
-import k.c0_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.DrawableManagerAccess;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.TintableBackgroundView;
+import androidx.core.view.ViewCompat;
 
 import org.json.JSONObject;
 
@@ -40,7 +45,7 @@ public final class BackgroundTintHelper {
     public BackgroundTintHelper(View view) {
         backgroundResId = -1;
         this.view = view;
-        tintManager = k.t_2.a();
+        tintManager = AppCompatDrawableManager.get();
     }
 
     public final void applyBackgroundTint() {
@@ -62,55 +67,54 @@ public final class BackgroundTintHelper {
 
             if (useComplexTint) {
                 if (tmpTintInfo == null) {
-                    tmpTintInfo = new L0_2();
+                    tmpTintInfo = new TintInfo();
                 }
 
                 // tmpTintInfo is reused across calls and its four fields are reset so no earlier
                 // list or mode carries over.
-                L0_2 tint = (L0_2) tmpTintInfo;
-                tint.a = null;
-                tint.d = false;
-                tint.b = null;
-                tint.c = false;
-                WeakHashMap viewMap = I.Q_2.a;
+                TintInfo tint = (TintInfo) tmpTintInfo;
+                tint.mTintList = null;
+                tint.mHasTintList = false;
+                tint.mTintMode = null;
+                tint.mHasTintMode = false;
 
                 ColorStateList tintList = null;
                 if (sdkInt >= 0x15) {
-                    tintList = I.F_2.g(view);
-                } else if (view instanceof I.t_2) {
-                    tintList = ((I.t_2) view).getSupportBackgroundTintList();
+                    tintList = ViewCompat.getBackgroundTintList(view);
+                } else if (view instanceof TintableBackgroundView) {
+                    tintList = ((TintableBackgroundView) view).getSupportBackgroundTintList();
                 }
 
                 if (tintList != null) {
-                    tint.d = true;
-                    tint.a = tintList;
+                    tint.mHasTintList = true;
+                    tint.mTintList = tintList;
                 }
 
                 PorterDuff.Mode tintMode = null;
                 if (sdkInt >= 0x15) {
-                    tintMode = I.F_2.h(view);
-                } else if (view instanceof I.t_2) {
-                    tintMode = ((I.t_2) view).getSupportBackgroundTintMode();
+                    tintMode = ViewCompat.getBackgroundTintMode(view);
+                } else if (view instanceof TintableBackgroundView) {
+                    tintMode = ((TintableBackgroundView) view).getSupportBackgroundTintMode();
                 }
 
                 if (tintMode != null) {
-                    tint.c = true;
-                    tint.b = tintMode;
+                    tint.mHasTintMode = true;
+                    tint.mTintMode = tintMode;
                 }
 
                 // Returns once the view supplies a list or mode; otherwise falls through to the
                 // stored tints.
-                if (tint.d || tint.c) {
-                    k.t_2.e(background, tint, view.getDrawableState());
+                if (tint.mHasTintList || tint.mHasTintMode) {
+                    DrawableManagerAccess.tintDrawable(background, tint, view.getDrawableState());
                     return;
                 }
             }
 
             // tintInfo takes precedence over backgroundTintInfo; only one of them is applied.
             if (tintInfo != null) {
-                k.t_2.e(background, (L0_2) tintInfo, view.getDrawableState());
+                DrawableManagerAccess.tintDrawable(background, (TintInfo) tintInfo, view.getDrawableState());
             } else if (backgroundTintInfo != null) {
-                k.t_2.e(background, (L0_2) backgroundTintInfo, view.getDrawableState());
+                DrawableManagerAccess.tintDrawable(background, (TintInfo) backgroundTintInfo, view.getDrawableState());
             }
         }
     }
@@ -119,24 +123,24 @@ public final class BackgroundTintHelper {
      * Reports null until setInternalTintList or setInternalTintMode creates tintInfo.
      */
     public final ColorStateList getSupportBackgroundTintList2() {
-        L0_2 info = (L0_2) tintInfo;
-        return info != null ? info.a : null;
+        TintInfo info = (TintInfo) tintInfo;
+        return info != null ? info.mTintList : null;
     }
 
     public final PorterDuff.Mode getSupportBackgroundTintMode2() {
-        L0_2 info = (L0_2) tintInfo;
-        return info != null ? info.b : null;
+        TintInfo info = (TintInfo) tintInfo;
+        return info != null ? info.mTintMode : null;
     }
 
     public final void loadAttributes(AttributeSet attrs, int defStyle) {
         View view = (View) this.view;
         Context context = view.getContext();
-        int[] attrIds = d.a_2.z;
+        int[] attrIds = androidx.appcompat.R.styleable.ViewBackgroundHelper;
 
-        K.g_2 wrapper = K.g_2.F(context, attrs, attrIds, defStyle);
-        TypedArray typedArray = (TypedArray) wrapper.d;
+        TintTypedArray wrapper = TintTypedArray.obtainStyledAttributes(context, attrs, attrIds, defStyle, 0);
+        TypedArray typedArray = (TypedArray) wrapper.getWrappedTypeArray();
 
-        I.Q_2.p(view, view.getContext(), attrIds, attrs, typedArray, defStyle);
+        ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), attrIds, attrs, typedArray, defStyle, 0);
 
         try {
             // Index 0 holds a resource id; getResourceId yields -1 when the value is not a
@@ -144,14 +148,14 @@ public final class BackgroundTintHelper {
             if (typedArray.hasValue(0)) {
                 backgroundResId = typedArray.getResourceId(0, -1);
 
-                k.t_2 manager = (k.t_2) tintManager;
+                AppCompatDrawableManager manager = (AppCompatDrawableManager) tintManager;
                 Context ctx = view.getContext();
                 int resId = backgroundResId;
 
                 ColorStateList tintList;
                 // The lookup holds the manager's lock, as setBackgroundResource also does.
                 synchronized (manager) {
-                    tintList = manager.a.i(ctx, resId);
+                    tintList = DrawableManagerAccess.getTintList(manager, ctx, resId);
                 }
 
                 if (tintList != null) {
@@ -160,52 +164,52 @@ public final class BackgroundTintHelper {
             }
 
             if (typedArray.hasValue(1)) {
-                ColorStateList tintList = wrapper.s(1);
+                ColorStateList tintList = wrapper.getColorStateList(1);
                 if (Build.VERSION.SDK_INT >= 0x15) {  // API 21
-                    I.F_2.q(view, tintList);
+                    ViewCompat.setBackgroundTintList(view, tintList);
 
                     // Only on API 21: once a tint list or mode is present, the background gets the
                     // current drawable state and is set again.
                     if (Build.VERSION.SDK_INT == 0x15) {
                         Drawable bg = view.getBackground();
-                        boolean hasTint = I.F_2.g(view) != null || I.F_2.h(view) != null;
+                        boolean hasTint = ViewCompat.getBackgroundTintList(view) != null || ViewCompat.getBackgroundTintMode(view) != null;
                         if (bg != null && hasTint) {
                             if (bg.isStateful()) {
                                 bg.setState(view.getDrawableState());
                             }
-                            I.A_2.q(view, bg);
+                            ViewCompat.setBackground(view, bg);
                         }
                     }
-                } else if (view instanceof I.t_2) {
-                    ((I.t_2) view).setSupportBackgroundTintList(tintList);
+                } else if (view instanceof TintableBackgroundView) {
+                    ((TintableBackgroundView) view).setSupportBackgroundTintList(tintList);
                 }
             }
 
             if (typedArray.hasValue(2)) {
                 int modeVal = typedArray.getInt(2, -1);
-                PorterDuff.Mode tintMode = c0_2.c(modeVal, null);
+                PorterDuff.Mode tintMode = DrawableUtils.parseTintMode(modeVal, null);
 
                 if (Build.VERSION.SDK_INT >= 0x15) {  // API 21
-                    I.F_2.r(view, tintMode);
+                    ViewCompat.setBackgroundTintMode(view, tintMode);
 
                     // Same API 21 step as for the tint list above.
                     if (Build.VERSION.SDK_INT == 0x15) {
                         Drawable bg = view.getBackground();
-                        boolean hasTint = I.F_2.g(view) != null || I.F_2.h(view) != null;
+                        boolean hasTint = ViewCompat.getBackgroundTintList(view) != null || ViewCompat.getBackgroundTintMode(view) != null;
                         if (bg != null && hasTint) {
                             if (bg.isStateful()) {
                                 bg.setState(view.getDrawableState());
                             }
-                            I.A_2.q(view, bg);
+                            ViewCompat.setBackground(view, bg);
                         }
                     }
-                } else if (view instanceof I.t_2) {
-                    ((I.t_2) view).setSupportBackgroundTintMode(tintMode);
+                } else if (view instanceof TintableBackgroundView) {
+                    ((TintableBackgroundView) view).setSupportBackgroundTintMode(tintMode);
                 }
             }
         } finally {
             // Runs whether or not reading the attributes throws.
-            wrapper.J();
+            wrapper.recycle();
         }
     }
 
@@ -224,12 +228,12 @@ public final class BackgroundTintHelper {
 
         backgroundResId = resId;
 
-        k.t_2 manager = (k.t_2) tintManager;
+        AppCompatDrawableManager manager = (AppCompatDrawableManager) tintManager;
         // Without a manager the tint list is cleared.
         if (manager != null) {
             Context ctx = ((View) view).getContext();
             synchronized (manager) {
-                tintList = manager.a.i(ctx, resId);
+                tintList = DrawableManagerAccess.getTintList(manager, ctx, resId);
             }
         } else {
             tintList = null;
@@ -245,11 +249,11 @@ public final class BackgroundTintHelper {
         // view's own tint.
         if (tintList != null) {
             if (backgroundTintInfo == null) {
-                backgroundTintInfo = new L0_2();
+                backgroundTintInfo = new TintInfo();
             }
-            L0_2 info = (L0_2) backgroundTintInfo;
-            info.a = tintList;
-            info.d = true;
+            TintInfo info = (TintInfo) backgroundTintInfo;
+            info.mTintList = tintList;
+            info.mHasTintList = true;
         } else {
             backgroundTintInfo = null;
         }
@@ -260,21 +264,21 @@ public final class BackgroundTintHelper {
         // Created on first use and never set back to null here; list and mode are flagged
         // independently.
         if (tintInfo == null) {
-            tintInfo = new L0_2();
+            tintInfo = new TintInfo();
         }
-        L0_2 info = (L0_2) tintInfo;
-        info.a = tintList;
-        info.d = true;
+        TintInfo info = (TintInfo) tintInfo;
+        info.mTintList = tintList;
+        info.mHasTintList = true;
         applyBackgroundTint();
     }
 
     public final void setInternalTintMode(PorterDuff.Mode mode) {
         if (tintInfo == null) {
-            tintInfo = new L0_2();
+            tintInfo = new TintInfo();
         }
-        L0_2 info = (L0_2) tintInfo;
-        info.b = mode;
-        info.c = true;
+        TintInfo info = (TintInfo) tintInfo;
+        info.mTintMode = mode;
+        info.mHasTintMode = true;
         applyBackgroundTint();
     }
 

@@ -23,17 +23,17 @@ public final class ClearCountListener implements DialogInterface.OnClickListener
             case 0:
                 {
                     // Removes the rows collected for the current check before refreshing
-                    SQLiteDatabase readableDatabase = activity.databaseHelper.getReadableDatabase();
+                    SQLiteDatabase readableDatabase = activity.dbHelper.getReadableDatabase();
                     // Rows of other inventories are untouched: only IDINVENTARIO 0 rows for the
                     // current check id match.
                     String sql = "DELETE FROM coletadados WHERE IDINVENTARIO = 0 and IDCONFERENCIA=" + activity.checkCountingId;
                     readableDatabase.execSQL(sql);
                     Log.d("mk001", sql);
-                    activity.refreshList();
+                    activity.loadItems();
                     return;
                 }
             default:
-                activity.refreshList();
+                activity.loadItems();
                 return;
         }
     }

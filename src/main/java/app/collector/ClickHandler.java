@@ -16,7 +16,7 @@ import com.welvoria.SetorAreaActivity;
 
 import java.util.HashMap;
 
-import k.N0_2;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One listener class serves many unrelated views. `action` picks the branch, and `target` is cast
@@ -37,8 +37,7 @@ public final class ClickHandler implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Actions 0 to 11 have their own branches. Any other value reaches the default branch,
-        // which treats `target` as a password-field helper.
+        // Actions 0 to 4, 8 and 9 have their own branches; any other value does nothing.
         switch (action)
         {
             case 0:
@@ -64,8 +63,8 @@ public final class ClickHandler implements View.OnClickListener
 
                 // With deletion disabled, only a message is shown and no dialog opens.
                 if (consultar.deletionDisabled) {
-                    v0.n_2.f(consultar.findViewById(R.id.content), consultar.getString(R.string.log_excluir_status))
-                            .h();
+                    Snackbar.make(consultar.findViewById(android.R.id.content), consultar.getString(R.string.log_excluir_status), Snackbar.LENGTH_LONG)
+                            .show();
                 } else {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(consultar);
                     dialogBuilder.setTitle(consultar.getString(R.string.excluir_title));
@@ -114,7 +113,7 @@ public final class ClickHandler implements View.OnClickListener
                 // must have at least itemArea + 1 entries.
                 setorArea.selectedAreaId = (String) SetorAreaActivity.areaIds.get(itemArea);
 
-                setorArea.selectedSectorId = (String) SetorAreaActivity.itemCounts.get(itemArea);
+                setorArea.selectedSectorId = (String) SetorAreaActivity.readingCounts.get(itemArea);
                 setorArea.selectedSectorId = (String) SetorAreaActivity.distinctCodeCounts.get(itemArea);
                 setorArea.selectedSectorId = (String) SetorAreaActivity.quantitySums.get(itemArea);
 
@@ -125,7 +124,7 @@ public final class ClickHandler implements View.OnClickListener
                 // The value tested here is the last one assigned above, from quantitySums. When it
                 // is "0", the area is blocked unless emptyAreaAllowed. When allowed, "0" only adds
                 // a confirmation prefix.
-                if (!setorArea.emptyAreaAllowed && setorArea.selectedSectorId.equals("0")) {
+                if (!setorArea.emptyAreaDisabled && setorArea.selectedSectorId.equals("0")) {
                     AlertDialog.Builder emptyAreaDialog = new AlertDialog.Builder(setorArea);
                     emptyAreaDialog.setTitle(setorArea.getString(R.string.area_setor_titulo));
                     emptyAreaDialog.setIcon(R.drawable.warning);
@@ -143,7 +142,7 @@ public final class ClickHandler implements View.OnClickListener
 
                     // "S" switches to the finalized-sector wording but keeps the empty-area
                     // prefix.
-                    if (SetorAreaActivity.finalizedFlags.get(itemArea).equals("S")) {
+                    if (SetorAreaActivity.finishedFlags.get(itemArea).equals("S")) {
                         confirmMessage = confirmPrefix + setorArea.getString(R.string.area_setor_confirmar_sucesso_setor_finalizado);
                     }
 
@@ -209,94 +208,14 @@ public final class ClickHandler implements View.OnClickListener
                 alert.create().show();
                 return;
 
-            case 5:
-                com.google.android.material.datepicker.k_2 monthDialog = (com.google.android.material.datepicker.k_2) target;
-                int selector = monthDialog.W;
-
-                // Calls D with the other of 1 and 2. Any other W value is left unchanged.
-                if (selector == 2) {
-                    monthDialog.D(1);
-                } else if (selector == 1) {
-                    monthDialog.D(2);
-                }
-                return;
-
-            case 6:
-                com.google.android.material.datepicker.l_2 dateDialog = (com.google.android.material.datepicker.l_2) target;
-                Button btnMore = dateDialog.r0;
-
-                dateDialog.getClass();
-                throw null;
-
-            case 7:
-                e.f handler = (e.f) target;
-                Button btnPositive = handler.f;
-
-                handler.v.obtainMessage(1, handler.b).sendToTarget();
-                return;
-
             case 8:
-                ((i.a_2) target).a();
+                ((androidx.appcompat.view.ActionMode) target).finish();
                 return;
 
             case 9:
                 Toolbar toolbar = (Toolbar) target;
-
-                N0_2 menu = toolbar.N;
-
-                // N and its c may each be null; in either case nothing is collapsed.
-                j.o_2 item = menu == null ? null : menu.c;
-
-                if (item != null) {
-                    item.collapseActionView();
-                }
+                toolbar.collapseActionView();
                 return;
-
-            case 10:
-                x0.m_2 helper = (x0.e_2) target;
-                Editable e = helper.a.getEditText().getText();
-
-                // Only the Editable is null-checked; layout.k runs whether or not text was
-                // cleared.
-                if (e != null) {
-                    e.clear();
-                }
-
-                com.google.android.material.textfield.TextInputLayout layout = helper.a;
-                layout.k(layout.i0, layout.k0);
-                return;
-
-            case 11:
-                x0.l_2 autoHelper = (x0.l_2) target;
-                AutoCompleteTextView inputView = (AutoCompleteTextView) autoHelper.a.getEditText();
-
-                x0.l_2.d(autoHelper, inputView);
-                return;
-
-            default:
-                x0.q_2 passwordHelper = (x0.q_2) target;
-                EditText field = passwordHelper.a.getEditText();
-
-                if (field != null) {
-                    // The selection end is saved before the transformation method is swapped and
-                    // restored afterwards, so the cursor stays where it was. A negative value (no
-                    // selection) is not restored.
-                    int selEnd = field.getSelectionEnd();
-
-                    // When d returns true the text is shown plainly; otherwise it is masked.
-                    if (x0.q_2.d(passwordHelper)) {
-                        field.setTransformationMethod(null);
-                    } else {
-                        field.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-
-                    if (selEnd >= 0) {
-                        field.setSelection(selEnd);
-                    }
-
-                    com.google.android.material.textfield.TextInputLayout inputLayout = passwordHelper.a;
-                    inputLayout.k(inputLayout.i0, inputLayout.k0);
-                }
         }
     }
 }

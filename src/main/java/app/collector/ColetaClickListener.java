@@ -69,7 +69,7 @@ public final class ColetaClickListener implements View.OnClickListener
                     (activity).inputMode = 1;
                     (activity).showKeypadFor(true, (activity).quantityEdit);
                     // The toast only warns; the keypad is shown even without permission.
-                    if (!(activity).editQtyAllowed) {
+                    if (!(activity).permitidoEditarQTD) {
                         Toast.makeText(((activity).getBaseContext()), ((activity).getString(R.string.edicao_quantidade_sem_permissao)), Toast.LENGTH_LONG).show();
                     }
                 } else {

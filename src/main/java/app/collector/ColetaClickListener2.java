@@ -39,7 +39,7 @@ public final class ColetaClickListener2 implements DialogInterface.OnClickListen
                               if (n != 8) {
                                  if (n != 9) {
                                     if (n != 10) {
-                                       activity.refreshList();
+                                       activity.reloadList();
                                     } else {
                                        object = activity;
                                        SQLiteDatabase sQLiteDatabase = ((ColetaActivity)object).dbHelper.getReadableDatabase();
@@ -50,7 +50,7 @@ public final class ColetaClickListener2 implements DialogInterface.OnClickListen
                                           if (n != 0) {
                                              Toast.makeText(((ColetaActivity)object).getBaseContext(), "Área " + ((ColetaActivity)object).areaName + " já finalizada e trasmitida não pode ser modificada!", Toast.LENGTH_LONG).show();
                                              sQLiteDatabase.close();
-                                             activity.refreshList();
+                                             activity.reloadList();
                                              return;
                                           }
                                        }
@@ -58,20 +58,20 @@ public final class ColetaClickListener2 implements DialogInterface.OnClickListen
                                        // and checkCountingId.
                                        sQLiteDatabase.execSQL("DELETE FROM coletadados WHERE IDINVENTARIO = ? and idarea = ? and IDCONFERENCIA= ? ", new Object[]{String.valueOf(((ColetaActivity)object).inventoryId), ((ColetaActivity)object).areaId, String.valueOf(((ColetaActivity)object).checkCountingId)});
                                        sQLiteDatabase.close();
-                                       activity.refreshList();
+                                       activity.reloadList();
                                     }
                                  } else {
-                                    activity.refreshList();
+                                    activity.reloadList();
                                  }
                               } else {
                                  // Mode 8 deletes rows with inventory 0 for the current
                                  // checkCountingId in every area.
                                  object = activity;
                                  ((ColetaActivity)object).dbHelper.getReadableDatabase().execSQL("DELETE FROM coletadados WHERE IDINVENTARIO = 0 and IDCONFERENCIA=" + ((ColetaActivity)object).checkCountingId);
-                                 activity.refreshList();
+                                 activity.reloadList();
                               }
                            } else {
-                              activity.refreshList();
+                              activity.reloadList();
                            }
                         } else {
                            object = activity;
@@ -112,7 +112,7 @@ public final class ColetaClickListener2 implements DialogInterface.OnClickListen
                                  ((SQLiteDatabase)object).close();
                                  // The sync starts only after the cursor and database are closed.
                                  // The created object is not kept.
-                                 new SurveySync(activity, Boolean.valueOf(false), activity.inventoryId, activity.checkCountingId, activity.areaId, "", null, Boolean.valueOf(true), Boolean.valueOf(false), "");
+                                 new CollectionSendState(activity, Boolean.valueOf(false), activity.inventoryId, activity.checkCountingId, activity.areaId, "", null, Boolean.valueOf(true), Boolean.valueOf(false), "");
                                  // Setting "S" sends the next press to the already-transmitted
                                  // branch.
                                  activity.finalizedTransmitted = "S";
@@ -120,13 +120,13 @@ public final class ColetaClickListener2 implements DialogInterface.OnClickListen
                            }
                         }
                      } else {
-                        activity.refreshList();
+                        activity.reloadList();
                      }
                   } else {
                      // Modes 0 and 4 both finalize the area and then refresh.
                      object = activity;
                      ((ColetaActivity)object).finalizeArea();
-                     activity.refreshList();
+                     activity.reloadList();
                   }
                } else {
                   // Mode 3 resets the entry: the barcode becomes empty, the counts 0 and the
@@ -142,15 +142,15 @@ public final class ColetaClickListener2 implements DialogInterface.OnClickListen
                // Mode 2 inserts the current entry and then refreshes.
                object = activity;
                ((ColetaActivity)object).insertItem();
-               activity.refreshList();
+               activity.reloadList();
             }
          } else {
-            activity.refreshList();
+            activity.reloadList();
          }
       } else {
          ColetaActivity coletaActivity = activity;
          coletaActivity.finalizeArea();
-         activity.refreshList();
+         activity.reloadList();
       }
 }
 }

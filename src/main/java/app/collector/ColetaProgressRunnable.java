@@ -27,7 +27,7 @@ public final class ColetaProgressRunnable implements Runnable {
          if (coletaActivity.layersEdit.getVisibility() == 0) {
             coletaActivity.layersValue = "3";
          }
-         if (coletaActivity.layersEdit.getVisibility() == 0) {
+         if (coletaActivity.boxesEdit.getVisibility() == 0) {
             coletaActivity.boxesValue = "4";
          }
          coletaActivity.extraInfo = coletaActivity.infoExtraEdit.getText().toString();

@@ -61,7 +61,7 @@ public final class ColetaTextWatcher implements TextWatcher {
                }
             }
          }
-      } else if (editable.toString().contains("\n") && activity.accountId != 11279 && activity.accountId != 1 && activity.accountId != 145) {
+      } else if (editable.toString().contains("\n") && activity.v_idaccount != 11279 && activity.v_idaccount != 1 && activity.v_idaccount != 145) {
          CharSequence charSequence = editable.subSequence(0, editable.length() - 1);
          editable.clear();
          editable.append(charSequence);
@@ -111,10 +111,10 @@ public final class ColetaTextWatcher implements TextWatcher {
             --n4;
          }
          // infoFilled is true only for a complete 8-digit date. A shorter input is padded from
-         // dateTemplate.
+         // dateMask.
          if (string2.length() < 8) {
-            string3 = activity.dateTemplate;
-            string2 = o.e_2.b(string2).append(string3.substring(string2.length())).toString();
+            string3 = activity.dateMask;
+            string2 = new StringBuilder(string2).append(string3.substring(string2.length())).toString();
             activity.infoFilled = false;
          } else {
             // Digits are read as DDMMYYYY. The month is clamped to 1–12, the year to 1900–2100,

@@ -30,7 +30,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
 
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (mode != 0) {
-            ArrayList finalizedFlags = SetorAreaActivity.finalizedFlags;
+            ArrayList finalizedFlags = SetorAreaActivity.finishedFlags;
             ClickHandler clickHandler = (ClickHandler) target;
             // An area already flagged "S" skips the database write but is still synced below.
             if (!((String) finalizedFlags.get(((SetorAreaActivity) ((ItemListAdapter) clickHandler.target).activity).selectedPosition)).equals("S")) {
@@ -60,13 +60,13 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
             SetorAreaActivity setorAreaActivity = (SetorAreaActivity) ((ItemListAdapter) clickHandler.target).activity;
             // selectedAreaId and selectedPosition are set together by the long click, so they name
             // the same area used above.
-            new SurveySync(setorAreaActivity, Boolean.FALSE, SetorAreaActivity.inventoryId, "0", setorAreaActivity.selectedAreaId, "", null, Boolean.FALSE, Boolean.TRUE, "");
+            new CollectionSendState(setorAreaActivity, Boolean.FALSE, SetorAreaActivity.inventoryId, "0", setorAreaActivity.selectedAreaId, "", null, Boolean.FALSE, Boolean.TRUE, "");
             // The static lists are reloaded after the sync starts.
             SetorAreaActivity.loadDataFromDatabase();
         } else {
             CreateNewAccountActivity createNewAccountActivity = (CreateNewAccountActivity) ((RemoteTask) target).target;
-            // Only a jsonErrorFlag of 1 returns to MainActivity; otherwise the dialog just closes.
-            if (createNewAccountActivity.jsonErrorFlag == 1) {
+            // Only a success of 1 returns to MainActivity; otherwise the dialog just closes.
+            if (createNewAccountActivity.success == 1) {
                 Log.d("mk001:", "finish...");
                 Intent intent = new Intent(createNewAccountActivity.getApplicationContext(), MainActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears activities above an

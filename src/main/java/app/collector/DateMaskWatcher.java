@@ -3,7 +3,6 @@ package app.collector;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.collector.text.MaskFormatter;
 
 import com.welvoria.SubColetaActivity;
 
@@ -77,7 +76,7 @@ public final class DateMaskWatcher implements TextWatcher {
                 if (rawText.length() < 8) {
                     // Pads with the rest of dateFormat, which must be at least 8 characters for
                     // the slicing below.
-                    cleanString = MaskFormatter.newBuilder(rawText).append(activity.dateFormat.substring(rawText.length())).toString();
+                    cleanString = new StringBuilder(rawText).append(activity.dateFormat.substring(rawText.length())).toString();
                     activity.infoExtraFilled = false;
                 } else {
                     int day = Integer.parseInt(rawText.substring(0, 2));

@@ -64,18 +64,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // Inventory, area and sector ids are sent as "0". The remaining extras are
                     // copied from ChecksActivity fields.
                     toSubcoleta.putExtra("IDINVENTORY", "0");
-                    toSubcoleta.putExtra("IDCHECKCOUNTING", chk.unusedText3);
-                    toSubcoleta.putExtra("IDOPTREADCODE", chk.unusedText1);
-                    toSubcoleta.putExtra("allowdataedit", chk.unusedText8);
-                    toSubcoleta.putExtra("idoptlistmode", chk.unusedText9);
-                    toSubcoleta.putExtra("idoptpallet", chk.unusedText2);
+                    toSubcoleta.putExtra("IDCHECKCOUNTING", chk.nextLocation);
+                    toSubcoleta.putExtra("IDOPTREADCODE", chk.idoptreadcode);
+                    toSubcoleta.putExtra("allowdataedit", chk.allowdataedit);
+                    toSubcoleta.putExtra("idoptlistmode", chk.idoptlistmode);
+                    toSubcoleta.putExtra("idoptpallet", chk.idoptpallet);
                     toSubcoleta.putExtra("IDAREA", "0");
                     toSubcoleta.putExtra("trasmitidofinalizado", "N");
-                    toSubcoleta.putExtra("nome_area", chk.unusedText6);
-                    toSubcoleta.putExtra("employeecontrol", chk.unusedText7);
+                    toSubcoleta.putExtra("nome_area", chk.nomeInventario);
+                    toSubcoleta.putExtra("employeecontrol", chk.employeecontrol);
                     toSubcoleta.putExtra("IDSECTOR", "0");
-                    toSubcoleta.putExtra("SOURCEINVENTORY", chk.unusedText4);
-                    toSubcoleta.putExtra("IDCHECKMODE", chk.unusedText5);
+                    toSubcoleta.putExtra("SOURCEINVENTORY", chk.sourceInventory);
+                    toSubcoleta.putExtra("IDCHECKMODE", chk.idCheckMode);
                     (chk).startActivity(toSubcoleta);
                 } else
                 {
@@ -101,7 +101,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         " v_trasmitidoFinalizado:" + (coleta).finalizedTransmitted + " v_opc_pallets:" + (coleta).palletOption +
                         " v_opc_lerbase:" + (coleta).readCodeOption);
 
-                (coleta).refreshList();
+                (coleta).reloadList();
                 return;
 
             default:
@@ -113,8 +113,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (!inv.employeeName.equals(""))
                 {
                     // Only the constructor is called; the loader object is not kept.
-                    new InventoryLoader2(inv, inv.employeeName, inv.tempText3, inv.tempText1, inv.tempText6,
-                            inv.searchText, inv.tempText2, inv.tempText4, inv.tempText5);
+                    new EmployeeLoginState(inv, inv.employeeName, inv.nextLocation, inv.idoptreadcode, inv.allowdataedit,
+                            inv.idoptlistmode, inv.idoptpallet, inv.nomeInventario, inv.employeecontrol);
                 } else
                 {
                     dialog.cancel();

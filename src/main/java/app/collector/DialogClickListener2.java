@@ -21,7 +21,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
       ColetaActivity coletaActivity;
       if (mode != 0) {
          coletaActivity = (ColetaActivity)owner.owner.activity;
-         coletaActivity.refreshList();
+         coletaActivity.reloadList();
       } else {
          coletaActivity = (ColetaActivity)owner.owner.activity;
          coletaActivity.deleteRow(coletaActivity.selectedRowId);

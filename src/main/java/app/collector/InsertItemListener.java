@@ -32,7 +32,7 @@ public final class InsertItemListener implements DialogInterface.OnClickListener
         NewTypeChecksActivity checksActivity = (NewTypeChecksActivity) owner.activity;
         String checkId = checksActivity.checkCountingId;
         Log.d("mk001", " InsertItem: ");
-        SQLiteDatabase writableDatabase = checksActivity.databaseHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = checksActivity.dbHelper.getWritableDatabase();
         // Counts existing rows for this code in the current check to choose between insert and
         // update.
         long existingCount = DatabaseUtils.longForQuery(writableDatabase,
@@ -67,6 +67,6 @@ public final class InsertItemListener implements DialogInterface.OnClickListener
             Toast.makeText(checksActivity, checksActivity.getString(2131755213), Toast.LENGTH_SHORT).show();
         }
         writableDatabase.close();
-        checksActivity.refreshList();
+        checksActivity.loadItems();
     }
 }

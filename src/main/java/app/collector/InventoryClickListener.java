@@ -39,7 +39,7 @@ public final class InventoryClickListener implements View.OnClickListener {
                     // Integer.parseInt(null) throws NumberFormatException. A null tag is not
                     // caught.
                     int id = Integer.parseInt(view.getTag().toString());
-                    HashMap<String, String> item = adapter.items.get(id);
+                    HashMap<String, String> item = (HashMap<String, String>) adapter.items.get(id);
                     int option = Integer.parseInt(item.get("IDOPTREADCODE"));
                     // Options 1 and 2 pick their own text. Every other value, 0 included, shows
                     // the same text as the catch.

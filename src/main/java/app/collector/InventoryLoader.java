@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.ui.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,73 +18,73 @@ import org.json.JSONObject;
  * when a network is connected.
  */
 public final class InventoryLoader {
-	public static JSONObject jsonobj = null;
-	public JSONArray inventarioJSON = null;
+	public static JSONObject resultJson = null;
+	public JSONArray products = null;
 	
-	public String conferenceId;
-	public final CollectorDatabaseHelper databaseHelper;
-	public String result;
-	public boolean success;
+	public String checkId;
+	public final CollectorDatabaseHelper dbHelper;
+	public String message;
+	public boolean hasMore;
 	
-	public final ActivityRef activity;
-    public final String baseUrlKey;
-    public String optionLer;
-    public String optionPallet;
-    public String optionListMode;
-    public String optionAllowEdit;
-    public String optionEmployee;
-    public final String sourceId;
-    public final String checkCountingId;
-    public final String areaName;
-    public final String inventoryName;
-    public final String readCodeOption;
-    public final String palletOption;
-    public final String controlOption;
+	public final AppCompatActivity context;
+    public final String queuedCheck;
+    public String readCodeOption;
+    public String palletOption;
+    public String employeeControl;
+    public String allowDataEdit;
+    public String listMode;
+    public final String nextInventoryId;
+    public final String nextCheckId;
+    public final String nextReadCodeOption;
+    public final String nextPalletOption;
+    public final String nextEmployeeControl;
+    public final String nextAllowDataEdit;
+    public final String nextListMode;
 
     public String inventoryId;
 
     public final ProgressDialog progressDialog;
 
-    public int retryCount;
+    public int success;
 	
 	public String tableName;
 	public String whereClause;
 
 	public InventoryLoader(
-            ActivityRef activity,
+            AppCompatActivity activity,
             String inventoryId,
             String conferenceId,
-            String baseUrlKey,
+            String queuedCheck,
             String optionLer,
             String optionPallet,
-            String optionListMode,
+            String employeeControl,
             String optionAllowEdit,
-            String optionEmployee,
+            String listMode,
             String sourceId,
             String checkCountingId,
-            String areaName,
-            String inventoryName,
-            String readCodeOption,
-            String palletOption,
-            String controlOption
+            String nextReadCodeOption,
+            String nextPalletOption,
+            String nextEmployeeControl,
+            String nextAllowDataEdit,
+            String nextListMode
     ) {
-        this.activity = activity;
+        this.context = activity;
         this.inventoryId = inventoryId;
-        this.conferenceId = conferenceId;
-        this.baseUrlKey = baseUrlKey;
-        this.optionLer = optionLer;
-        this.optionPallet = optionPallet;
-        this.optionListMode = optionListMode;
-        this.optionAllowEdit = optionAllowEdit;
-        this.optionEmployee = optionEmployee;
-        this.sourceId = sourceId;
-        this.checkCountingId = checkCountingId;
-        this.areaName = areaName;
-        this.inventoryName = inventoryName;
-        this.readCodeOption = readCodeOption;
-        this.palletOption = palletOption;
-        this.controlOption = controlOption;
-        this.retryCount = 0;
+        this.checkId = conferenceId;
+        this.queuedCheck = queuedCheck;
+        this.readCodeOption = optionLer;
+        this.palletOption = optionPallet;
+        this.employeeControl = employeeControl;
+        this.allowDataEdit = optionAllowEdit;
+        this.listMode = listMode;
+        this.nextInventoryId = sourceId;
+        this.nextCheckId = checkCountingId;
+        this.nextReadCodeOption = nextReadCodeOption;
+        this.nextPalletOption = nextPalletOption;
+        this.nextEmployeeControl = nextEmployeeControl;
+        this.nextAllowDataEdit = nextAllowDataEdit;
+        this.nextListMode = nextListMode;
+        this.success = 0;
 
         Settings.Secure.getString(
                 activity.getContentResolver(),
@@ -105,16 +105,16 @@ public final class InventoryLoader {
 
         Log.d("mk001:", " pDialog.show");
 
-        this.databaseHelper = new CollectorDatabaseHelper(activity);
+        this.dbHelper = new CollectorDatabaseHelper(activity);
 
-        // inventoryId wins over conferenceId. "0" in both selects the whole itens table with an
+        // inventoryId wins over checkId. "0" in both selects the whole itens table with an
         // always-true filter. A null inventoryId throws NullPointerException here.
         if (!this.inventoryId.equals("0")) {
             this.tableName = "itensinventario";
             this.whereClause = "IDINVENTARIO = " + this.inventoryId;
-        } else if (!this.conferenceId.equals("0")) {
+        } else if (!this.checkId.equals("0")) {
             this.tableName = "itensconferencia";
-            this.whereClause = "IDCONFERENCIA = " + this.conferenceId;
+            this.whereClause = "IDCONFERENCIA = " + this.checkId;
         } else {
             this.tableName = "itens";
             this.whereClause = "1 = 1";
@@ -142,12 +142,12 @@ public final class InventoryLoader {
 	 * the matching item table. When both ids are "0", nothing is written and an empty statement is
 	 * logged.
 	 */
-	public final void saveOptions(String optionLer, String optionPallet, String optionEmployee, String optionAllowEdit, String optionListMode) {
+	public final void saveConfiguration(String optionLer, String optionPallet, String optionEmployee, String optionAllowEdit, String optionListMode) {
         String v_sql = "";
         if (!this.inventoryId.equals("0")) {
         	v_sql = "UPDATE inventario SET OPC_LERBASE = ?, ALLOWDATAEDIT = ?, IDOPTLISTMODE = ?, IDOPTPALLET = ?, EMPLOYEECONTROL = ?  " +
                 " WHERE IDINVENTARIO = ?";
-        	SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+        	SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         	// The bind array follows the column order in the SQL, not the parameter order. Keep
         	// the two aligned when editing either.
         	db.execSQL(v_sql, new Object[]{optionLer, optionAllowEdit, optionListMode, optionPallet, optionEmployee, this.inventoryId});
@@ -157,15 +157,15 @@ public final class InventoryLoader {
         	// The same id is bound twice: once for the subquery count and once for the row filter.
         	db.execSQL(v_sql, new Object[]{this.inventoryId, this.inventoryId});
         	db.close();
-        } else if (!this.conferenceId.equals("0")) {
+        } else if (!this.checkId.equals("0")) {
         	v_sql = "UPDATE conferencia SET OPC_LERBASE = ?, ALLOWDATAEDIT = ?, IDOPTLISTMODE = ?, IDOPTPALLET = ?, EMPLOYEECONTROL = ?" +
                 " WHERE IDCONFERENCIA = ?";
-        	SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
-        	db.execSQL(v_sql, new Object[]{optionLer, optionAllowEdit, optionListMode, optionPallet, optionEmployee, this.conferenceId});
+        	SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+        	db.execSQL(v_sql, new Object[]{optionLer, optionAllowEdit, optionListMode, optionPallet, optionEmployee, this.checkId});
         	v_sql = " update conferencia "+ 
             		" set QTYITEMS = (select count(*) from itensconferencia where idconferencia = ?) "; 
             v_sql += " where idconferencia = ?";   
-        	db.execSQL(v_sql, new Object[]{this.conferenceId, this.conferenceId});
+        	db.execSQL(v_sql, new Object[]{this.checkId, this.checkId});
         	db.close();
         }
         // Logs only the last statement built.

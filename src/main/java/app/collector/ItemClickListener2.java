@@ -3,6 +3,8 @@ package app.collector;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import com.welvoria.ColetaActivity;
 import com.welvoria.R;
 
@@ -43,15 +45,15 @@ public final class ItemClickListener2 implements View.OnClickListener {
       }
       activity.selectedRowId = (String) activity.scannedIds.get(rowIndex);
       // With deletion disabled, only a message is shown and no dialog opens.
-      if (activity.deletionDisabled) {
-         v0.n_2.f(activity.findViewById(R.id.editQuantity), activity.getString(2131755191)).h();
+      if (activity.deletion_disabled) {
+         Snackbar.make(activity.findViewById(R.id.listView), activity.getString(2131755191), Snackbar.LENGTH_LONG).show();
       } else {
          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
          builder.setTitle(activity.getString(2131755366));
          builder.setIcon(2131165308);
-         StringBuilder header = o.e_2.b(o.e_2.a(activity.getString(2131755186), " \n")).append(activity.getString(2131755091)).append(":");
+         StringBuilder header = new StringBuilder(activity.getString(2131755186) + " \n").append(activity.getString(2131755091)).append(":");
          ArrayList items = adapter.items;
-         String message = o.e_2.b(o.e_2.a(header.append((String) ((HashMap) items.get(itemIndex)).get("barcode")).toString(), " \n")).append(activity.getString(2131755092)).append(":").append((String) ((HashMap) items.get(itemIndex)).get("qtd")).toString();
+         String message = new StringBuilder(header.append((String) ((HashMap) items.get(itemIndex)).get("barcode")).toString() + " \n").append(activity.getString(2131755092)).append(":").append((String) ((HashMap) items.get(itemIndex)).get("qtd")).toString();
          String detail = adapter.buildDetailText(itemIndex);
          // The detail is appended only when it is non-empty.
          builder.setMessage(detail.length() > 0 ? message + " \n" + detail : message);

@@ -23,7 +23,7 @@ import com.welvoria.NewTypeChecksActivity;
 import com.welvoria.SetorAreaActivity;
 import com.welvoria.SubColetaActivity;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public final class ItemListAdapter extends BaseAdapter {
 	 */
 	public final TreeSet headerPositions = new TreeSet();
 	public final LayoutInflater inflater;
-	public final ActivityRef activity;
+	public final AppCompatActivity activity;
 
 	/**
 	 * Needs an adapter built with NewTypeChecksActivity, mode 4. The view tag must hold a decimal
@@ -95,7 +95,7 @@ public final class ItemListAdapter extends BaseAdapter {
 	public ItemListAdapter(ChecksActivity activity) {
 		super();
 		this.mode = 0;
-		this.activity = (ActivityRef) activity;
+		this.activity = (AppCompatActivity) activity;
 		activity.getBaseContext();
 		this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 	}
@@ -103,7 +103,7 @@ public final class ItemListAdapter extends BaseAdapter {
 	public ItemListAdapter(ColetaActivity activity) {
 		super();
 		this.mode = 1;
-		this.activity = (ActivityRef) activity;
+		this.activity = (AppCompatActivity) activity;
 		activity.getBaseContext();
 		this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 	}
@@ -111,7 +111,7 @@ public final class ItemListAdapter extends BaseAdapter {
 	public ItemListAdapter(ConsultarActivity activity) {
 		super();
 		this.mode = 2;
-		this.activity = (ActivityRef) activity;
+		this.activity = (AppCompatActivity) activity;
 		activity.getBaseContext();
 		this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 	}
@@ -119,7 +119,7 @@ public final class ItemListAdapter extends BaseAdapter {
 	public ItemListAdapter(InventariosActivity activity) {
 		super();
 		this.mode = 3;
-		this.activity = (ActivityRef) activity;
+		this.activity = (AppCompatActivity) activity;
 		activity.getBaseContext();
 		this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 	}
@@ -127,7 +127,7 @@ public final class ItemListAdapter extends BaseAdapter {
 	public ItemListAdapter(NewTypeChecksActivity activity) {
 		super();
 		this.mode = 4;
-		this.activity = (ActivityRef) activity;
+		this.activity = (AppCompatActivity) activity;
 		activity.getBaseContext();
 		this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 	}
@@ -135,7 +135,7 @@ public final class ItemListAdapter extends BaseAdapter {
 	public ItemListAdapter(SetorAreaActivity activity) {
 		super();
 		this.mode = 5;
-		this.activity = (ActivityRef) activity;
+		this.activity = (AppCompatActivity) activity;
 		activity.getBaseContext();
 		this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 	}
@@ -143,7 +143,7 @@ public final class ItemListAdapter extends BaseAdapter {
 	public ItemListAdapter(SubColetaActivity activity) {
 		super();
 		this.mode = 6;
-		this.activity = (ActivityRef) activity;
+		this.activity = (AppCompatActivity) activity;
 		activity.getBaseContext();
 		this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 	}
@@ -436,7 +436,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			}
 			// Visibility of the internal id is decided only when a row is inflated, so a later
 			// change to showInternalId affects only newly inflated rows.
-			if (setorAreaActivity.showInternalId.equals("S")) {
+			if (setorAreaActivity.optionS.equals("S")) {
 				rowViewHolder.setorArea.setVisibility(View.VISIBLE);
 			} else {
 				rowViewHolder.setorArea.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		}
 		// Icon priority: finalized wins over transmitted, and transmitted wins over the default
 		// icon.
-		if (((String) SetorAreaActivity.finalizedFlags.get(position)).equals("S")) {
+		if (((String) SetorAreaActivity.finishedFlags.get(position)).equals("S")) {
 			rowViewHolder.tipoImgViewTrash.setImageResource(2131165316);
 		} else if (((String) SetorAreaActivity.transmittedFlags.get(position)).equals("S")) {
 			rowViewHolder.tipoImgViewTrash.setImageResource(2131165313);
@@ -459,24 +459,24 @@ public final class ItemListAdapter extends BaseAdapter {
 		}
 		// Status "N" shows only the movement text and the bare internal id. Any other status fills
 		// the remaining fields, with the row's String shown after "#" in the empty-area view.
-		if (((String) SetorAreaActivity.statusL.get(position)).equals("N")) {
+		if (((String) SetorAreaActivity.quantitySums.get(position)).equals("N")) {
 			rowViewHolder.areaMovimento.setText((CharSequence) this.items.get(position));
-			rowViewHolder.setorArea.setText((CharSequence) SetorAreaActivity.internalIds.get(position));
+			rowViewHolder.setorArea.setText((CharSequence) SetorAreaActivity.areaIds.get(position));
 		} else {
 			rowViewHolder.setorAreaVazia.setText("#" + (String) this.items.get(position));
-			rowViewHolder.areaMovimento.setText((CharSequence) SetorAreaActivity.movimentoL.get(position));
+			rowViewHolder.areaMovimento.setText((CharSequence) SetorAreaActivity.areaNames.get(position));
 			rowViewHolder.centroCusto.setText(setorAreaActivity.getString(2131755311)
-					+ (String) SetorAreaActivity.subColetaL.get(position));
+					+ (String) SetorAreaActivity.readingCounts.get(position));
 			rowViewHolder.subColeta.setText(setorAreaActivity.getString(2131755312)
-					+ (String) SetorAreaActivity.umanL.get(position));
+					+ (String) SetorAreaActivity.distinctCodeCounts.get(position));
 			rowViewHolder.uman.setText(setorAreaActivity.getString(2131755310)
-					+ (String) SetorAreaActivity.statusL.get(position));
-			rowViewHolder.setorArea.setText("intenal id:" + (String) SetorAreaActivity.internalIds.get(position));
+					+ (String) SetorAreaActivity.quantitySums.get(position));
+			rowViewHolder.setorArea.setText("intenal id:" + (String) SetorAreaActivity.areaIds.get(position));
 		}
 		// The position tag lets the shared icon listener find its row, because recycled views move
 		// between positions.
 		rowViewHolder.tipoImgViewTrash.setTag(Integer.valueOf(position));
-		rowViewHolder.tipoImgViewTrash.setOnClickListener(new IconClickListener(3, this));
+		rowViewHolder.tipoImgViewTrash.setOnClickListener(new ClickHandler(3, this));
 		return rowView;
 	}
 
@@ -588,10 +588,10 @@ public final class ItemListAdapter extends BaseAdapter {
 		switch (mode) {
 			case 0: {
 				getItemViewType(position);
-				ChecksViewHolder holder;
+				ItemViewHolder holder;
 				View rowView;
 				if (view == null) {
-					holder = new ChecksViewHolder();
+					holder = new ItemViewHolder();
 					rowView = inflater.inflate(2131427418, null);
 					holder.description = (TextView) rowView.findViewById(2131231157);
 					holder.employeeIcon = (ImageView) rowView.findViewById(2131231170);
@@ -601,7 +601,7 @@ public final class ItemListAdapter extends BaseAdapter {
 					holder.readCode = (TextView) rowView.findViewById(2131231167);
 					rowView.setTag(holder);
 				} else {
-					holder = (ChecksViewHolder) view.getTag();
+					holder = (ItemViewHolder) view.getTag();
 					rowView = view;
 				}
 
@@ -625,10 +625,10 @@ public final class ItemListAdapter extends BaseAdapter {
 				holder.readCodeIcon.setTag(Integer.valueOf(position));
 				holder.description.setTag(Integer.valueOf(position));
 				holder.dateInfo.setTag(Integer.valueOf(position));
-				holder.employeeIcon.setOnClickListener(new ChecksClickListener(this, 0));
-				holder.readCodeIcon.setOnClickListener(new ChecksClickListener(this, 1));
-				holder.description.setOnClickListener(new ChecksClickListener(this, 2));
-				holder.dateInfo.setOnClickListener(new ChecksClickListener(this, 3));
+				holder.employeeIcon.setOnClickListener(new ToastClickListener(this, 0));
+				holder.readCodeIcon.setOnClickListener(new ToastClickListener(this, 1));
+				holder.description.setOnClickListener(new ToastClickListener(this, 2));
+				holder.dateInfo.setOnClickListener(new ToastClickListener(this, 3));
 				return rowView;
 			}
 			case 1: {
@@ -671,7 +671,7 @@ public final class ItemListAdapter extends BaseAdapter {
 				// accounts show the raw barcode.
 				ColetaActivity target = (ColetaActivity) activity;
 				// this account stores several fields in the barcode, separated by ';'
-				if (target.accountId == 11279) {
+				if (target.v_idaccount == 11279) {
 					// Each part after index 0 gets one line, from the last part down to index 1,
 					// so the fields come out in reverse order. Index 0 is shown as the barcode
 					// instead. With 7 parts "A;B;C;D;E;F;G", this gives "Galpão: G" first and
@@ -902,25 +902,25 @@ public final class ItemListAdapter extends BaseAdapter {
 
 				// Every text view and the row container get a listener, each with its own code, so
 				// the handler can tell which part of the row was tapped.
-				holder.qtdText.setOnClickListener(new ColetaClickListener(this, 5));
-				holder.detailText.setOnClickListener(new ColetaClickListener(this, 6));
-				holder.infoText.setOnClickListener(new ColetaClickListener(this, 7));
-				holder.palletsText.setOnClickListener(new ColetaClickListener(this, 8));
-				holder.palletLabel.setOnClickListener(new ColetaClickListener(this, 9));
-				holder.rowText.setOnClickListener(new ColetaClickListener(this, 10));
-				holder.rowLabel.setOnClickListener(new ColetaClickListener(this, 11));
-				holder.cellText.setOnClickListener(new ColetaClickListener(this, 0));
-				holder.cellLabel.setOnClickListener(new ColetaClickListener(this, 1));
-				holder.barcodeText.setOnClickListener(new ColetaClickListener(this, 2));
-				holder.rowContainer.setOnClickListener(new ColetaClickListener(this, 3));
-				holder.plusIcon.setOnClickListener(new ColetaClickListener(this, 4));
+				holder.qtdText.setOnClickListener(new ItemClickListener2(this, 5));
+				holder.detailText.setOnClickListener(new ItemClickListener2(this, 6));
+				holder.infoText.setOnClickListener(new ItemClickListener2(this, 7));
+				holder.palletsText.setOnClickListener(new ItemClickListener2(this, 8));
+				holder.palletLabel.setOnClickListener(new ItemClickListener2(this, 9));
+				holder.rowText.setOnClickListener(new ItemClickListener2(this, 10));
+				holder.rowLabel.setOnClickListener(new ItemClickListener2(this, 11));
+				holder.cellText.setOnClickListener(new ItemClickListener2(this, 0));
+				holder.cellLabel.setOnClickListener(new ItemClickListener2(this, 1));
+				holder.barcodeText.setOnClickListener(new ItemClickListener2(this, 2));
+				holder.rowContainer.setOnClickListener(new ItemClickListener2(this, 3));
+				holder.plusIcon.setOnClickListener(new ItemClickListener2(this, 4));
 				return rowView;
 			}
 			case 2: {
-				ConsultarViewHolder holder;
+				ColetaViewHolder holder;
 				View rowView;
 				if (view == null) {
-					holder = new ConsultarViewHolder();
+					holder = new ColetaViewHolder();
 					// Modes 1, 2 and 6 share this row layout, and each holder picks out the same
 					// child ids.
 					rowView = inflater.inflate(2131427417, null);
@@ -938,7 +938,7 @@ public final class ItemListAdapter extends BaseAdapter {
 					holder.cellLabel = (TextView) rowView.findViewById(2131230868);
 					rowView.setTag(holder);
 				} else {
-					holder = (ConsultarViewHolder) view.getTag();
+					holder = (ColetaViewHolder) view.getTag();
 					rowView = view;
 				}
 
@@ -969,7 +969,7 @@ public final class ItemListAdapter extends BaseAdapter {
 				ConsultarActivity target = (ConsultarActivity) activity;
 				// Same pallet, row and cell rules as in mode 1, but keyed on this screen's option
 				// value.
-				if (target.optPalletId34.equals("2")) {
+				if (target.optPalletId.equals("2")) {
 
 					if (((HashMap) items.get(position)).get("qtdpallets") != null) {
 						if (!((String) ((HashMap) items.get(position)).get("qtdpallets")).equalsIgnoreCase("null")) {
@@ -986,7 +986,7 @@ public final class ItemListAdapter extends BaseAdapter {
 
 					holder.cellText.setVisibility(View.GONE);
 					holder.cellLabel.setVisibility(View.GONE);
-				} else if (target.optPalletId34.equals("3")) {
+				} else if (target.optPalletId.equals("3")) {
 
 					if (((HashMap) items.get(position)).get("qtdpallets") != null) {
 						if (!((String) ((HashMap) items.get(position)).get("qtdpallets")).equalsIgnoreCase("null")) {
@@ -1030,16 +1030,16 @@ public final class ItemListAdapter extends BaseAdapter {
 				holder.plusIcon.setTag(Integer.valueOf(position));
 
 				// In this mode only the plus icon reacts to taps.
-				holder.plusIcon.setOnClickListener(new IconClickListener(1, this));
+				holder.plusIcon.setOnClickListener(new ClickHandler(1, this));
 
 				return rowView;
 			}
 			case 3: {
 				getItemViewType(position);
-				InventoryViewHolder holder;
+				ItemViewHolder holder;
 				View rowView;
 				if (view == null) {
-					holder = new InventoryViewHolder();
+					holder = new ItemViewHolder();
 					// Inventory rows reuse the checks row layout and binding rules from mode 0,
 					// and differ only in their click listener.
 					rowView = inflater.inflate(2131427418, null);
@@ -1051,7 +1051,7 @@ public final class ItemListAdapter extends BaseAdapter {
 					holder.employeeControl = (TextView) rowView.findViewById(2131231169);
 					rowView.setTag(holder);
 				} else {
-					holder = (InventoryViewHolder) view.getTag();
+					holder = (ItemViewHolder) view.getTag();
 					rowView = view;
 				}
 
@@ -1076,10 +1076,10 @@ public final class ItemListAdapter extends BaseAdapter {
 				return rowView;
 			}
 			case 4: {
-				CheckItemViewHolder holder;
+				ItemViewHolder2 holder;
 				View rowView;
 				if (view == null) {
-					holder = new CheckItemViewHolder();
+					holder = new ItemViewHolder2();
 					rowView = inflater.inflate(2131427419, null);
 					holder.codeText = (TextView) rowView.findViewById(2131231387);
 					holder.qtdText = (TextView) rowView.findViewById(2131231406);
@@ -1089,7 +1089,7 @@ public final class ItemListAdapter extends BaseAdapter {
 					holder.checkIcon = (ImageView) rowView.findViewById(2131231043);
 					rowView.setTag(holder);
 				} else {
-					holder = (CheckItemViewHolder) view.getTag();
+					holder = (ItemViewHolder2) view.getTag();
 					rowView = view;
 				}
 
@@ -1136,22 +1136,22 @@ public final class ItemListAdapter extends BaseAdapter {
 					holder.checkIcon.setImageResource(2131165333);
 				}
 
-				holder.codeText.setOnClickListener(new CollectItemClickListener(this, 0));
-				holder.qtdText.setOnClickListener(new CollectItemClickListener(this, 1));
-				holder.descriptionText.setOnClickListener(new CollectItemClickListener(this, 2));
-				holder.extraInfo1Text.setOnClickListener(new CollectItemClickListener(this, 3));
-				holder.extraInfo2Text.setOnClickListener(new CollectItemClickListener(this, 4));
-				holder.checkIcon.setOnClickListener(new CollectItemClickListener(this, 5));
+				holder.codeText.setOnClickListener(new OwnerClickListener(this, 0));
+				holder.qtdText.setOnClickListener(new OwnerClickListener(this, 1));
+				holder.descriptionText.setOnClickListener(new OwnerClickListener(this, 2));
+				holder.extraInfo1Text.setOnClickListener(new OwnerClickListener(this, 3));
+				holder.extraInfo2Text.setOnClickListener(new OwnerClickListener(this, 4));
+				holder.checkIcon.setOnClickListener(new OwnerClickListener(this, 5));
 				return rowView;
 			}
 			case 5: {
 				return getSetorAreaView(position, view, parent);
 			}
 			default: {
-				SubColetaViewHolder holder;
+				ColetaViewHolder holder;
 				View rowView;
 				if (view == null) {
-					holder = new SubColetaViewHolder();
+					holder = new ColetaViewHolder();
 					rowView = inflater.inflate(2131427417, null);
 					holder.barcodeText = (TextView) rowView.findViewById(2131231387);
 					holder.qtdText = (TextView) rowView.findViewById(2131231406);
@@ -1167,7 +1167,7 @@ public final class ItemListAdapter extends BaseAdapter {
 					holder.cellLabel = (TextView) rowView.findViewById(2131230868);
 					rowView.setTag(holder);
 				} else {
-					holder = (SubColetaViewHolder) view.getTag();
+					holder = (ColetaViewHolder) view.getTag();
 					rowView = view;
 				}
 
@@ -1205,9 +1205,9 @@ public final class ItemListAdapter extends BaseAdapter {
 				holder.cellLabel.setVisibility(View.GONE);
 
 				// Row ids come from SubColetaActivity.rowIds, which must stay parallel to items.
-				holder.rowIdText.setText((CharSequence) ((SubColetaActivity) this.activity).rowIds.get(position));
+				holder.rowIdText.setText((CharSequence) ((SubColetaActivity) this.activity).rowIndexes.get(position));
 				holder.plusIcon.setTag(Integer.valueOf(position));
-				holder.plusIcon.setOnClickListener(new IconClickListener(4, this));
+				holder.plusIcon.setOnClickListener(new ClickHandler(4, this));
 				return rowView;
 			}
 		}

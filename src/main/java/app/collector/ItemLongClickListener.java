@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.welvoria.ColetaActivity;
 import com.welvoria.ConsultarActivity;
 import com.welvoria.R;
@@ -16,9 +18,9 @@ import com.welvoria.SubColetaActivity;
  */
 public final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
    public final int mode;
-   public final e.h_2 host;
+   public final AppCompatActivity host;
 
-   public ItemLongClickListener(e.h_2 object, int n) {
+   public ItemLongClickListener(AppCompatActivity object, int n) {
       mode = n;
       host = object;
    }

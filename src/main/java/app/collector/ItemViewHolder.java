@@ -7,10 +7,10 @@ import android.widget.TextView;
  * Holds one row's view references. Each field stays null until assigned.
  */
 public final class ItemViewHolder {
-    public TextView detailView;
-    public ImageView iconView;
-    public TextView statusView;
-    public TextView subtitleView;
-    public ImageView statusIcon;
-    public TextView titleView;
+    public TextView readCode;
+    public ImageView readCodeIcon;
+    public TextView employeeControl;
+    public TextView dateInfo;
+    public ImageView employeeIcon;
+    public TextView description;
 }

@@ -7,10 +7,10 @@ import android.widget.TextView;
  * Plain holder of one list row's views; every field starts null.
  */
 public final class ItemViewHolder2 {
-    public TextView nameView;
-    public TextView codeView;
-    public TextView quantityView;
-    public TextView dateView;
-    public TextView areaView;
-    public ImageView iconView;
+    public TextView descriptionText;
+    public TextView codeText;
+    public TextView qtdText;
+    public TextView extraInfo1Text;
+    public TextView extraInfo2Text;
+    public ImageView checkIcon;
 }

@@ -11,24 +11,20 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.anim.AnimationListener;
-import app.collection.ObjectMap;
-import app.entry.GlyphEntry;
-import app.feedback.ExpandedController;
+import androidx.appcompat.view.ActionModeWrapperAccess;
+import androidx.appcompat.view.SupportActionModeWrapper;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenu;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.util.Pools;
+
+import com.google.android.material.snackbar.SnackbarHandlerAccess;
+
 import app.feedback.GraphSource;
 import app.feedback.VsyncCallback;
-import app.glyph.GlyphTable;
-import app.item.CompatMenuItem;
-import app.menu.CompatMenu;
-import app.menu.MenuItemWrapper;
-import app.menu.MenuWrapper;
-import app.pool.InstancePool;
 import app.scan.DecodeCallback;
-import app.state.AnimatorTuple;
-import app.text.MaskFormatter;
-import app.util.Checks;
-import app.view.ActionModeWrapper;
-import app.view.CompatActionMode;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,26 +63,18 @@ public final class MultipartUploader {
     public Object fourth;
 
     /**
-     * Sets up the slots for the given role. Any other role than 3, 4 or 5 opens a new
+     * Sets up the slots for the given role. Any other role than 4 or 5 opens a new
      * HTTP POST request with content type multipart/form-data.
      * @param role selects what the slots hold
      */
     public MultipartUploader(int role) {
         try {
             switch (role) {
-                // Animator role: first collects token/animator pairs, and fourth is the one
-                // listener shared by every added animator.
-                case 3:
-                    first = new ArrayList<>();
-                    second = null;
-                    third = null;
-                    fourth = new AnimationListener(3, this);
-                    return;
                 // Dependency role: second maps a node to its list of dependencies, as
                 // visitDependency reads it.
                 case 4:
-                    first = new InstancePool(10);
-                    second = new ObjectMap();
+                    first = new Pools.SimplePool(10);
+                    second = new SimpleArrayMap();
                     third = new ArrayList<>();
                     fourth = new HashSet<>();
                     return;
@@ -101,7 +89,8 @@ public final class MultipartUploader {
                     String boundary = "===" + System.currentTimeMillis() + "===";
                     first = boundary;
 
-                    URL url = new URL("https://app.inventory.example/api/inventorysignature");
+                    // The system property inventory.server replaces the default scheme and host.
+                    URL url = new URL(System.getProperty("inventory.server", "https://app.inventory.example") + "/api/inventorysignature");
                     Log.e("URL", "URL : https://app.inventory.example/api/inventorysignature");
 
                     // openConnection does not connect yet. getOutputStream below connects, so this
@@ -234,7 +223,7 @@ public final class MultipartUploader {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 // readLine strips line terminators before each line is passed on.
-                result = MaskFormatter.append(result, line);
+                result = result + line;
             }
             is.close();
             Log.d("mk001", "not null >"+result);
@@ -256,7 +245,7 @@ public final class MultipartUploader {
         GraphSource source = (GraphSource)callback.vsyncCallbackWeakRef.get();
         if (source != null) {
             ((Handler)this.second).removeCallbacksAndMessages(callback);
-            Handler mainHandler = ExpandedController.privateHandler;
+            Handler mainHandler = SnackbarHandlerAccess.handler;
             mainHandler.sendMessage(mainHandler.obtainMessage(1, type, 0, source.token));
             return true;
         } else {
@@ -276,7 +265,7 @@ public final class MultipartUploader {
             throw new RuntimeException("This graph contains cyclic dependencies");
         } else {
             set.add(node);
-            ArrayList dependencies = (ArrayList)((ObjectMap)this.second).getOrDefault(node, null);
+            ArrayList dependencies = (ArrayList)((SimpleArrayMap)this.second).getOrDefault(node, null);
             if (dependencies != null) {
                 int size = dependencies.size();
 
@@ -304,25 +293,19 @@ public final class MultipartUploader {
      * Wrappers are matched to action modes by identity. A new one is kept in third for later
      * calls.
      */
-    public ActionModeWrapper getMenuItemWrapper(CompatActionMode actionMode) {
+    public SupportActionModeWrapper getMenuItemWrapper(androidx.appcompat.view.ActionMode actionMode) {
         ArrayList wrappers = (ArrayList)this.third;
 
         for(int i = 0; i < wrappers.size(); ++i) {
-            ActionModeWrapper wrapper = (ActionModeWrapper)wrappers.get(i);
-            if (wrapper != null && wrapper.wrappedMode == actionMode) {
+            SupportActionModeWrapper wrapper = (SupportActionModeWrapper)wrappers.get(i);
+            if (wrapper != null && ActionModeWrapperAccess.wrappedMode(wrapper) == actionMode) {
                 return wrapper;
             }
         }
 
-        ActionModeWrapper wrapper = new ActionModeWrapper((Context)this.second, actionMode);
+        SupportActionModeWrapper wrapper = new SupportActionModeWrapper((Context)this.second, actionMode);
         wrappers.add(wrapper);
         return wrapper;
-    }
-
-    public void addAnimator(int[] tokens, ValueAnimator animator) {
-        Object tokenPair = new AnimatorTuple(tokens, animator);
-        animator.addListener((AnimationListener)this.fourth);
-        ((ArrayList)this.first).add(tokenPair);
     }
 
     /**
@@ -346,23 +329,23 @@ public final class MultipartUploader {
      * Menus are cached per builder in fourth, so repeated calls hand the callback the same Menu
      * object.
      */
-    public boolean dispatchCreateActionMode(CompatActionMode actionMode, CompatMenu menuBuilder) {
-        ActionModeWrapper menuWrapper = this.getMenuItemWrapper(actionMode);
-        ObjectMap menuCache = (ObjectMap)this.fourth;
+    public boolean dispatchCreateActionMode(androidx.appcompat.view.ActionMode actionMode, SupportMenu menuBuilder) {
+        SupportActionModeWrapper menuWrapper = this.getMenuItemWrapper(actionMode);
+        SimpleArrayMap menuCache = (SimpleArrayMap)this.fourth;
         Menu menu = (Menu)menuCache.getOrDefault(menuBuilder, null);
         if (menu == null) {
-            menu = new MenuWrapper((Context)this.second, menuBuilder);
+            menu = new MenuWrapperICS((Context)this.second, menuBuilder);
             menuCache.put(menuBuilder, menu);
         }
 
         return ((ActionMode.Callback)this.first).onCreateActionMode(menuWrapper, menu);
     }
 
-    public boolean dispatchActionItem(CompatActionMode actionMode, MenuItem item) {
-        ActionModeWrapper menuWrapper = this.getMenuItemWrapper(actionMode);
-        // item must be a CompatMenuItem, or the cast throws. A fresh wrapper is built on every
+    public boolean dispatchActionItem(androidx.appcompat.view.ActionMode actionMode, MenuItem item) {
+        SupportActionModeWrapper menuWrapper = this.getMenuItemWrapper(actionMode);
+        // item must be a SupportMenuItem, or the cast throws. A fresh wrapper is built on every
         // click.
-        MenuItemWrapper compatItem = new MenuItemWrapper((Context)this.second, (CompatMenuItem)item);
+        MenuItemWrapperICS compatItem = new MenuItemWrapperICS((Context)this.second, (SupportMenuItem)item);
         return ((ActionMode.Callback)this.first).onActionItemClicked(menuWrapper, compatItem);
     }
 
@@ -418,78 +401,13 @@ public final class MultipartUploader {
             this.fourth = null;
             GraphSource source = (GraphSource)next.vsyncCallbackWeakRef.get();
             if (source != null) {
-                Handler mainHandler = ExpandedController.privateHandler;
+                Handler mainHandler = SnackbarHandlerAccess.handler;
                 mainHandler.sendMessage(mainHandler.obtainMessage(0, source.token));
                 return;
             }
             this.third = null;
         }
 
-    }
-
-    // Builds the code point lookup from the metadata table: field 6 is the item vector,
-    // item field 4 the first code point and item field 16 the code point vector.
-    public MultipartUploader(Typeface typeface, GlyphTable metadataList) {
-        this.fourth = typeface;
-        first = metadataList;
-        third = new androidx.emoji2.text.r_2(1024);
-        // fieldOffset returns 0 for an absent field, which counts as an empty list. The vector
-        // length sits at the stored offset plus its own position.
-        int listOffset = metadataList.fieldOffset(6);
-        int listSize;
-        if (listOffset != 0) {
-            int vectorPos = listOffset + metadataList.position;
-            int vectorStart = ((ByteBuffer) metadataList.buffer).getInt(vectorPos) + vectorPos;
-            listSize = ((ByteBuffer) metadataList.buffer).getInt(vectorStart);
-        } else {
-            listSize = 0;
-        }
-        // Two chars per item fit any code point as a surrogate pair. For example, 3 items give 6
-        // chars, and item 2 starts at index 4.
-        second = new char[listSize * 2];
-        int itemsOffset = metadataList.fieldOffset(6);
-        int itemCount;
-        if (itemsOffset != 0) {
-            int vectorPos = itemsOffset + metadataList.position;
-            int vectorStart = ((ByteBuffer) metadataList.buffer).getInt(vectorPos) + vectorPos;
-            itemCount = ((ByteBuffer) metadataList.buffer).getInt(vectorStart);
-        } else {
-            itemCount = 0;
-        }
-        for (int index = 0; index < itemCount; index++) {
-            androidx.emoji2.text.l_2 glyph = new androidx.emoji2.text.l_2(this, index);
-            GlyphEntry entry = glyph.b();
-            int idOffset = entry.fieldOffset(4);
-            // A missing code point field becomes 0.
-            int codepoint = idOffset != 0 ? ((ByteBuffer) entry.buffer).getInt(idOffset + entry.position) : 0;
-            int charIndex = index * 2;
-            // A code point below 0x10000 fills only charIndex, leaving the next char as '\0'.
-            Character.toChars(codepoint, (char[]) second, charIndex);
-            GlyphEntry lengthEntry = glyph.b();
-            int lengthOffset = lengthEntry.fieldOffset(16);
-            int codepointsLength;
-            if (lengthOffset != 0) {
-                int vectorPos = lengthOffset + lengthEntry.position;
-                int vectorStart = ((ByteBuffer) lengthEntry.buffer).getInt(vectorPos) + vectorPos;
-                codepointsLength = ((ByteBuffer) lengthEntry.buffer).getInt(vectorStart);
-            } else {
-                codepointsLength = 0;
-            }
-            Checks.checkArgument(codepointsLength > 0, "invalid metadata codepoint length");
-            GlyphEntry endEntry = glyph.b();
-            int endOffset = endEntry.fieldOffset(16);
-            int endLength;
-            if (endOffset != 0) {
-                int vectorPos = endOffset + endEntry.position;
-                int vectorStart = ((ByteBuffer) endEntry.buffer).getInt(vectorPos) + vectorPos;
-                endLength = ((ByteBuffer) endEntry.buffer).getInt(vectorStart);
-            } else {
-                endLength = 0;
-            }
-            // Same vector length as above. Its last index is, for example, 2 for a length of 3.
-            int lastIndex = endLength - 1;
-            ((androidx.emoji2.text.r_2) third).a(glyph, 0, lastIndex);
-        }
     }
 
     /**
@@ -500,7 +418,7 @@ public final class MultipartUploader {
         second = context;
         first = callback;
         third = new ArrayList<>();
-        fourth = new ObjectMap();
+        fourth = new SimpleArrayMap();
     }
 
     // Rethrows checked exceptions from the upload setup without declaring them.

@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.collector.compat.TaggedHandler;
+import app.collector.compat.ActivityHolder;
 import app.collector.ui.UiRunnable;
 
 import com.welvoria.BaixarDescricoesActivity;
@@ -53,9 +53,9 @@ import org.json.JSONObject;
  * RemoteTask sends every server request of the app through one AsyncTask. taskType picks the
  * branch in all three phases, and target must be the type that branch casts to: 0 ChecksActivity,
  * 1 ConfigActivity, 2 CreateNewAccountActivity, 3 ExportActivity, 4 InventariosActivity, 5
- * DescriptionsTaskState, 6 MyAccountStatus, 7 RegisterMyAccount, 8 RegistrarToken, 9
- * SetorAreaActivity, 10 DivergenceTaskState, 11 EmployeeLoginState, 12 ReopenAreaState, 13
- * TaggedHandler, 14 SendReportState, 15 ImageUploadState, and any other value a
+ * InventoryLoader, 6 MyAccountStatus, 7 RegisterMyAccount, 8 RegistrarToken, 9
+ * SetorAreaActivity, 10 SyncStarter, 11 EmployeeLoginState, 12 SyncLoader, 13
+ * ActivityHolder, 14 BackgroundTintHelper, 15 ImageUploadState, and any other value a
  * CollectionSendState. Each branch casts without a check, so a wrong target ends in a
  * ClassCastException. onPreExecute and onPostExecute run on the main thread and may touch views.
  * doInBackground runs on a worker thread and only builds and sends the request. An AsyncTask can
@@ -72,6 +72,14 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
     public RemoteTask(int taskType, Object target) {
         this.taskType = taskType;
         this.target = target;
+    }
+
+    /**
+     * Scheme and host of the server. The system property stocktake.server (for example
+     * http://127.0.0.1:8080) replaces the default, so the app can be pointed at another server.
+     */
+    static String stocktakeServer() {
+        return System.getProperty("stocktake.server", "https://app.stocktake.example");
     }
 
     /**
@@ -154,7 +162,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 // float division yields NaN or Infinity instead of throwing, and the check below
                 // leaves the percentage off.
                 float progress = (BaixarDescricoesActivity.localCount * 100.0f) / BaixarDescricoesActivity.pendingCount;
-                DescriptionsTaskState dt = (DescriptionsTaskState) target;
+                InventoryLoader dt = (InventoryLoader) target;
                 String text = dt.context.getString(R.string.bar_progress_message);
                 if (BaixarDescricoesActivity.pendingCount > 0 && Integer.toString(BaixarDescricoesActivity.pendingCount) != null)
                     text = text + " " + String.valueOf(Math.round(progress)) + "%";
@@ -211,7 +219,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
             case 10: {
                 super.onPreExecute();
-                DivergenceTaskState dt10 = (DivergenceTaskState) target;
+                SyncStarter dt10 = (SyncStarter) target;
                 String divergenceProgressMessage = dt10.activity.getString(R.string.aguarde);
                 dt10.progressDialog = new ProgressDialog(dt10.activity);
                 dt10.progressDialog.setMessage(divergenceProgressMessage);
@@ -227,7 +235,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
             case 12: {
                 super.onPreExecute();
-                ReopenAreaState ra = (ReopenAreaState) target;
+                SyncLoader ra = (SyncLoader) target;
                 String reopenAreamessage = ra.activity.getString(R.string.aguarde);
                 ra.progressDialog = new ProgressDialog(ra.activity);
                 ra.progressDialog.setMessage(reopenAreamessage);
@@ -244,14 +252,14 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             case 14: {
 
                 super.onPreExecute();
-                SendReportState sr = (SendReportState) target;
+                BackgroundTintHelper sr = (BackgroundTintHelper) target;
 
-                String message13 = ( (SetorAreaActivity)  sr.activity).getString(R.string.aguarde);
-                sr.progressDialog = new ProgressDialog((SetorAreaActivity)  sr.activity);
-                ((ProgressDialog) sr.progressDialog).setMessage(message13);
-                ((ProgressDialog) sr.progressDialog).setIndeterminate(false);
-                ((ProgressDialog) sr.progressDialog).setCancelable(false);
-                ((ProgressDialog) sr.progressDialog).show();
+                String message13 = ( (SetorAreaActivity)  sr.tmpTintInfo).getString(R.string.aguarde);
+                sr.view = new ProgressDialog((SetorAreaActivity)  sr.tmpTintInfo);
+                ((ProgressDialog) sr.view).setMessage(message13);
+                ((ProgressDialog) sr.view).setIndeterminate(false);
+                ((ProgressDialog) sr.view).setCancelable(false);
+                ((ProgressDialog) sr.view).show();
                 break;
             }
 
@@ -296,10 +304,9 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
     /**
      * Builds and posts the request for taskType on the worker thread and returns the raw response
-     * text. Every branch returns a String except case 15, which returns null when the upload
-     * throws. Failures come back as "" after an exception, or as "Did not work!" when the server
-     * sent no body. Neither text parses as a JSONObject, so the handlers in onPostExecute fall
-     * into their JSONException path for both.
+     * text. Every branch returns a String. Failures come back as "" after an exception, or as
+     * "Did not work!" when the server sent no body. Neither text parses as a JSONObject, so the
+     * handlers in onPostExecute fall into their JSONException path for both.
      */
     @Override
     public final Object doInBackground(String... aurl) {
@@ -327,7 +334,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                     if (!configActivity.inventoryId.equals("0")) {
                         v_type = "INVENTORY";
                         json_config.accumulate("type", v_type);
-                    } else if (!configActivity.checkId.equals("0")) {
+                    } else if (!configActivity.checkCountId.equals("0")) {
                         v_type = "CHECK";
                         json_config.accumulate("type", v_type);
                     } else {
@@ -335,14 +342,14 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                         json_config.accumulate("type", v_type);
                     }
                     json_config.accumulate("idinventory", configActivity.inventoryId);
-                    json_config.accumulate("idcheck", configActivity.checkId);
+                    json_config.accumulate("idcheck", configActivity.checkCountId);
                     json = json_config.toString();
                     Log.d("mk001 json sent:", json);
                 } catch (Exception erro) {
                     json = "";
                 }
                 try {
-                    URL url = new URL("https://app.stocktake.example/api/config");
+                    URL url = new URL(stocktakeServer() + "/api/config");
                     // Every request in this class follows this pattern: JSON posted to a fixed
                     // endpoint, caches off so a POST answer is never served from an HTTP cache,
                     // redirects followed, and a JSON answer requested.
@@ -460,7 +467,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 catch (Exception ignored) {
                 }
                 try {
-                    URL url = new URL("https://app.stocktake.example/api/inventory");
+                    URL url = new URL(stocktakeServer() + "/api/inventory");
                     URLConnection connection = url.openConnection();
 
                     if (!(connection instanceof HttpURLConnection)) {
@@ -516,7 +523,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 String json_sent = "";
                 String v_message = "";
 
-                DivergenceTaskState dt = (DivergenceTaskState) target;
+                SyncStarter dt = (SyncStarter) target;
                 try {
 
                     JSONObject json_config = new JSONObject();
@@ -536,7 +543,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 }
 
                 try {
-                    URL url = new URL("https://app.stocktake.example/api/divergence");
+                    URL url = new URL(stocktakeServer() + "/api/divergence");
                     URLConnection connection = url.openConnection();
 
                     if (!(connection instanceof HttpURLConnection)) {
@@ -616,14 +623,13 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 try {
 
                     ImageUploadState is = (ImageUploadState) target;
-                    // An IOException here yields null rather than the "" the other branches
-                    // return.
-                    returnValue = ImageUploadState.uploadImage();
+                    // An IOException here yields "", as in the other branches.
+                    returnValue = is.uploadImage();
 
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    returnValue = null;
+                    returnValue = "";
                 }
 
 
@@ -665,7 +671,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             Log.d("mk001 erro json sent", erro.getLocalizedMessage());
         }
         try {
-            URL url = new URL("https://app.stocktake.example/api/checks");
+            URL url = new URL(stocktakeServer() + "/api/checks");
             Log.d("mk001", "https://app.stocktake.example/api/checks");
             URLConnection connection = url.openConnection();
 
@@ -939,7 +945,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            URL url = new URL("https://app.stocktake.example/api/sendcollection");
+            URL url = new URL(stocktakeServer() + "/api/sendcollection");
             URLConnection connection = url.openConnection();
 
             if (!(connection instanceof HttpURLConnection)) {
@@ -1026,7 +1032,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            URL url = new URL("https://app.stocktake.example/api/createaccount");
+            URL url = new URL(stocktakeServer() + "/api/createaccount");
             Log.d("mk001",  url.toString());
             URLConnection connection = url.openConnection();
             if (!(connection instanceof HttpURLConnection)) {
@@ -1114,7 +1120,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            URL url = new URL("https://app.stocktake.example/api/checklicense");
+            URL url = new URL(stocktakeServer() + "/api/checklicense");
             URLConnection connection = url.openConnection();
 
             if (!(connection instanceof HttpURLConnection)) {
@@ -1208,7 +1214,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             json_sent = "";
         }
         try {
-            URL url = new URL("https://app.stocktake.example/api/inventories");
+            URL url = new URL(stocktakeServer() + "/api/inventories");
             Log.d("mk001", "https://app.stocktake.example/api/inventories");
             URLConnection connection = url.openConnection();
 
@@ -1283,7 +1289,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
         String v_device_id = "";
         JSONObject json_config = new JSONObject();
-        DescriptionsTaskState dt = (DescriptionsTaskState) target;
+        InventoryLoader dt = (InventoryLoader) target;
         Context context = dt.context;
         String json_sent = "";
         String v_type = "";
@@ -1318,7 +1324,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             json_sent = "";
         }
         try {
-            URL url = new URL("https://app.stocktake.example/api/descriptions");
+            URL url = new URL(stocktakeServer() + "/api/descriptions");
             Log.d("mk001",  url.toString());
             URLConnection connection = url.openConnection();
 
@@ -1412,7 +1418,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            URL url = new URL("https://app.stocktake.example/api/account");
+            URL url = new URL(stocktakeServer() + "/api/account");
             Log.d("mk001", "https://app.stocktake.example/api/account");
             URLConnection connection = url.openConnection();
 
@@ -1508,7 +1514,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            URL url = new URL("https://app.stocktake.example/api/account");
+            URL url = new URL(stocktakeServer() + "/api/account");
             Log.d("mk001", "https://app.stocktake.example/api/account");
             URLConnection connection = url.openConnection();
 
@@ -1609,7 +1615,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            URL url = new URL("https://app.stocktake.example/api/attachdevice");
+            URL url = new URL(stocktakeServer() + "/api/attachdevice");
             Log.d("mk001", "https://app.stocktake.example/api/attachdevice");
             URLConnection connection = url.openConnection();
 
@@ -1686,7 +1692,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         String json = "";
         String json_sent = "";
 
-        TaggedHandler t = (TaggedHandler) target;
+        ActivityHolder t = (ActivityHolder) target;
 
         JSONObject json_config = new JSONObject();
         try {
@@ -1702,7 +1708,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            URL url = new URL("https://app.stocktake.example/api/ping");
+            URL url = new URL(stocktakeServer() + "/api/ping");
             URLConnection connection = url.openConnection();
 
             if (!(connection instanceof HttpURLConnection)) {
@@ -1765,7 +1771,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
         String json = "";
         String json_sent = "";
-        ReopenAreaState ra = (ReopenAreaState) target;
+        SyncLoader ra = (SyncLoader) target;
 
 
         JSONObject json_config = new JSONObject();
@@ -1785,7 +1791,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            URL url = new URL("https://app.stocktake.example/api/reopenarea");
+            URL url = new URL(stocktakeServer() + "/api/reopenarea");
             URLConnection connection = url.openConnection();
 
             if (!(connection instanceof HttpURLConnection)) {
@@ -1863,7 +1869,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            URL url = new URL("https://app.stocktake.example/api/employeelogin");
+            URL url = new URL(stocktakeServer() + "/api/employeelogin");
             URLConnection connection = url.openConnection();
 
             if (!(connection instanceof HttpURLConnection)) {
@@ -1926,22 +1932,22 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
     private Object sendReport(String[] p_params) {
 
 
-        SendReportState sr = (SendReportState) target;
+        BackgroundTintHelper sr = (BackgroundTintHelper) target;
         String json_sent = "";
         String message = "";
-        String v_inventory = (String) sr.inventoryId;
+        String v_inventory = (String) sr.backgroundTintInfo;
 
 
         try {
 
             JSONObject json_config = new JSONObject();
-            json_config.accumulate("iddevice", (String) sr.deviceId);
+            json_config.accumulate("iddevice", (String) sr.tintManager);
             json_config.accumulate("language", AppUtils.getLocaleTag());
 
             if (!v_inventory.equals("0")) {
                 json_config.accumulate("type", "INVENTORY");
                 json_config.accumulate("idinventory", v_inventory);
-                json_config.accumulate("idemployee", (String) sr.employeeId);
+                json_config.accumulate("idemployee", (String) sr.tintInfo);
 
             }
 
@@ -1954,7 +1960,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
         try {
             InputStream responseStream;
-            URL url = new URL("https://app.stocktake.example/api/sendreport");
+            URL url = new URL(stocktakeServer() + "/api/sendreport");
             URLConnection connection = url.openConnection();
             if (!(connection instanceof HttpURLConnection)) {
                 throw new IOException("URL is not an Http URL");
@@ -2096,7 +2102,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                         } catch (NumberFormatException nfe) {
                         }
 
-                        HashMap<String, String> map = new HashMap<String, String>();
+                        HashMap<String, Object> map = new HashMap<String, Object>();
 
                         // adding each child node to HashMap key => value
                         map.put("IDCHECKCOUNTING", v_idcheck);
@@ -2239,7 +2245,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 if (activity.success == 0 && activity.message.length() > 0) {
                     AlertDialog.Builder alerta3;
                     alerta3 = new AlertDialog.Builder(activity);
-                    alerta3.setPositiveButton(R.string.ok, new ButtonClickHandler(1));
+                    alerta3.setPositiveButton(R.string.ok, new DialogActionListener(1));
                     String msg_main = activity.getString(R.string.msg_alert_msg);
                     alerta3.setTitle(msg_main);
                     alerta3.setIcon(2131165312);
@@ -2332,7 +2338,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                     if (!activity.inventoryId.equals("0")) {
                         activity.saveConfiguration(activity.readCodeOption, activity.palletOption, activity.employeeControl, activity.allowDataEdit, activity.listMode);
 
-                    } else if (!activity.checkId.equals("0")) {
+                    } else if (!activity.checkCountId.equals("0")) {
                         activity.saveConfiguration(activity.readCodeOption, activity.palletOption, activity.employeeControl, activity.allowDataEdit, activity.listMode);
 
                     } else {
@@ -2483,23 +2489,23 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 handleReopenAreaResult(result);
                 break;
 
-            // Case 13 leaves the parsed reply in the static TaggedHandler.json and reduces status
+            // Case 13 leaves the parsed reply in the static ActivityHolder.json and reduces status
             // to "0" for OK and "1" for anything else.
             case 13: {
                 String v_code="";
                 String v_message13="";
                 String files = (String) result;
-                TaggedHandler t = (TaggedHandler) target;
+                ActivityHolder t = (ActivityHolder) target;
 
 
                 try {
 
-                    TaggedHandler.json = new JSONObject(files);
+                    ActivityHolder.json = new JSONObject(files);
 
-                    Log.d("mk001", "jObj_result " + TaggedHandler.json.toString());
+                    Log.d("mk001", "jObj_result " + ActivityHolder.json.toString());
 
-                    if (TaggedHandler.json.has("status")) {
-                        v_code = TaggedHandler.json.getString("status");
+                    if (ActivityHolder.json.has("status")) {
+                        v_code = ActivityHolder.json.getString("status");
 
                         if (v_code.equals("OK")) {
                             v_code = "0";
@@ -2508,8 +2514,8 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                         }
                      }
 
-                    if (TaggedHandler.json.has("message")) {
-                        v_message13 = TaggedHandler.json.getString("message");
+                    if (ActivityHolder.json.has("message")) {
+                        v_message13 = ActivityHolder.json.getString("message");
 
                      }
 
@@ -2539,7 +2545,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 CollectionSendState cs15 = (CollectionSendState) target;
                 AlertDialog.Builder alerta1 = new AlertDialog.Builder(cs15.context);
                 alerta1.setPositiveButton(R.string.ok,
-                        new ButtonClickHandler(13));
+                        new DialogActionListener(13));
 
 
                 try {
@@ -2725,7 +2731,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         CreateNewAccountActivity activity = (CreateNewAccountActivity) target;
         activity.progressDialog.dismiss();
         AlertDialog.Builder alerta = new AlertDialog.Builder(activity);
-        alerta.setPositiveButton(R.string.ok, new DialogActionListener(0, this));
+        alerta.setPositiveButton(R.string.ok, new ConfirmDialogClickListener(0, this));
         // Defaults used when the reply omits a key: account 0, sendemail "N", the rest empty.
         int v_customeraccount = 0;
         String v_lerbase = "";
@@ -2830,7 +2836,6 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 activity.message = activity.message + activity.extractFieldError(files, "osname");
                 activity.message = activity.message + activity.extractFieldError(files, "nickname");
                 activity.message = activity.message + activity.extractFieldError(files, "language");
-                activity.message = activity.message + activity.extractFieldError(files, "nickname");
                 activity.message = activity.message + activity.extractFieldError(files, "email");
                 activity.message = activity.message + activity.extractFieldError(files, "password");
             }
@@ -2879,56 +2884,56 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
      * dt and its dialog are carried from page to page.
      */
     private void handleDescriptionsResult(Object result) {
-        DescriptionsTaskState dt = (DescriptionsTaskState) target;
+        InventoryLoader dt = (InventoryLoader) target;
         String files = (String) result;
 
         try {
-            DescriptionsTaskState.resultJson = new JSONObject(files);
-            Log.d("mk001", DescriptionsTaskState.resultJson.toString());
+            InventoryLoader.resultJson = new JSONObject(files);
+            Log.d("mk001", InventoryLoader.resultJson.toString());
             dt.success = 0;
-            if (DescriptionsTaskState.resultJson.has("status") && DescriptionsTaskState.resultJson.getString("status").equals("OK")) {
+            if (InventoryLoader.resultJson.has("status") && InventoryLoader.resultJson.getString("status").equals("OK")) {
                 Log.d("mk001:", "TAG_STATUS -->" + "OK");
                 dt.success = 1;
             }
 
             // message
-            if (DescriptionsTaskState.resultJson.has("message")) {
-                dt.message = DescriptionsTaskState.resultJson.getString("message");
+            if (InventoryLoader.resultJson.has("message")) {
+                dt.message = InventoryLoader.resultJson.getString("message");
                 Log.d("mk001:", "v_message:" + dt.message);
             }
 
             // "total" updates pendingCount, the target the paging check below compares the local
             // count against.
-            if (DescriptionsTaskState.resultJson.has("total")) {
-                BaixarDescricoesActivity.pendingCount = DescriptionsTaskState.resultJson.getInt("total");
+            if (InventoryLoader.resultJson.has("total")) {
+                BaixarDescricoesActivity.pendingCount = InventoryLoader.resultJson.getInt("total");
             }
 
             // Without "continue" in the reply, dt.hasMore keeps its previous value.
-            if (DescriptionsTaskState.resultJson.has("continue")) {
-                dt.hasMore = DescriptionsTaskState.resultJson.getBoolean("continue");
+            if (InventoryLoader.resultJson.has("continue")) {
+                dt.hasMore = InventoryLoader.resultJson.getBoolean("continue");
             }
             Log.d("mk001:", "total:" + BaixarDescricoesActivity.pendingCount);
 
             if (dt.success == 1) {
                 // "products" is required once status is OK. Its absence throws and skips the whole
                 // insert.
-                dt.products = DescriptionsTaskState.resultJson.getJSONArray("products");
+                dt.products = InventoryLoader.resultJson.getJSONArray("products");
 
-                if (DescriptionsTaskState.resultJson.has("idoptpallet")) {
-                    dt.palletOption = DescriptionsTaskState.resultJson.getString("idoptpallet");
+                if (InventoryLoader.resultJson.has("idoptpallet")) {
+                    dt.palletOption = InventoryLoader.resultJson.getString("idoptpallet");
                 }
-                if (DescriptionsTaskState.resultJson.has("allowdataedit")) {
-                    dt.allowDataEdit = DescriptionsTaskState.resultJson.getString("allowdataedit");
+                if (InventoryLoader.resultJson.has("allowdataedit")) {
+                    dt.allowDataEdit = InventoryLoader.resultJson.getString("allowdataedit");
                 }
-                if (DescriptionsTaskState.resultJson.has("idoptlistmode")) {
-                    dt.listMode = DescriptionsTaskState.resultJson.getString("idoptlistmode");
+                if (InventoryLoader.resultJson.has("idoptlistmode")) {
+                    dt.listMode = InventoryLoader.resultJson.getString("idoptlistmode");
                 }
-                if (DescriptionsTaskState.resultJson.has("employeecontrol")) {
-                    dt.employeeControl = DescriptionsTaskState.resultJson.getString("employeecontrol");
+                if (InventoryLoader.resultJson.has("employeecontrol")) {
+                    dt.employeeControl = InventoryLoader.resultJson.getString("employeecontrol");
                 }
                 // leitura coletor
-                if (DescriptionsTaskState.resultJson.has("idoptreadcode")) {
-                    dt.readCodeOption = DescriptionsTaskState.resultJson.getString("idoptreadcode");
+                if (InventoryLoader.resultJson.has("idoptreadcode")) {
+                    dt.readCodeOption = InventoryLoader.resultJson.getString("idoptreadcode");
                     if (dt.readCodeOption.equals("1")) {
                         dt.readCodeOption = "0";
                     } else if (dt.readCodeOption.equals("2")) {
@@ -3020,7 +3025,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             Context context = dt.context;
             AlertDialog.Builder alerta = new AlertDialog.Builder(context);
             alerta.setMessage(dt.message);
-            alerta.setPositiveButton(R.string.ok, new ButtonClickHandler(5));
+            alerta.setPositiveButton(R.string.ok, new DialogActionListener(5));
 
             if (dt.success == 1) {
                 alerta.setTitle(2131755373);
@@ -3370,7 +3375,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             AlertDialog.Builder alerta3;
             alerta3 = new AlertDialog.Builder(activity);
 
-            alerta3.setPositiveButton(R.string.ok, new ButtonClickHandler(4));
+            alerta3.setPositiveButton(R.string.ok, new DialogActionListener(4));
 
             String msg_main = activity.getString(R.string.msg_alert_msg);
             alerta3.setTitle(msg_main);
@@ -4089,7 +4094,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             AlertDialog.Builder alerta3;
             alerta3 = new AlertDialog.Builder(activity);
 
-            alerta3.setPositiveButton(R.string.ok, new ButtonClickHandler(7));
+            alerta3.setPositiveButton(R.string.ok, new DialogActionListener(7));
 
             String msg_main = activity.getString(R.string.msg_alert_msg);
             alerta3.setTitle(msg_main);
@@ -4104,27 +4109,27 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
      * app that can view it. The toast appears only on failure.
      */
     private void handleDivergenceResult(Object result) {
-        DivergenceTaskState dt = (DivergenceTaskState) target;
+        SyncStarter dt = (SyncStarter) target;
         String v_message_75 = "";
 
         Context context = dt.activity;
         AlertDialog.Builder alerta = new AlertDialog.Builder(context);
-        alerta.setPositiveButton(R.string.ok, new ButtonClickHandler(9));
+        alerta.setPositiveButton(R.string.ok, new DialogActionListener(9));
 
         try {
-            JSONObject json =DivergenceTaskState.resultJson = new JSONObject((String) result);
+            JSONObject json =SyncStarter.resultJson = new JSONObject((String) result);
             dt.success = 0;
-            if (json.has("status") && DivergenceTaskState.resultJson.getString("status").equals("OK")) {
+            if (json.has("status") && SyncStarter.resultJson.getString("status").equals("OK")) {
                 dt.success = 1;
             }
 
             // message
-            if (DivergenceTaskState.resultJson.has("message")) {
+            if (SyncStarter.resultJson.has("message")) {
 
-                v_message_75 = DivergenceTaskState.resultJson.getString("message");
+                v_message_75 = SyncStarter.resultJson.getString("message");
             }
-            if (DivergenceTaskState.resultJson.has("urlfile")) {
-                String urlfile = DivergenceTaskState.resultJson.getString("urlfile");
+            if (SyncStarter.resultJson.has("urlfile")) {
+                String urlfile = SyncStarter.resultJson.getString("urlfile");
 
                 Log.d("mk001:", "TAG_URL_FILE:" + urlfile);
                 if (dt.success == 1) {
@@ -4160,25 +4165,25 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
      * area shows as open again, and the sector screen reloads.
      */
     private void handleReopenAreaResult(Object result) {
-        ReopenAreaState ra = (ReopenAreaState) target;
+        SyncLoader ra = (SyncLoader) target;
 
         String v_message_79 = "";
 
         AlertDialog.Builder alerta = new AlertDialog.Builder(ra.activity);
-        alerta.setPositiveButton(R.string.ok, new ButtonClickHandler(10));
+        alerta.setPositiveButton(R.string.ok, new DialogActionListener(10));
 
         try {
-            JSONObject json = ReopenAreaState.resultJson = new JSONObject((String) result);
+            JSONObject json = SyncLoader.resultJson = new JSONObject((String) result);
             ra.success = 0;
-            if (json.has("status") && ReopenAreaState.resultJson.getString("status").equals("OK")) {
+            if (json.has("status") && SyncLoader.resultJson.getString("status").equals("OK")) {
                 ra.success = 1;
             }
 
 
             // message
-            if (ReopenAreaState.resultJson.has("message")) {
+            if (SyncLoader.resultJson.has("message")) {
 
-                v_message_79 = ReopenAreaState.resultJson.getString("message");
+                v_message_79 = SyncLoader.resultJson.getString("message");
             }
         } catch (JSONException e) {
             ra.success = 0;
@@ -4217,55 +4222,55 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
      * server message is shown in every case.
      */
     private void handleSendReportResult(Object result) {
-        SendReportState sr = (SendReportState) target;
+        BackgroundTintHelper sr = (BackgroundTintHelper) target;
 
         String v_message_14 = "";
 
-        AlertDialog.Builder alerta = new AlertDialog.Builder((SetorAreaActivity) sr.activity);
-        alerta.setPositiveButton(R.string.ok, new ButtonClickHandler(11));
+        AlertDialog.Builder alerta = new AlertDialog.Builder((SetorAreaActivity) sr.tmpTintInfo);
+        alerta.setPositiveButton(R.string.ok, new DialogActionListener(11));
 
         try {
-            SendReportState.resultJson = new JSONObject((String) result);
-            Log.d("mk001:", "recived ->" + SendReportState.resultJson.toString());
-            sr.success = 0;
-            if (SendReportState.resultJson.has("status")) {
-                if (SendReportState.resultJson.getString("status").equals("OK")) {
+            BackgroundTintHelper.sharedJson = new JSONObject((String) result);
+            Log.d("mk001:", "recived ->" + BackgroundTintHelper.sharedJson.toString());
+            sr.backgroundResId = 0;
+            if (BackgroundTintHelper.sharedJson.has("status")) {
+                if (BackgroundTintHelper.sharedJson.getString("status").equals("OK")) {
 
 
-                    sr.success = 1;
+                    sr.backgroundResId = 1;
                 }
             }
 
             // message
-            if (SendReportState.resultJson.has("message")) {
+            if (BackgroundTintHelper.sharedJson.has("message")) {
 
-                v_message_14 = SendReportState.resultJson.getString("message");
+                v_message_14 = BackgroundTintHelper.sharedJson.getString("message");
             }
-            if (SendReportState.resultJson.has("urlfile")) {
-                String urlfile = SendReportState.resultJson.getString("urlfile");
+            if (BackgroundTintHelper.sharedJson.has("urlfile")) {
+                String urlfile = BackgroundTintHelper.sharedJson.getString("urlfile");
 
 
                 Log.d("mk001:", "TAG_URL_FILE:" + urlfile);
-                if (sr.success == 1) {
+                if (sr.backgroundResId == 1) {
                     try {
-                        Context context = (SetorAreaActivity) sr.activity;
+                        Context context = (SetorAreaActivity) sr.tmpTintInfo;
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlfile));
                         context.startActivity(intent);
 
                     } catch (ActivityNotFoundException e) {
                         // Voltar mensagem
-                        Context context = (SetorAreaActivity) sr.activity;
+                        Context context = (SetorAreaActivity) sr.tmpTintInfo;
                         Toast.makeText(context, context.getString(R.string.aguarde), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 }
             }
         } catch (JSONException e) {
-            sr.success = 0;
+            sr.backgroundResId = 0;
             e.printStackTrace();
         }
-        ((ProgressDialog) sr.progressDialog).dismiss();
-        Context context = (SetorAreaActivity) sr.activity;
+        ((ProgressDialog) sr.view).dismiss();
+        Context context = (SetorAreaActivity) sr.tmpTintInfo;
         Toast.makeText(context, v_message_14, Toast.LENGTH_LONG).show();
 
 
@@ -4281,7 +4286,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         String v_message_15 = "";
 
         AlertDialog.Builder alerta = new AlertDialog.Builder((Context) is.context);
-        alerta.setPositiveButton(R.string.ok, new ButtonClickHandler(12));
+        alerta.setPositiveButton(R.string.ok, new DialogActionListener(12));
          try {
             ImageUploadState.resultJson = new JSONObject((String) result);
             Log.d("mk001:", "result ->" + ImageUploadState.resultJson.toString());

@@ -7,11 +7,11 @@ import android.widget.TextView;
  * Plain holder of one row's views; every field starts null.
  */
 public final class RowViewHolder {
-    public ImageView iconView;
-    public TextView titleView;
-    public TextView subtitleView;
-    public TextView detailView;
-    public TextView countView;
-    public TextView statusView;
-    public TextView extraView;
+    public ImageView tipoImgViewTrash;
+    public TextView areaMovimento;
+    public TextView setorArea;
+    public TextView setorAreaVazia;
+    public TextView centroCusto;
+    public TextView subColeta;
+    public TextView uman;
 }

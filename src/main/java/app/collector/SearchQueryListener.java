@@ -17,8 +17,8 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     @Override
     public final boolean onQueryTextChange(String text) {
         // Reloads only when the box is emptied while a filter is active, not on every keystroke.
-        if (text.isEmpty() && !SetorAreaActivity.searchTerm.isEmpty()) {
-            SetorAreaActivity.searchTerm = "";
+        if (text.isEmpty() && !SetorAreaActivity.searchFilter.isEmpty()) {
+            SetorAreaActivity.searchFilter = "";
             SetorAreaActivity.loadDataFromDatabase();
             Log.d("mk002", "onQueryTextChange");
         }
@@ -40,9 +40,9 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         stringBuilder.append("or s.IDSETOR in (select IDSETOR from area where RANGEAREA  like '");
         stringBuilder.append(pattern);
         stringBuilder.append("'  or AREANAME  like '");
-        SetorAreaActivity.searchTerm = SqlBuilder.concat(stringBuilder, pattern, "'))");
+        SetorAreaActivity.searchFilter = SqlBuilder.finishQuery(stringBuilder, pattern, "'))");
         SetorAreaActivity.loadDataFromDatabase();
-        Log.d("mk002", "onQueryTextSubmit:" + SetorAreaActivity.searchTerm);
+        Log.d("mk002", "onQueryTextSubmit:" + SetorAreaActivity.searchFilter);
         return false;
     }
 }

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 public final class SearchQueryListener2 implements SearchView.OnQueryTextListener
 {
     public final int mode;
-    public final e.h_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final SearchView searchView;
 
-    public SearchQueryListener2(e.h_2 activity, SearchView sv, int mode)
+    public SearchQueryListener2(androidx.appcompat.app.AppCompatActivity activity, SearchView sv, int mode)
     {
         this.mode = mode;
         this.activity = activity;
@@ -44,7 +44,7 @@ public final class SearchQueryListener2 implements SearchView.OnQueryTextListene
                         Log.d("mk002", "onQueryTextChange");
                     }
                 }
-                JSONObject json = InventariosActivity.inventoryJson;
+                JSONObject json = InventariosActivity.resultJson;
                 return false;
 
             case 0:

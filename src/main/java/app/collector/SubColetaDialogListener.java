@@ -7,9 +7,9 @@ import com.welvoria.SubColetaActivity;
 public final class SubColetaDialogListener implements DialogInterface.OnClickListener {
 
     public final int mode;
-    public final AdapterHolder holder;
+    public final ClickHandler holder;
 
-    public SubColetaDialogListener(AdapterHolder holder, int mode) {
+    public SubColetaDialogListener(ClickHandler holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }
@@ -18,7 +18,7 @@ public final class SubColetaDialogListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         // holder.holder must be an ItemListAdapter whose activity is a SubColetaActivity, or these
         // casts throw.
-        ItemListAdapter adapter = (ItemListAdapter) holder.holder;
+        ItemListAdapter adapter = (ItemListAdapter) holder.target;
         // Mode 0 deletes the row at selectedPosition; other modes only refresh.
         if (mode != 0) {
             ((SubColetaActivity) adapter.activity).refreshList();

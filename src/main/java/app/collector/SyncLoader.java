@@ -20,28 +20,28 @@ public final class SyncLoader {
     public final SetorAreaActivity activity;
     public final String inventoryId;
     public final String areaId;
-    public int state;
-    public String androidId = "";
-    public static JSONObject sharedJson;
+    public int success;
+    public String deviceId = "";
+    public static JSONObject resultJson;
     public final String employeeId;
-    public final CollectorDatabaseHelper dataLoader;
+    public final CollectorDatabaseHelper dbHelper;
     public ProgressDialog progressDialog;
 
     public SyncLoader(SetorAreaActivity activity, String inventoryId, String areaId) {
         this.activity = activity;
         this.inventoryId = inventoryId;
         this.areaId = areaId;
-        state = 0;
-        androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+        success = 0;
+        deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
         SharedPreferences prefs = activity.getSharedPreferences("MyPrefsFile3", Context.MODE_PRIVATE);
         employeeId = prefs.getString("employeeid", "");
         // The helper is created before the task starts, so it is never null once the task receives
         // this object.
-        dataLoader = new CollectorDatabaseHelper(activity);
+        dbHelper = new CollectorDatabaseHelper(activity);
 
         ConnectivityManager connMgr = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        // Without a connected active network, only a message is shown and state stays 0.
+        // Without a connected active network, only a message is shown and success stays 0.
         if (networkInfo != null && networkInfo.isConnected()) {
             new RemoteTask(12, this).execute(new String[0]);
         } else {

@@ -21,9 +21,9 @@ public final class SyncStarter {
     public final SetorAreaActivity activity;
     public final String inventoryId;
     public final String areaId;
-    public int state;
-    public String androidId = "";
-    public static JSONObject sharedJson;
+    public int success;
+    public String deviceId = "";
+    public static JSONObject resultJson;
     public final String employeeId;
     public ProgressDialog progressDialog;
 
@@ -31,8 +31,8 @@ public final class SyncStarter {
         this.activity = activity;
         this.inventoryId = inventoryId;
         this.areaId = areaId;
-        state = 0;
-        androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+        success = 0;
+        deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
         SharedPreferences prefs = activity.getSharedPreferences("MyPrefsFile3", Context.MODE_PRIVATE);
         // Employee id falls back to an empty string when none is stored.
         employeeId = prefs.getString("employeeid", "");

@@ -65,7 +65,7 @@ public final class ToastClickListener implements View.OnClickListener
                     }
                 }
                 // An empty fixedLogo adds the logo notice on its own line.
-                if ((((ChecksActivity) holder.activity).fixedLogo.length())<1)
+                if ((((ChecksActivity) holder.activity).logomarcafixa.length())<1)
                 {
                     prefixo = prefixo+"\n"+(((ChecksActivity) holder.activity).getString(R.string.modo_leitura_json_logo));
                 }

@@ -1,6 +1,5 @@
 package app.scan;
 
-import app.collector.compat.TaggedHandler;
 import app.display.CameraConfig;
 
 import android.content.Context;
@@ -8,7 +7,7 @@ import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
-import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.RotationCallback;
 
 /**
  * Listens for changes of the device's display rotation (screen orientation).
@@ -24,7 +23,7 @@ public final class DisplayRotationListener extends OrientationEventListener {
     @Override
     public final void onOrientationChanged(int orientation) {
         final WindowManager windowManager = (WindowManager)settings.windowManager;
-        final TaggedHandler barcodeHandler = (TaggedHandler)settings.barcodeHandler;
+        final RotationCallback barcodeHandler = (RotationCallback)settings.barcodeHandler;
         // Nothing happens until both the window manager and the handler are set in the settings.
         if (windowManager == null || barcodeHandler == null) {
             return;
@@ -39,10 +38,9 @@ public final class DisplayRotationListener extends OrientationEventListener {
 
         // Recorded before posting, so each rotation change posts one task.
         settings.lastRotation = rotation;
-        final BarcodeView view = (BarcodeView)barcodeHandler.payload;
 
-        // The task runs 250 ms after the rotation is seen.
-        view.d.postDelayed(new androidx.emoji2.text.o_2(1, barcodeHandler), 250L);
+        // A CameraPreview callback posts its task to run 250 ms after the rotation is seen.
+        barcodeHandler.onRotationChanged(rotation);
 
     }
 }

@@ -1,13 +1,20 @@
 package app.scan;
 
-public final class HybridBinarizerSource extends BinarizerSource {
-    public HybridBinarizerSource(A0.h_2 reader) {
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.InvertedLuminanceSource;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.common.HybridBinarizer;
+import com.journeyapps.barcodescanner.Decoder;
+
+public final class HybridBinarizerSource extends Decoder {
+    public HybridBinarizerSource(Reader reader) {
         super(reader);
     }
 
     @Override
-    public final A0.b createBinarizer(A0.j_2 source) {
+    public final BinaryBitmap toBitmap(LuminanceSource source) {
         // Builds the same wrapping on every frame.
-        return new A0.b(new G0.f(new A0.f(source)));
+        return new BinaryBitmap(new HybridBinarizer(new InvertedLuminanceSource(source)));
     }
 }

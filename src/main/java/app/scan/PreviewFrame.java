@@ -2,8 +2,10 @@ package app.scan;
 
 import android.graphics.Rect;
 
+import com.journeyapps.barcodescanner.RawImageData;
+
 public final class PreviewFrame {
-    public final G0.c_2 image;
+    public final RawImageData image;
     public final int rotation;
     public final int stride;
     public Rect cropRect;
@@ -14,7 +16,7 @@ public final class PreviewFrame {
      * e.g. 307200 for 640x480; extra bytes are accepted.
      */
     public PreviewFrame(byte[] data, int width, int height, int stride, int rotation) {
-        this.image = new G0.c_2(data, width, height);
+        this.image = new RawImageData(data, width, height);
         this.rotation = rotation;
         this.stride = stride;
         if (width * height > data.length) {

@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AboutActivity extends h_2 {
+public class AboutActivity extends AppCompatActivity {
 
     public Button devButton1;
     public Button devButton2;
@@ -123,11 +123,11 @@ public class AboutActivity extends h_2 {
         setContentView(R.layout.activity_about);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        m(toolbar);
+        setSupportActionBar(toolbar);
 
         // Exibe botão Voltar na toolbar
-        if (k() != null) {
-            k().H(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class BaixarDescricoesActivity extends ActivityRef {
+public class BaixarDescricoesActivity extends AppCompatActivity {
     public String inventoryId, allowDataEdit, checkId, sourceInventoryId, savedInventoryId, savedAllowDataEdit,
             savedCheckId, itemsTable, itemsWhere, areaName;
     public String readCodeOption, palletOption, listMode, employeeControl;
@@ -31,11 +31,11 @@ public class BaixarDescricoesActivity extends ActivityRef {
     public static android.widget.TextView opcListModeTextView;
     public static android.widget.TextView opcEditDescTextView;
     public static android.widget.TextView countTextView;
-    public static int local_maxorder = 0;
-    public static int local_count = 0;
-    public static int pending_count = 0;
+    public static int maxOrder = 0;
+    public static int localCount = 0;
+    public static int pendingCount = 0;
 
-    public static void refreshItemCount(android.content.Context context, String itemsTable, String itemsWhere) {
+    public static void updateLocalCount(android.content.Context context, String itemsTable, String itemsWhere) {
         CollectorDatabaseHelper db = new CollectorDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getReadableDatabase();
         String sql = "SELECT count(*), max(ORDEM) FROM " +
@@ -47,13 +47,13 @@ public class BaixarDescricoesActivity extends ActivityRef {
         if (cur.moveToFirst()) {
             int qty = cur.getInt(0);
             if (cur.isNull(1)) {
-                local_count = 0;
-                local_maxorder = 0;
+                localCount = 0;
+                maxOrder = 0;
             } else {
-                local_count = cur.getInt(0);
-                local_maxorder = cur.getInt(1);
+                localCount = cur.getInt(0);
+                maxOrder = cur.getInt(1);
             }
-            Log.d("mk001", "local_count:" + String.valueOf(local_count));
+            Log.d("mk001", "local_count:" + String.valueOf(localCount));
             if (countTextView != null) {
                 String msg = String.format(context.getString(R.string.tctl_localitems), String.valueOf(qty));
                 countTextView.setText(msg);
@@ -72,13 +72,13 @@ public class BaixarDescricoesActivity extends ActivityRef {
         CollectorDatabaseHelper db = new CollectorDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getReadableDatabase();
         sqliteDb.delete(tabela, itemsWhere, null);
-        local_count = 0;
-        local_maxorder = 0;
+        localCount = 0;
+        maxOrder = 0;
         db.close();
         Log.d("mk001", "db_del.delete -> " + tabela + " where:" + itemsWhere);
     }
 
-    public static void copyInventoryItems(android.content.Context context, String p_idConferencia,
+    public static void startDownload(android.content.Context context, String p_idConferencia,
             String p_idInventario,
             boolean showAlert, String itemsTable, String itemsWhere) {
 
@@ -122,7 +122,7 @@ public class BaixarDescricoesActivity extends ActivityRef {
         }
     }
 
-    public static void applyConfigLabels(android.content.Context context,
+    public static void saveReadOptions(android.content.Context context,
             String p_opc_lerbase,
             String p_opc_pallets,
             String p_employeecontrol,
@@ -213,8 +213,8 @@ public class BaixarDescricoesActivity extends ActivityRef {
 
             if (itemsTotal > 0) {
                 // --- Ja tem dados, somente fazer download local
-                copyInventoryItems(getBaseContext(), checkId, lv_idInventario, true, itemsTable, itemsWhere);
-                refreshItemCount(getBaseContext(), itemsTable, itemsWhere);
+                startDownload(getBaseContext(), checkId, lv_idInventario, true, itemsTable, itemsWhere);
+                updateLocalCount(getBaseContext(), itemsTable, itemsWhere);
 
             } else {
                 // --- Faz download via http
@@ -385,7 +385,7 @@ public class BaixarDescricoesActivity extends ActivityRef {
         }
 
         // --- Detalhe das opcoes
-        applyConfigLabels(getBaseContext(), readCodeOption, palletOption, employeeControl, allowDataEdit, listMode);
+        saveReadOptions(getBaseContext(), readCodeOption, palletOption, employeeControl, allowDataEdit, listMode);
 
         // --- Itens locais
         if (!inventoryId.equals("0")) {
@@ -398,7 +398,7 @@ public class BaixarDescricoesActivity extends ActivityRef {
             itemsTable = "itens";
             itemsWhere = "1 = 1";
         }
-        refreshItemCount(getBaseContext(), itemsTable, itemsWhere);
+        updateLocalCount(getBaseContext(), itemsTable, itemsWhere);
 
         // Orientacao da tela
         SharedPreferences prefs =

@@ -1,7 +1,7 @@
 package com.welvoria;
 
 import app.collector.ClickHandler;
-import app.collector.SearchQueryListener;
+import app.collector.SearchQueryListener2;
 import app.collector.RemoteTask;
 import app.collector.ItemListAdapter;
 import app.collector.CollectorDatabaseHelper;
@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,28 +38,30 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ChecksActivity extends ActivityRef {
+public class ChecksActivity extends AppCompatActivity {
     public CollectorDatabaseHelper dbHelper;
-    public android.widget.ListView lv;
+    public android.widget.ListView listView;
     public Button BTtctl_register;
     public ItemListAdapter adapter;
-    public ArrayList<HashMap<String, Object>> ListaItens; // lista de dados
-    public String v_idconferencia, v_opc_lerbase, v_recvqtyasked, v_allowdataedit, v_idoptlistmode, v_idoptpallet,
-            v_employeecontrol, v_sourceinventory, v_checkmode;
+    public ArrayList<HashMap> checkList; // lista de dados
+    public String nextLocation, idoptreadcode, nextActivity, allowdataedit, idoptlistmode, idoptpallet,
+            employeecontrol, sourceInventory, idCheckMode;
     public int v_order = 0;
-    public String busca = "";
+    public String searchQuery = "";
     public int idaccount;
-    public ProgressDialog pDialog;
-    public String inv_selecionado = "";
+    public ProgressDialog progressDialog;
+    public String nomeInventario = "";
     public android.widget.TextView tctl_search;
     public android.widget.TextView tctl_register;
     public android.widget.TextView tctl_asp_app;
     public android.widget.TextView tctl_nocounting;
     public android.widget.TextView logomarca;
     public String logomarcafixa = "";
-    public static JSONObject jsonResult;
-    public JSONArray jsonChecks = null;
-    public static String busca2 = "";
+    public static JSONObject resultJson;
+    public JSONArray checks = null;
+    public static String searchFilter = "";
+    public int success;
+    public String message = "";
 
     public void OnCliqueRegister(View v) {
         SharedPreferences prefs_custom =
@@ -146,9 +148,9 @@ public class ChecksActivity extends ActivityRef {
             }
         }
 
-        ListaItens = new ArrayList<HashMap<String, Object>>();
+        checkList = new ArrayList<>();
         // --- Montar ListView
-        lv = (android.widget.ListView) findViewById(R.id.list);
+        listView = (android.widget.ListView) findViewById(R.id.list);
         this.tctl_nocounting = (android.widget.TextView) findViewById(R.id.tctl_nocounting);
         dbHelper = new CollectorDatabaseHelper(this);
 
@@ -162,13 +164,13 @@ public class ChecksActivity extends ActivityRef {
         String sql = "SELECT c.IDCONFERENCIA, c.DESCRICAO, c.OPC_LERBASE, c.DATEINFO, c.IDOPTPALLET, " +
                 "c.EMPLOYEECONTROL, c.IDOPTLISTMODE, c.ALLOWDATAEDIT, c.QTYITEMS, ifnull(c.SOURCEINVENTORY,'0'), c.CHECKMODE " +
                 " FROM conferencia c " +
-                busca2 +
+                searchFilter +
                 "ORDER BY c.DESCRICAO   ";
         Cursor cur = db.rawQuery(sql, null);
         cur.moveToFirst();
         adapter = new ItemListAdapter(this);
-        lv.setAdapter(adapter);
-        ListaItens.clear();
+        listView.setAdapter(adapter);
+        checkList.clear();
         for (int i = 0; i < cur.getCount(); i++) {
             String v_idinventario = cur.getString(0);
             String v_descricao = cur.getString(1);
@@ -217,13 +219,13 @@ public class ChecksActivity extends ActivityRef {
             itemLista.put("QTYITEMS", v_qtyitems);
             itemLista.put("SOURCEINVENTORY", v_sourceinventory);
             itemLista.put("IDCHECKMODE", v_checkmode);
-            ListaItens.add(itemLista);
+            checkList.add(itemLista);
             cur.moveToNext();
             adapter.items.add(itemLista);
             adapter.notifyDataSetChanged();
         }
         cur.close();
-        updateEmptyState(ListaItens.size(), false);
+        updateEmptyState(checkList.size(), false);
     }
 
     public final void reloadChecksFromServer() {
@@ -233,7 +235,7 @@ public class ChecksActivity extends ActivityRef {
         if (activeNetwork != null && activeNetwork.isConnected()) {
 
             // Limpa dados existentes
-            ListaItens.clear();
+            checkList.clear();
             // Executa lista via web
             new RemoteTask(0, this).execute();
         } else {
@@ -259,7 +261,7 @@ public class ChecksActivity extends ActivityRef {
         inflater.inflate(R.menu.menu_listinventory, menu);
         MenuItem item = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) item.getActionView();
-        searchView.setOnQueryTextListener(new SearchQueryListener(this, searchView, 0));
+        searchView.setOnQueryTextListener(new SearchQueryListener2(this, searchView, 0));
         return super.onCreateOptionsMenu(menu);
 
     }
@@ -283,13 +285,13 @@ public class ChecksActivity extends ActivityRef {
     public final void onResume() {
         super.onResume();
         invalidateOptionsMenu();
-        busca2 = "";
+        searchFilter = "";
         loadChecksFromDb();
     }
 
     public final void updateEmptyState(int count, boolean isLocal) {
         if (count == 0) {
-            lv.setVisibility(android.view.View.GONE);
+            listView.setVisibility(android.view.View.GONE);
             if (isLocal) {
                 tctl_nocounting.setVisibility(android.view.View.GONE);
                 tctl_search.setVisibility(android.view.View.VISIBLE);
@@ -311,7 +313,7 @@ public class ChecksActivity extends ActivityRef {
                 BTtctl_register.setVisibility(android.view.View.GONE);
             }
         } else {
-            lv.setVisibility(android.view.View.VISIBLE);
+            listView.setVisibility(android.view.View.VISIBLE);
             tctl_search.setVisibility(android.view.View.GONE);
             tctl_register.setVisibility(android.view.View.GONE);
             tctl_asp_app.setVisibility(android.view.View.GONE);

@@ -9,28 +9,26 @@ import app.collector.ColetaTextWatcher;
 import app.collector.HandleCodeConfig;
 import app.collector.ItemListAdapter;
 import app.collector.ItemLongClickListener;
-import collector.MenuHelper;
+import app.collector.AppUtils;
 
 import app.collector.compat.SqlBuilder;
-import app.collector.compat.TaggedHandler;
+import app.collector.compat.ActivityHolder;
 
 import crypto.QrDecryptor;
 
-import format.MaskFormatter;
+import com.google.zxing.integration.android.IntentIntegrator;
 
-import integration.ScanIntentParser;
+import com.google.zxing.integration.android.IntentResult;
 
-import result.ScanResult;
+import com.google.zxing.client.android.BeepManager;
 
-import scanner.ScanHelper;
-
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import textfield.TextFieldHelper;
 
-import ui.UiRunnable;
+import app.collector.ui.UiRunnable;
 
-import vibration.VibrationHelper;
+import android.os.VibrationEffect;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -100,7 +98,7 @@ public class ColetaActivity extends AppCompatActivity {
     public EditText infoExtraEdit;
     public Button btnClearInfo;
     public CheckBox checkSubItem, checkInfoExtra;
-    public String emptyPrefix = "";
+    public String lastFormatted = "";
     public String dateMask = "DDMMAAAA";
     public boolean infoFilled = true;
     public String extraInfo;
@@ -127,7 +125,9 @@ public class ColetaActivity extends AppCompatActivity {
     public int itemCount = 0;
     public ImageView flashlightIcon, continuousIcon;
     public TextView flashlightLabel, continuousLabel;
-    public ScanHelper scanHelper;
+    public BeepManager beepManager;
+    public boolean confirmRepeatedScan;
+    public String lastScannedCode = "";
     public DecoratedBarcodeView barcodeView;
     public long v_db_tipo_reqdata = 0;
     public ProgressDialog progressDialog;
@@ -140,7 +140,7 @@ public class ColetaActivity extends AppCompatActivity {
     public int insertBase = 1;
     public int btnsounds = 0;
     public int v_idaccount = 0;
-    public final TaggedHandler continuousCallback = new TaggedHandler(14, this);
+    public final ActivityHolder continuousCallback = new ActivityHolder(14, this);
     public View keypadView;
     public final ColetaTextWatcher infoWatcher = new ColetaTextWatcher(this, 1);
     public final ColetaTextWatcher quantityWatcher = new ColetaTextWatcher(this, 2);
@@ -177,18 +177,18 @@ public class ColetaActivity extends AppCompatActivity {
                 break;
         }
 
-        String masked = MaskFormatter.format(content, key);
+        String masked = content + key;
 
         if (!masked.contains(".")) {
             if (masked.length() < 11) {
-                String result = MaskFormatter.format(content, key);
+                String result = content + key;
                 if      (inputMode == 4) layersEdit.setText(result);
                 else if (inputMode == 3) boxesEdit.setText(result);
                 else if (inputMode == 2) palletsEdit.setText(result);
                 else                     quantityEdit.setText(result);
             }
         } else if (masked.substring(masked.indexOf(".") + 1).length() < 5) {
-            String result = MaskFormatter.format(content, key);
+            String result = content + key;
             if      (inputMode == 4) layersEdit.setText(result);
             else if (inputMode == 3) boxesEdit.setText(result);
             else if (inputMode == 2) palletsEdit.setText(result);
@@ -359,9 +359,9 @@ public class ColetaActivity extends AppCompatActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            ScanResult result = ScanIntentParser.parseResult(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
-                String contents = (String) result.contents;
+                String contents = result.getContents();
                 if (contents != null) {
                     ((EditText) findViewById(R.id.txtlerbase)).setText(contents);
                     processEntry();
@@ -463,7 +463,7 @@ public class ColetaActivity extends AppCompatActivity {
     public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        if (v.getId() == R.id.txtqtdgeral) {
+        if (v.getId() == R.id.txtqtdgeral || v.getId() == R.id.txtqtdgeral_sp) {
             menu.setHeaderTitle(getString(R.string.ctxhd_extrainfo));
             this.getMenuInflater().inflate(R.menu.menuctxflh, menu);
         } else if (v.getId() == R.id.txtlerbase) {
@@ -716,7 +716,7 @@ public class ColetaActivity extends AppCompatActivity {
 
     public final void deleteRow(String id) {
         if (deletion_disabled) {
-            SnackbarHelper.make(findViewById(R.id.listView), getString(R.string.msg_operactiondisabled)).show();
+            Snackbar.make(findViewById(R.id.listView), getString(R.string.msg_operactiondisabled), Snackbar.LENGTH_LONG).show();
             return;
         }
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -893,7 +893,7 @@ public class ColetaActivity extends AppCompatActivity {
         continuousIcon = findViewById(R.id.imgcontinue);
         continuousLabel = findViewById(R.id.txtcontinue);
 
-        scanHelper = new ScanHelper(this);
+        beepManager = new BeepManager(this);
     }
 
     @Override
@@ -964,9 +964,9 @@ public class ColetaActivity extends AppCompatActivity {
             long result = DatabaseUtils.longForQuery(db, sql, null);
             db.close();
             if (result != itemCount) {
-                SnackbarHelper snackbar = SnackbarHelper.make(findViewById(R.id.listView), getString(R.string.itemsnotdownloaded));
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.listView), getString(R.string.itemsnotdownloaded), Snackbar.LENGTH_LONG);
                 snackbar.setAction(getString(R.string.download), new ColetaClickListener(this, 7));
-                snackbar.duration = 8000;
+                snackbar.setDuration(8000);
                 snackbar.show();
             }
             Log.d("mk003", "db_count:" + result + " p_qtyitems:" + itemCount);
@@ -1294,7 +1294,7 @@ public class ColetaActivity extends AppCompatActivity {
                 Log.d("mk001", " UNIQUE 2");
                 barcodeEdit.setText("");
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationHelper.createEffect());
+                    ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(1000);
                 }
@@ -1374,7 +1374,7 @@ public class ColetaActivity extends AppCompatActivity {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 this.connectionChecked = true;
-                new TaggedHandler(this);
+                new ActivityHolder(this);
                 new ColetaCountdownTimer(this, 180000, 5000).start();
             }
         }
@@ -1663,7 +1663,7 @@ public class ColetaActivity extends AppCompatActivity {
                                 quantityEdit.setText("1");
                             } else {
                                 if (Build.VERSION.SDK_INT >= 26) {
-                                    ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationHelper.createEffect());
+                                    ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE));
                                 } else {
                                     ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(1000);
                                 }
@@ -1866,7 +1866,7 @@ public class ColetaActivity extends AppCompatActivity {
         try { idx = Integer.parseInt(option); } catch (NumberFormatException e) { /* ignore */ }
         if (idx < 0 || idx > 2) idx = 0;
         ImageView palletIcon = findViewById(R.id.imgplt);
-        palletIcon.setImageResource(MenuHelper.iconIds[idx]);
+        palletIcon.setImageResource(AppUtils.iconIds[idx]);
         palletIcon.setOnClickListener(new ColetaClickListener(this, 5));
     }
 

@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONObject;
 
-public class ConfigActivity extends ActivityRef {
+public class ConfigActivity extends AppCompatActivity {
 
     public String palletOption = "";  // define variavel padrao de leitura de pallets..
     public String allowDataEdit = "";
@@ -37,12 +37,12 @@ public class ConfigActivity extends ActivityRef {
      * is absent.
      */
     public String employeeControl = "0";
-    public String readBase = "";
+    public String readCodeOption = "";
     public String inventoryId = "0";
     public String checkCountId = "0";
 
-    public static JSONObject configJson;
-    public String pendingValue;
+    public static JSONObject resultJson;
+    public String message;
     public CollectorDatabaseHelper dbHelper;
     public ProgressDialog progressDialog;
 
@@ -69,14 +69,14 @@ public class ConfigActivity extends ActivityRef {
         dbHelper = new CollectorDatabaseHelper(this);
         setContentView(R.layout.activity_config);
         Toolbar toolbar = findViewById(R.id.my_toolbar);
-        setActionToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (getAppBar() != null) {
-            getAppBar().setHomeAsUp(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
-        readBase = intent.getStringExtra("IDOPTREADCODE");
+        readCodeOption = intent.getStringExtra("IDOPTREADCODE");
         palletOption = intent.getStringExtra("idoptpallet");
         allowDataEdit = intent.getStringExtra("allowdataedit");
         listMode = intent.getStringExtra("idoptlistmode");
@@ -90,7 +90,7 @@ public class ConfigActivity extends ActivityRef {
         Log.d("mk001 onCreConfig", "v_opc_listmode:" + listMode + "v_opc_editdesc:" + allowDataEdit +
                 "p_activity_origem:" + activityOrign + " v_idInventario:" + inventoryId +
                 " v_idconferencia:" + checkCountId + " nomeArea:" +
-                sectorAreaName + " nomeInventario:" + inventoryName + " v_opc_lerbase:" + readBase + " v_opc_pallets:"
+                sectorAreaName + " nomeInventario:" + inventoryName + " v_opc_lerbase:" + readCodeOption + " v_opc_pallets:"
                 + palletOption + " v_employeecontrol:" + employeeControl);
 
         // This must run before showConfiguration below. When both IDs are "0", it replaces the
@@ -150,7 +150,7 @@ public class ConfigActivity extends ActivityRef {
         }
 
         // Shows the current configuration
-        showConfiguration(readBase, palletOption, employeeControl,allowDataEdit,listMode);
+        showConfiguration(readCodeOption, palletOption, employeeControl,allowDataEdit,listMode);
 
         int ck_enter, ck_camera, ck_sounds;
         // The defaults apply until a switch is first saved: enter off (0), camera on (1), sounds
@@ -307,7 +307,7 @@ public class ConfigActivity extends ActivityRef {
     }
     // Show configuration options for inventarios, conferencias & setores...
     private void setConfigOptions(String p_activity_origem,String p_idInventario, String p_idconferencia, String p_nomeArea,String p_nomeInventario) {
-        Log.d("mk001 SetConfigOptions", "p_activity_origem:" + p_activity_origem + " p_idInventario:" + p_idInventario + " p_idconferencia:" + p_idconferencia + " p_nomeArea:" + p_nomeArea + " p_nomeInventario:" + p_nomeInventario + " p_opc_lerbase:" + readBase + " p_opc_pallets:" + palletOption + " p_employeecontrol:" + employeeControl    );
+        Log.d("mk001 SetConfigOptions", "p_activity_origem:" + p_activity_origem + " p_idInventario:" + p_idInventario + " p_idconferencia:" + p_idconferencia + " p_nomeArea:" + p_nomeArea + " p_nomeInventario:" + p_nomeInventario + " p_opc_lerbase:" + readCodeOption + " p_opc_pallets:" + palletOption + " p_employeecontrol:" + employeeControl    );
 
         TextView txt_tela_config = (TextView) findViewById(R.id.text_config_tela) ;
         TextView txt_titulo_1 = (TextView) findViewById(R.id.text_inventario) ;
@@ -366,7 +366,7 @@ public class ConfigActivity extends ActivityRef {
                 // Read last used settings from shared preferences
                 SharedPreferences settings = getSharedPreferences("MyPrefsFile3", Context.MODE_PRIVATE);
                 palletOption = settings.getString("opc_pallet_ca", "1");  // Acompanhamento das atividades
-                readBase = settings.getString("opc_lerbase_ca", "0");
+                readCodeOption = settings.getString("opc_lerbase_ca", "0");
                 allowDataEdit = settings.getString("allowdataedit_ca", "N"); // editar descricao ou nao
                 listMode = settings.getString("idoptlistmode_ca", "1");  // listagem linear ou qrcode
             }
@@ -572,7 +572,7 @@ public class ConfigActivity extends ActivityRef {
             }
             else {
                 // Tela de setores/areas
-                editor.putString("opc_lerbase_ca", readBase);  // value to store
+                editor.putString("opc_lerbase_ca", readCodeOption);  // value to store
                 editor.putString("opc_pallet_ca", palletOption);  // value to store
             }
         }

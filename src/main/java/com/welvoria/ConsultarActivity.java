@@ -1,13 +1,13 @@
 package com.welvoria;
 
 import app.collector.compat.SqlBuilder;
-import app.collector.compat.TaggedHandler;
+import app.collector.compat.ActivityHolder;
 
-import barcode.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
-import capture.ButtonClickHandler;
+import com.google.zxing.client.android.BeepManager;
 
-import tasks.UiRunnable;
+import app.collector.ui.UiRunnable;
 
 import app.collector.ItemListAdapter;
 import app.collector.ItemLongClickListener;
@@ -39,26 +39,26 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
-import decoding.CameraConfig;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-import requests.AdapterHolder;
+import androidx.core.app.ActivityCompat;
 
-import checks.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user look up every collected record of one code within the current scope (an inventory,
  * optionally one of its areas, a check counting, or neither) and delete single records.
  */
-public class ConsultarActivity extends ActivityRef {
+public class ConsultarActivity extends AppCompatActivity {
     public CollectorDatabaseHelper dbHelper;
     public String scannedCode;
     public String inventoryId;
@@ -82,9 +82,10 @@ public class ConsultarActivity extends ActivityRef {
     public ImageView continuousIcon;
     public TextView flashlightLabel;
     public ImageView flashlightIcon;
-    public String pendingCode;
-    public ButtonClickHandler captureManager;
-    public final TaggedHandler scanCallback = new TaggedHandler(15, this);
+    public String lastScannedCode;
+    public BeepManager beepManager;
+    public boolean confirmRepeatedScan;
+    public final ActivityHolder scanCallback = new ActivityHolder(15, this);
 
     // The Enter key runs the search.
     @Override
@@ -211,11 +212,11 @@ public class ConsultarActivity extends ActivityRef {
         // 0 is View.VISIBLE.
         if (this.barcodeView.getVisibility() == 0) {
             if (!this.continuousMode) {
-                this.barcodeView.b(this.scanCallback);
+                this.barcodeView.decodeSingle(this.scanCallback);
             }
             return;
         }
-        this.barcodeView.e();
+        this.barcodeView.resume();
         this.barcodeView.setVisibility(0);
         SharedPreferences.Editor edit = getSharedPreferences("MyPrefsFile3", 0).edit();
         edit.putBoolean("cam_open", true);
@@ -227,7 +228,7 @@ public class ConsultarActivity extends ActivityRef {
      * Hides the scanner (8 is View.GONE) and clears "cam_open" so onResume leaves it closed.
      */
     public void onClickCloseBtn(View view) {
-        this.barcodeView.d();
+        this.barcodeView.pause();
         this.barcodeView.setVisibility(8);
         Log.d("mk004", "Close - barcodeView.pause");
         SharedPreferences.Editor edit = getSharedPreferences("MyPrefsFile3", 0).edit();
@@ -242,15 +243,15 @@ public class ConsultarActivity extends ActivityRef {
     public void onClickScan(View view) {
         // A nonzero result is treated as not granted. Request code 1001 is matched in
         // onRequestPermissionsResult, which starts the scan once access is granted.
-        if (PermissionChecker.checkPermission(this, "android.permission.CAMERA") != 0) {
-            if (PermissionChecker.checkPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 String[] strArr = new String[]{"android.permission.CAMERA"};
                 // Both branches request the permission. The toast is added only when no rationale
                 // is to be shown.
-                if (AdapterHolder.shouldShowRationale(this, "android.permission.CAMERA")) {
-                    AdapterHolder.requestPermissions(this, strArr, 1001);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+                    ActivityCompat.requestPermissions(this, strArr, 1001);
                 } else {
-                    AdapterHolder.requestPermissions(this, strArr, 1001);
+                    ActivityCompat.requestPermissions(this, strArr, 1001);
                     Toast.makeText(getBaseContext(), getString(R.string.message_17), 1).show();
                 }
             }
@@ -278,9 +279,9 @@ public class ConsultarActivity extends ActivityRef {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.send_layout);
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
-        if (getBar() != null) {
-            getBar().setHomeEnabled(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Each of these extras is expected to be present. An id of "0" marks that scope as unused.
         Intent intent = getIntent();
@@ -300,16 +301,16 @@ public class ConsultarActivity extends ActivityRef {
                 sb.append(getString(R.string.consult_consult));
                 sb.append(" #");
                 sb.append(this.inventoryName);
-                getBar().setTitleText(sb.toString());
+                getSupportActionBar().setTitle(sb.toString());
             } else {
                 sb = new StringBuilder();
                 sb.append(getString(R.string.consult_consult));
                 sb.append(" #");
                 sb.append(this.areaName);
-                getBar().setTitleText(sb.toString());
+                getSupportActionBar().setTitle(sb.toString());
             }
         } else if (this.checkCountingId.equals("0")) {
-            getBar().setTitleText(getString(R.string.consult_consult));
+            getSupportActionBar().setTitle(getString(R.string.consult_consult));
         }
         this.dbHelper = new CollectorDatabaseHelper(this);
         this.listView = (ListView) findViewById(R.id.listViewSearch);
@@ -383,7 +384,7 @@ public class ConsultarActivity extends ActivityRef {
         this.continuousIcon = (ImageView) findViewById(R.id.btnContinuous);
         this.continuousLabel = (TextView) findViewById(R.id.lblContinuous);
 
-        this.captureManager = new ButtonClickHandler(this);
+        this.beepManager = new BeepManager(this);
 
         Log.d("mk004", "create - barcodeView.initialize");
     }
@@ -420,7 +421,7 @@ public class ConsultarActivity extends ActivityRef {
         super.onPause();
         // Unlike the close button, "cam_open" is left as it is, so onResume can bring the scanner
         // back.
-        this.barcodeView.d();
+        this.barcodeView.pause();
         Log.d("mk004", "onPause - barcodeView.pause");
     }
 
@@ -458,7 +459,7 @@ public class ConsultarActivity extends ActivityRef {
         // The scanner is set up again on every resume and decodes only QR_CODE and CODE_39.
         List asList = Arrays.asList(new BarcodeFormat[]{BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39});
         this.barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
-        this.barcodeView.getBarcodeView().setDecoderFactory(new CameraConfig(asList));
+        this.barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(asList));
         this.barcodeView.setStatusText(getString(R.string.scan_barcode_message));
         this.barcodeView.initializeFromIntent(getIntent());
         this.inputField = (EditText) findViewById(R.id.txtSearchCode);
@@ -477,7 +478,7 @@ public class ConsultarActivity extends ActivityRef {
         if (this.continuousMode) {
             this.continuousLabel.setText(R.string.scan_single);
             this.continuousIcon.setImageResource(R.drawable.ic_outline_qr_code_scanner_on_24px);
-            this.barcodeView.a(this.scanCallback);
+            this.barcodeView.decodeContinuous(this.scanCallback);
         } else {
             this.continuousLabel.setText(R.string.scan_continuous);
             this.continuousIcon.setImageResource(R.drawable.ic_outline_qr_code_scanner_24px);
@@ -485,12 +486,12 @@ public class ConsultarActivity extends ActivityRef {
         this.flashlightOn = sharedPreferences.getBoolean("cam_Flashlight", false);
         // Flashlight state is restored from preferences. The label names the opposite action.
         if (this.flashlightOn) {
-            this.barcodeView.g();
+            this.barcodeView.setTorchOn();
             this.flashlightLabel.setText(R.string.scan_switch_off);
             this.flashlightIcon.setImageResource(R.drawable.ic_outline_flashlight_on_24px);
             return;
         }
-        this.barcodeView.f();
+        this.barcodeView.setTorchOff();
         this.flashlightLabel.setText(R.string.scan_switch_on);
         this.flashlightIcon.setImageResource(R.drawable.ic_outline_flashlight_off_24px);
     }
@@ -499,7 +500,7 @@ public class ConsultarActivity extends ActivityRef {
         // With DELETION_DISABLED set in preferences, nothing is deleted and the list is not
         // refreshed.
         if (this.deletionDisabled) {
-            SnackbarHelper.make(findViewById(R.id.listViewSearch), getString(R.string.message_32)).show();
+            Snackbar.make(findViewById(R.id.listViewSearch), getString(R.string.message_32), Snackbar.LENGTH_LONG).show();
             return;
         }
         SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
@@ -587,12 +588,12 @@ public class ConsultarActivity extends ActivityRef {
         if (this.continuousMode) {
             this.continuousLabel.setText(R.string.scan_continuous);
             this.continuousIcon.setImageResource(R.drawable.ic_outline_qr_code_scanner_24px);
-            this.barcodeView.b(this.scanCallback);
+            this.barcodeView.decodeSingle(this.scanCallback);
             this.continuousMode = false;
         } else {
             this.continuousLabel.setText(R.string.scan_single);
             this.continuousIcon.setImageResource(R.drawable.ic_outline_qr_code_scanner_on_24px);
-            this.barcodeView.a(this.scanCallback);
+            this.barcodeView.decodeContinuous(this.scanCallback);
             this.continuousMode = true;
         }
         SharedPreferences.Editor edit = getSharedPreferences("MyPrefsFile3", 0).edit();
@@ -605,12 +606,12 @@ public class ConsultarActivity extends ActivityRef {
      */
     public void switchFlashlight(View view) {
         if (this.flashlightOn) {
-            this.barcodeView.f();
+            this.barcodeView.setTorchOff();
             this.flashlightLabel.setText(R.string.scan_switch_on);
             this.flashlightIcon.setImageResource(R.drawable.ic_outline_flashlight_off_24px);
             this.flashlightOn = false;
         } else {
-            this.barcodeView.g();
+            this.barcodeView.setTorchOn();
             this.flashlightLabel.setText(R.string.scan_switch_off);
             this.flashlightIcon.setImageResource(R.drawable.ic_outline_flashlight_on_24px);
             this.flashlightOn = true;

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.regex.Pattern;
 
@@ -28,14 +28,14 @@ import org.json.JSONObject;
 /**
  * Registration form. Input is checked locally before the remote request is started.
  */
-public class CreateNewAccountActivity extends ActivityRef {
-    public String username;
+public class CreateNewAccountActivity extends AppCompatActivity {
+    public String nickname;
     public String email;
     public String password;
-    public String name;
-    public int jsonErrorFlag;
-    public String extraValue;
-    public String unusedValue;
+    public String fullName;
+    public int success;
+    public String accountName;
+    public String message;
     public ProgressDialog progressDialog;
     public String deviceId;
 
@@ -52,21 +52,21 @@ public class CreateNewAccountActivity extends ActivityRef {
      * nothing is validated offline. Only when every check passes is the request started.
      */
     public void OnCliqueRegistrar(View view) {
-        username = this.usernameInput.getText().toString();
+        nickname = this.usernameInput.getText().toString();
         email = this.emailInput.getText().toString();
         password = this.passwordInput.getText().toString();
-        name = this.nameInput.getText().toString();
-        extraValue = this.extraInput.getText().toString();
+        fullName = this.nameInput.getText().toString();
+        accountName = this.extraInput.getText().toString();
 
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             Toast.makeText(getBaseContext(), getString(R.string.message_18), Toast.LENGTH_LONG).show();
         } else if (usernameInput.getText().toString().equals("")) {
             Toast.makeText(this, R.string.create_warning_empty_username, Toast.LENGTH_LONG).show();
-        } else if (name.equals("")) {
+        } else if (fullName.equals("")) {
             Toast.makeText(this, R.string.create_warning_empty_name, Toast.LENGTH_LONG).show();
         } else if (!this.emailInput.getText().toString().equals(this.confirmEmailInput.getText().toString())) {
-            Toast.makeText(this, R.string.create_warning_empty_name, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.create_warning_different_email, Toast.LENGTH_LONG).show();
         } else if (!this.confirmPasswordInput.getText().toString().equals(this.passwordInput.getText().toString())) {
             Toast.makeText(this, R.string.create_warning_different_password, Toast.LENGTH_LONG).show();
         } else if (!Pattern.compile("[a-zA-Z0-9+._%-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}(.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+").matcher(emailInput.getText().toString()).matches()) {
@@ -81,7 +81,7 @@ public class CreateNewAccountActivity extends ActivityRef {
     /**
      * Joins the messages listed for field str2 under "errors". For example,
      * {"errors":{"email":["taken","invalid"]}} gives "taken\ninvalid\n". A missing key gives "". A
-     * parse failure logs, sets jsonErrorFlag to 0 and returns whatever was gathered before it.
+     * parse failure logs, sets success to 0 and returns whatever was gathered before it.
      */
     public final String extractFieldError(String str, String str2) {
         String str3 = "";
@@ -101,7 +101,7 @@ public class CreateNewAccountActivity extends ActivityRef {
                 }
             }
         } catch (Exception e) {
-            this.jsonErrorFlag = 0;
+            this.success = 0;
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("JSONException003: ");
             stringBuilder2.append(e.toString());
@@ -114,9 +114,9 @@ public class CreateNewAccountActivity extends ActivityRef {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.new_account_layout);
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
-        if (getBar() != null) {
-            getBar().setHomeEnabled(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // ANDROID_ID is the per-device identifier from secure settings.

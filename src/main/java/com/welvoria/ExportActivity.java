@@ -1,11 +1,11 @@
 package com.welvoria;
 
-import collector.AppUtils;
+import app.collector.AppUtils;
 import app.collector.CollectorDatabaseHelper;
 import app.collector.RemoteTask;
-import base.ActivityRef;
-import permission.PermissionRequester;
-import permissioncheck.PermissionChecker;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -40,13 +40,13 @@ import org.json.JSONObject;
  * It asks for permission to write to the external storage, starts the upload of the data
  * and allows sharing the exported file.
  */
-public class ExportActivity extends ActivityRef {
-    public String filePath;
+public class ExportActivity extends AppCompatActivity {
+    public String message;
     public CollectorDatabaseHelper database;
 
-    public static JSONObject json;
+    public static JSONObject resultJson;
 
-    public int state, index;
+    public int success, hasLicense;
     public ProgressDialog progressDialog;
 
     /**
@@ -77,30 +77,30 @@ public class ExportActivity extends ActivityRef {
      @param v The view that was clicked.
      */
     public void OnCliqueExport(View v) {
-        int permissionCheck1 = PermissionChecker.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Without the storage permission nothing is exported here. The upload then starts from
         // onRequestPermissionsResult once the user grants it.
         if (permissionCheck1 != PackageManager.PERMISSION_GRANTED){
             // Asks the user to allow saving the file to the memory of the mobile device.
-            if (PermissionChecker.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Log.d("mk001","permissão 2");
                 // Permission is not granted
 
                 // Should we show an explanation?
-                if (PermissionRequester.shouldShowRationale(this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Request code 1002 must match the case in onRequestPermissionsResult. Both
                     // branches send the same request, so the rationale check only changes what is
                     // logged.
-                    PermissionRequester.requestPermissions(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
                     Log.d("mk001","permissão 3");
 
                 } else {
                     // No explanation needed, we can request the permission.
-                    PermissionRequester.requestPermissions(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
                     Log.d("mk001","permissão 4");
                 }
@@ -188,10 +188,10 @@ public class ExportActivity extends ActivityRef {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exportfile);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
         // Enable the back button
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         database = new CollectorDatabaseHelper(this);
@@ -307,7 +307,7 @@ public class ExportActivity extends ActivityRef {
                         {
                             // After a denial, a false rationale flag is taken as "never ask
                             // again", and only then is the user shown a toast.
-                            if (PermissionRequester.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 Log.d("mk001", "PermissionsResult DENIED");
                             } else {
                                 Log.d("mk001", "PermissionsResult Never ask again");

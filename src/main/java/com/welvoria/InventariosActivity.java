@@ -2,11 +2,11 @@ package com.welvoria;
 
 import app.collector.ClickHandler;
 import app.collector.CollectorDatabaseHelper;
-import collector.AppUtils;
+import app.collector.AppUtils;
 import app.collector.ItemListAdapter;
 import app.collector.RemoteTask;
 import app.collector.SearchQueryListener2;
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -53,8 +53,8 @@ import org.json.JSONObject;
  *     <li>Operator: Opens the operator screen.</li>
  * </ul>
  */
-public class InventariosActivity extends ActivityRef {
-    public CollectorDatabaseHelper database;
+public class InventariosActivity extends AppCompatActivity {
+    public CollectorDatabaseHelper dbHelper;
     public ProgressDialog progressDialog;
     public ListView listView;
     public TextView emptyText;
@@ -66,7 +66,7 @@ public class InventariosActivity extends ActivityRef {
     /**
      * Raw list holding one HashMap<String, String> per inventory row, filled by loadInventories.
      */
-    public ArrayList inventariosList;
+    public ArrayList<HashMap> inventoryList;
     public ItemListAdapter adapter;
     public int accountId;
     public int retryCount = 0;
@@ -76,32 +76,36 @@ public class InventariosActivity extends ActivityRef {
      */
     public static String whereClause = "";
 
-    public String tempText1;
+    public String employeecontrol;
 
-    public String tempText2;
+    public String nextActivity;
 
-    public String tempText3;
+    public String idoptreadcode;
 
-    public String tempText4;
+    public String allowdataedit;
 
-    public String tempText5;
+    public String idoptlistmode;
 
-    public String tempText6;
+    public String idoptpallet;
 
-    public String lastQuery = "";
+    public String nextLocation;
 
-    public JSONArray jsonArray = null;
+    public JSONArray inventories = null;
 
-    public static JSONObject inventoryJson;
+    public static JSONObject resultJson;
 
     public String employeeName = "";
 
-    public String empName;
+    public String nomeInventario;
 
     /**
      * String to store the fixed logo value in customized applications.
      */
     public String fixedLogo = "";
+
+    public int success;
+
+    public String message = "";
 
     /**
      * Method called when the activity is started.
@@ -118,7 +122,7 @@ public class InventariosActivity extends ActivityRef {
         registerButton = findViewById(R.id.buttonregister);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
         // fab search button
         FloatingActionButton searchFab = findViewById(R.id.fab_search);
         if (searchFab != null) {
@@ -127,7 +131,7 @@ public class InventariosActivity extends ActivityRef {
 
         // Enable the back button
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         SharedPreferences storage = getSharedPreferences("MyPrefsFile3", MODE_PRIVATE);
         int orientation = storage.getInt("Orientation", 1);
@@ -160,7 +164,7 @@ public class InventariosActivity extends ActivityRef {
         }
 
         // Creating the inventory list
-        inventariosList = new ArrayList<>();
+        inventoryList = new ArrayList<>();
 
         listView = findViewById(R.id.list);
         emptyText = findViewById(R.id.textviewempty);
@@ -193,7 +197,7 @@ public class InventariosActivity extends ActivityRef {
         noDataText = findViewById(R.id.textviewNodata);
 
         // Open the connection to the database
-        database = new CollectorDatabaseHelper(this);
+        dbHelper = new CollectorDatabaseHelper(this);
 
 
         // Load inventory
@@ -233,14 +237,14 @@ public class InventariosActivity extends ActivityRef {
         // seen by all. onResume resets it.
         String query = "SELECT c.IDINVENTARIO, c.DESCRICAO, c.OPC_LERBASE, c.DATAUPD, c.IDOPTPALLET, c.EMPLOYEECONTROL, c.IDOPTLISTMODE, c.ALLOWDATAEDIT, c.QTYITEMS FROM inventario c " +
                 whereClause + "ORDER BY c.DESCRICAO   ";
-        @SuppressLint("Recycle") Cursor cursor = database.getReadableDatabase().rawQuery(query, null);
+        @SuppressLint("Recycle") Cursor cursor = dbHelper.getReadableDatabase().rawQuery(query, null);
         cursor.moveToFirst();
 
         // A fresh adapter and a cleared list on every load keep repeated loads (onCreate and then
         // onResume) from duplicating rows.
         adapter = new ItemListAdapter(this);
         listView.setAdapter(adapter);
-        inventariosList.clear();
+        inventoryList.clear();
 
         int cnt = 0;
         // The loop is bounded by the row count. An empty result leaves both lists empty.
@@ -282,7 +286,7 @@ public class InventariosActivity extends ActivityRef {
             }
 
             HashMap<String, String> map = new HashMap<>();
-            // These key names are the row contract shared by inventariosList and adapter.items.
+            // These key names are the row contract shared by inventoryList and adapter.items.
             // Renaming one changes what every reader of a row sees.
             map.put("IDINVENTORY", v_idinventario);
             map.put("DESCRIPTION", v_descricao);
@@ -295,7 +299,7 @@ public class InventariosActivity extends ActivityRef {
             map.put("EMPLOYEECONTROL", v_empcontrol);
             map.put("QTYITEMS", v_qtyitems);
             // The same map is added to both lists, so they hold identical row objects.
-            inventariosList.add(map);
+            inventoryList.add(map);
             cursor.moveToNext();
             adapter.items.add(map);
             adapter.notifyDataSetChanged();
@@ -304,7 +308,7 @@ public class InventariosActivity extends ActivityRef {
         cursor.close();
 
         // Updates list visibility
-        setListVisibility(inventariosList.size(), false);
+        updateEmptyState(inventoryList.size(), false);
     }
 
     /**
@@ -321,7 +325,7 @@ public class InventariosActivity extends ActivityRef {
         // rows stay.
         if (networkInfo != null && networkInfo.isConnected()) {
             // There is connection
-            inventariosList.clear();
+            inventoryList.clear();
             (new RemoteTask(4, this)).execute();
         } else {
             // There is no connection
@@ -385,7 +389,7 @@ public class InventariosActivity extends ActivityRef {
     @Override
     public final void onDestroy() {
         // Close connection to the database
-        database.close();
+        dbHelper.close();
         // The database is closed before the superclass teardown runs.
         super.onDestroy();
     }
@@ -417,7 +421,7 @@ public class InventariosActivity extends ActivityRef {
      * @param size Number of items in the list;
      * @param check_empty Sets the text of the list view when empty.
      */
-    public final void setListVisibility(int size, boolean check_empty ) {
+    public final void updateEmptyState(int size, boolean check_empty ) {
 
         // On an empty list with check_empty true, the full prompt is shown, with the register text
         // and button only when accountId is 0. With check_empty false only the "no data" text is

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The MainActivity class represents the main screen of the application where different options are presented
@@ -34,7 +34,7 @@ import base.ActivityRef;
  * </ul>
  *
  */
-public class MainActivity extends ActivityRef {
+public class MainActivity extends AppCompatActivity {
 
     @SuppressWarnings("all")
     public String fixedLogo;
@@ -111,6 +111,18 @@ public class MainActivity extends ActivityRef {
      */
     public void OnCliqueTeste(View v) {
         Intent SubColetaActivity = new Intent(getApplicationContext(), SubColetaActivity.class);
+        // A test collection belongs to no inventory, check or area, as the ad hoc collection.
+        SubColetaActivity.putExtra("IDINVENTORY", "0");
+        SubColetaActivity.putExtra("IDAREA", "0");
+        SubColetaActivity.putExtra("IDCHECKCOUNTING", "0");
+        SubColetaActivity.putExtra("SUBITEM_ORIGEM", 1);
+        SubColetaActivity.putExtra("SUBITEM_EAN", "");
+        SubColetaActivity.putExtra("SUBITEM_QTD", "1");
+        SubColetaActivity.putExtra("SUBITEM_PALLETS", "0");
+        SubColetaActivity.putExtra("SUBITEM_BOXES", "0");
+        SubColetaActivity.putExtra("SUBITEM_LAYERS", "0");
+        SubColetaActivity.putExtra("idoptlistmode", listModeOption);
+        SubColetaActivity.putExtra("infoextra", "");
         startActivity(SubColetaActivity);
     }
 
@@ -129,8 +141,7 @@ public class MainActivity extends ActivityRef {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        setSupportToolbar(toolbar);
-        getSupportActionBar().initToolbar();
+        setSupportActionBar(toolbar);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.welvoria;
 
-import collector.CreateAccountHolder;
+import app.collector.RemoteTask;
 
 import android.app.ProgressDialog;
 import android.content.ClipData;
@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,22 +32,30 @@ import org.json.JSONObject;
  * Shows the registered account details and the device's Android ID,
  * and starts the registration task when the device is not registered yet.
  */
-public class MyAccountStatus extends h_2
+public class MyAccountStatus extends AppCompatActivity
 {
 
 	public ProgressDialog progressDialog;
-	public String v_hashretorno;
-	public int iCount; 
-	public  String idAndroid="";
+	public String message;
+	public int success; 
+	public  String deviceId="";
 	public  String v_registred="";
 	
 	public void OnCliqueRefresh(View view)
 	{
+		ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = manager.getActiveNetworkInfo();
+		if( (net != null) && net.isConnected() ) {
+			new RemoteTask(6,MyAccountStatus.this).execute();
+		} else {
+			String msg = getString(R.string.msg_msg_sem_conexao);
+			Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
+		}
 	}
 	public void OnCliqueDeviceID(View view)
 	{
 	 	ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-		ClipData clip = ClipData.newPlainText("",idAndroid);
+		ClipData clip = ClipData.newPlainText("",deviceId);
 	    clipboard.setPrimaryClip(clip);  	
 		    
 	    String msg = getString(R.string.s_deviceid_copy);
@@ -57,9 +65,9 @@ public class MyAccountStatus extends h_2
 	/**
 	 * Returns every message under errors.attachtoken, each followed by "\n", so ["a","b"] gives
 	 * "a\nb\n". Returns "" when the text is not JSON or has no errors or attachtoken key. On a
-	 * parse failure iCount is reset to 0 and any lines gathered so far are still returned.
+	 * parse failure success is reset to 0 and any lines gathered so far are still returned.
 	 */
-	public final String parseErrors(String result,String ErroType)
+	public final String extractFieldError(String result,String ErroType)
 	{
 		String retorno="";
 		try
@@ -76,7 +84,7 @@ public class MyAccountStatus extends h_2
 				}
 			}
 		} catch(Exception e){
-				this.iCount=0;
+				this.success=0;
 				Log.d("mk001:","JSONException003: "+e.toString());
 		}
 	   return retorno;
@@ -86,7 +94,7 @@ public class MyAccountStatus extends h_2
 	 * Each view may be absent from the layout and is then skipped. The id is shown with a "#"
 	 * prefix, so 42 shows "#42" and the default 0 shows "#0".
 	 */
-	public final void showAccountInfo(int accountId, String accountname, String branchname)
+	public final void showAccount(int accountId, String accountname, String branchname)
 	{
 		TextView v_txt_conta= (TextView) findViewById(R.id.txt_account_id);
 		if (v_txt_conta!= null) {
@@ -110,10 +118,10 @@ public class MyAccountStatus extends h_2
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_account_status);
          Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-         m(toolbar);
+         setSupportActionBar(toolbar);
 
-		    if (k() != null) {
-		       k().H(true);
+		    if (getSupportActionBar() != null) {
+		       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		    }
 		    
             Log.d("mk001","onCreate MyAccountStatus");
@@ -145,11 +153,11 @@ public class MyAccountStatus extends h_2
 			String m_strconta= prefs.getString("accountname", "");
 			String m_nome_empresa= prefs.getString("branchname", "");
 			
-			showAccountInfo(m_idconta, m_strconta, m_nome_empresa);
+			showAccount(m_idconta, m_strconta, m_nome_empresa);
 
-			// Stored in idAndroid so OnCliqueDeviceID copies the same value this button shows.
-			idAndroid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-			String message_device = getString(R.string.s_deviceid)+"\n"+idAndroid+"";
+			// Stored in deviceId so OnCliqueDeviceID copies the same value this button shows.
+			deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			String message_device = getString(R.string.s_deviceid)+"\n"+deviceId+"";
 			Button v_iddevice=(Button)findViewById(R.id.txt_device_id);
 			if (v_iddevice!= null) {
 				v_iddevice.setText(message_device);
@@ -192,10 +200,10 @@ public class MyAccountStatus extends h_2
 				  NetworkInfo net = manager.getActiveNetworkInfo();
 				   
 			      // Registration starts only on a connected active network. Otherwise only a toast
-			      // is shown, and nothing on this screen starts it again.
+			      // is shown; OnCliqueRefresh starts it again.
 			      if( (net != null) && net.isConnected() ) {
 				      Log.d("mk001","MyAccountStatus 2 v_registred:"+v_registred);
-				      new CreateAccountHolder(6,MyAccountStatus.this).execute();
+				      new RemoteTask(6,MyAccountStatus.this).execute();
 				  } else {
 					  String msg = getString(R.string.msg_msg_sem_conexao);
 				      Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();

@@ -32,18 +32,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import v0.n_2;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Lists the items of one inventory or check counting from the local database. Its ids and options
  * come from the intent extras, or from the saved preferences when the intent has none.
  */
-public class NewTypeChecksActivity extends h_2
+public class NewTypeChecksActivity extends AppCompatActivity
 {
     public  String inventoryId;
  	public  String checkCountingId;
@@ -97,15 +97,15 @@ public class NewTypeChecksActivity extends h_2
 		buttonUpdate = (Button)findViewById(R.id.txt_descargalista);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		m(toolbar);
+		setSupportActionBar(toolbar);
 
 		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
 		if (fab != null) {
 			fab.setOnClickListener(new DescriptionDownloadClickListener(this, 0));
 		}
 
-		if (k() != null) {
-	        k().H(true);
+		if (getSupportActionBar() != null) {
+	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
 		//**Extrair dados
@@ -168,12 +168,12 @@ public class NewTypeChecksActivity extends h_2
             // precedence over the check counting id, with pre-counting when both are "0". The
             // transmit menu action follows the same order.
             if (!this.inventoryId.equals("0")) {
-           	   k().M(this.getString(R.string.s_inventau) +" "+this.areaName);
+           	   getSupportActionBar().setTitle(this.getString(R.string.s_inventau) +" "+this.areaName);
             } else {
 			   if (!this.checkCountingId.equals("0")) {
-				   k().M(this.areaName);
+				   getSupportActionBar().setTitle(this.areaName);
 			   } else {
-                   k().M(this.getString(R.string.s_precounting));
+                   getSupportActionBar().setTitle(this.getString(R.string.s_precounting));
 			   }
 			}
 			
@@ -265,10 +265,10 @@ public class NewTypeChecksActivity extends h_2
 
 		// Show warning if not all items have been downloaded
 		if (db_count != this.itemCount) {
-			n_2 mSnackbarWarning = n_2.f(findViewById(R.id.LV_listcheckings), getString(R.string.s_view_items_notdownload));
-			mSnackbarWarning.g(getString(R.string.s_download_list), new DescriptionDownloadClickListener(this, 1));
-			mSnackbarWarning.e = 8000;
-			mSnackbarWarning.h();
+			Snackbar mSnackbarWarning = Snackbar.make(findViewById(R.id.LV_listcheckings), getString(R.string.s_view_items_notdownload), Snackbar.LENGTH_LONG);
+			mSnackbarWarning.setAction(getString(R.string.s_download_list), new DescriptionDownloadClickListener(this, 1));
+			mSnackbarWarning.setDuration(8000);
+			mSnackbarWarning.show();
 		}
 
 		Log.d("mk003","db_count:"+String.valueOf(db_count)
@@ -314,6 +314,7 @@ public class NewTypeChecksActivity extends h_2
 				new String[] { this.checkCountingId });
 		DB.close();
 		dbHelper.close();
+		BaixarDescricoesActivity.localCount = BaixarDescricoesActivity.maxOrder = 0;
 
 		ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = manager.getActiveNetworkInfo();

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class OperadorActivity extends h_2
+public class OperadorActivity extends AppCompatActivity
 {
 	public TextInputEditText edt_conta_perfil;
 	
@@ -49,11 +49,11 @@ public class OperadorActivity extends h_2
 		setContentView(R.layout.activity_operador);
 
          Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-         m(toolbar);
+         setSupportActionBar(toolbar);
 
         
- 		if (k() != null) {
-		       k().H(true);
+ 		if (getSupportActionBar() != null) {
+		       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
 		SharedPreferences prefs = getSharedPreferences("MyPrefsFile3",MODE_PRIVATE);

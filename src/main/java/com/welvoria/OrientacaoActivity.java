@@ -8,9 +8,9 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class OrientacaoActivity extends ActivityRef {
+public class OrientacaoActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState)

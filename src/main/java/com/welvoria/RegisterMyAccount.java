@@ -18,20 +18,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class RegisterMyAccount extends ActivityRef {
+public class RegisterMyAccount extends AppCompatActivity {
 
-    public String androidId;
+    public String deviceId;
 
     public ProgressDialog progressDialog;
-    public int requestAction = 0; // 1-inform token // 2-create new account // 3-request from onCreate
-    public int retryCount;
+    public int returnScreen = 0; // 1-inform token // 2-create new account // 3-request from onCreate
+    public int success;
 
     public void OnCliqueCriarNovaConta(View view)
     {
         if (isNetworkAvailable()) {
-            requestAction = 2;
+            returnScreen = 2;
             new RemoteTask(7, this).execute();
         } else {
             Toast.makeText(getBaseContext(), getString(R.string.semconexao), Toast.LENGTH_LONG).show();
@@ -41,7 +41,7 @@ public class RegisterMyAccount extends ActivityRef {
     public void OnCliqueInformarToken(View view)
     {
         if (isNetworkAvailable()) {
-            requestAction = 1;
+            returnScreen = 1;
             new RemoteTask(7, this).execute();
         } else {
             Toast.makeText(getBaseContext(), getString(R.string.semconexao), Toast.LENGTH_LONG).show();
@@ -66,7 +66,7 @@ public class RegisterMyAccount extends ActivityRef {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Log.d("mk001","onCreate RegisterMyAccount");
-        androidId = Settings.Secure.getString(RegisterMyAccount.this.getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = Settings.Secure.getString(RegisterMyAccount.this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         SharedPreferences mySharedPreferences = getSharedPreferences("MyPrefsFile3", MODE_PRIVATE);
         int s = mySharedPreferences.getInt("Orientation", 1);
@@ -106,7 +106,7 @@ public class RegisterMyAccount extends ActivityRef {
         }
 
         if (isNetworkAvailable()) {
-            requestAction = 3;
+            returnScreen = 3;
             new RemoteTask(7, this).execute();
         } else {
             Toast.makeText(getBaseContext(), getString(R.string.semconexao), Toast.LENGTH_LONG).show();

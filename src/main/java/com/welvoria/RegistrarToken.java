@@ -1,6 +1,6 @@
 package com.welvoria;
 
-import helper.TextFieldHelper;
+import textfield.TextFieldHelper;
 
 import app.collector.RemoteTask;
 
@@ -23,20 +23,20 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RegistrarToken extends ActivityRef {
+public class RegistrarToken extends AppCompatActivity {
 
-    public String androidId;
+    public String deviceId;
     public TextInputEditText tokenField, codeField;
     public ProgressDialog progressDialog;
-    public int errorState;
-    public String tokenText, codeText, errorText;
+    public int success;
+    public String attachToken, nickname, message;
 
-    public final String parseErrors(String response, String response2)
+    public final String extractFieldError(String response, String response2)
     {
         String erros = "";
         try
@@ -54,21 +54,21 @@ public class RegistrarToken extends ActivityRef {
         }
         catch (Exception e)
         {
-            errorState = 0;
+            success = 0;
             Log.d("mk001:", "JSONException003: " + e.toString());
         }
         return erros;
     }
 
     public void OnCliqueRegistraToken(View view) {
-        tokenText = ""; if (tokenField !=  null) { tokenText = tokenField.getText().toString(); }
-        codeText = ""; if (codeField !=  null) { codeText = codeField.getText().toString(); }
+        attachToken = ""; if (tokenField !=  null) { attachToken = tokenField.getText().toString(); }
+        nickname = ""; if (codeField !=  null) { nickname = codeField.getText().toString(); }
 
         ConnectivityManager connectivityManager  = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         boolean networkAvailable = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         if (networkAvailable) {
-            if (tokenText.equals("")) {
+            if (attachToken.equals("")) {
                 Toast.makeText(RegistrarToken.this, R.string.token_invalido, Toast.LENGTH_LONG)
                         .show();
             } else {
@@ -93,9 +93,9 @@ public class RegistrarToken extends ActivityRef {
         codeField = findViewById(R.id.code);
         tokenField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
-            TextFieldHelper.configure(tokenField);
+            TextFieldHelper.disableSoftKeyboard(tokenField);
         }
-        androidId = Settings.Secure.getString(RegistrarToken.this.getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = Settings.Secure.getString(RegistrarToken.this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         SharedPreferences mySharedPreferences = getSharedPreferences("MyPrefsFile3", MODE_PRIVATE);
         int s = mySharedPreferences.getInt("Orientation", 1);

@@ -8,7 +8,7 @@ import app.collector.SearchQueryListener;
 import app.collector.SyncStarter;
 import app.collector.SyncLoader;
 import app.collector.BackgroundTintHelper;
-import app.collector.SurveySync;
+import app.collector.CollectionSendState;
 import app.collector.RemoteTask;
 import app.collector.ItemListAdapter;
 import app.collector.ItemLongClickListener;
@@ -35,26 +35,27 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import appbar.ActionBarRef;
+import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import feedback.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-public class SetorAreaActivity extends ActivityRef {
+public class SetorAreaActivity extends AppCompatActivity {
 
     public static ProgressDialog progressDialog;
     public static TextView emptyView;
     public static ItemListAdapter adapter;
-    public static JSONObject jsonData;
+    public static JSONObject resultJson;
     public static String searchFilter = "";
     public static String inventoryId;
     public static ArrayList areaIds;
@@ -75,11 +76,12 @@ public class SetorAreaActivity extends ActivityRef {
     public int selectedPosition = 0;
     public String selectedAreaId = "0";
     public String selectedSectorId = "0";
-    public String selectedRange = "0";
-    public ArrayList syncResults;
+    public String selectedOption = "0";
+    public ArrayList<HashMap> areaList;
     public boolean emptyAreaDisabled = true;
-    public ArrayList syncRequests;
-    public String statusText = "";
+    public ArrayList<HashMap> sectorList;
+    public String message = "";
+    public int success;
     public String inventoryName;
     public String optReadCode;
     public String optPallet;
@@ -88,12 +90,12 @@ public class SetorAreaActivity extends ActivityRef {
     public String optionS;
     public String allowDataEdit;
     public String optListMode;
-    public JSONArray sectorsJson = null;
-    public JSONArray areasJson = null;
+    public JSONArray sectors = null;
+    public JSONArray areas = null;
     public String customFunctions;
     public int qtyItems = 0;
 
-    public static void carregarDadosDoBanco() {
+    public static void loadDataFromDatabase() {
         Log.d("mk001: ", "CarregarDadosDoBanco INICIO");
         int firstVisiblePosition = listView.getFirstVisiblePosition();
         View childAt = listView.getChildAt(0);
@@ -196,8 +198,8 @@ public class SetorAreaActivity extends ActivityRef {
             Toast.makeText(getBaseContext(), getString(R.string.nao_conectado), Toast.LENGTH_LONG).show();
             return;
         }
-        this.syncRequests.clear();
-        this.syncResults.clear();
+        this.sectorList.clear();
+        this.areaList.clear();
         new RemoteTask(9, this).execute();
     }
 
@@ -229,14 +231,14 @@ public class SetorAreaActivity extends ActivityRef {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_main3);
-        setAppToolbar((Toolbar) findViewById(R.id.main_toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.main_toolbar));
         emptyView = (TextView) findViewById(R.id.empty_view);
         FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_nova_area);
         if (floatingActionButton != null) {
             floatingActionButton.setOnClickListener(new AreaClickListener(this, 0));
         }
-        if (getAppBar() != null) {
-            getAppBar().setHomeEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Intent intent = getIntent();
         inventoryId = intent.getStringExtra("IDINVENTORY");
@@ -266,16 +268,16 @@ public class SetorAreaActivity extends ActivityRef {
             this.allowDataEdit = sharedPreferences.getString("allowdataedit", this.allowDataEdit);
             this.optListMode = sharedPreferences.getString("idoptlistmode", this.optListMode);
         }
-        if (getAppBar() != null) {
-            getAppBar().setTitleText(this.inventoryName);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(this.inventoryName);
         }
         this.emptyAreaDisabled = sharedPreferences.getBoolean("EMPTY_AREA_DISABLED", true);
         this.employeeId = sharedPreferences.getString("employeeid", "");
         this.optionS = sharedPreferences.getString("S", "N");
         if (this.employeeControl.equals("S")) {
-            ActionBarRef actionBar = getAppBar();
+            ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.setSubtitleText(sharedPreferences.getString("employeename", ""));
+            actionBar.setSubtitle(sharedPreferences.getString("employeename", ""));
         }
         int i = sharedPreferences.getInt("Orientation", 1);
         if (i != 0) {
@@ -305,8 +307,8 @@ public class SetorAreaActivity extends ActivityRef {
         readingCounts = new ArrayList();
         distinctCodeCounts = new ArrayList();
         quantitySums = new ArrayList();
-        this.syncRequests = new ArrayList();
-        this.syncResults = new ArrayList();
+        this.sectorList = new ArrayList<>();
+        this.areaList = new ArrayList<>();
         dbHelper = new CollectorDatabaseHelper(this);
         listView.setOnItemLongClickListener(new ItemLongClickListener(this, 2));
         listView.setOnItemClickListener(new ItemClickListener(0, this));
@@ -372,7 +374,7 @@ public class SetorAreaActivity extends ActivityRef {
             if (arrayList.size() > 0) {
                 String str = (String) arrayList.get(0);
                 this.selectedAreaId = str;
-                new SurveySync(SetorAreaActivity.this, Boolean.FALSE, inventoryId, "0", str, "", arrayList, Boolean.FALSE, Boolean.TRUE, "");
+                new CollectionSendState(SetorAreaActivity.this, Boolean.FALSE, inventoryId, "0", str, "", arrayList, Boolean.FALSE, Boolean.TRUE, "");
             } else {
                 Toast.makeText(this, "Nenhuma coleta de área para transmitir.", Toast.LENGTH_SHORT).show();
             }
@@ -425,7 +427,7 @@ public class SetorAreaActivity extends ActivityRef {
     @Override
     public final void onResume() {
         super.onResume();
-        carregarDadosDoBanco();
+        loadDataFromDatabase();
         String str = "SELECT OPC_LERBASE, IDOPTPALLET, EMPLOYEECONTROL, ALLOWDATAEDIT, IDOPTLISTMODE, QTYITEMS, ifnull(CUSTOMFUNCTIONS,'') " +
                 " FROM inventario WHERE IDINVENTARIO = ?";
         SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
@@ -474,9 +476,8 @@ public class SetorAreaActivity extends ActivityRef {
         readableDatabase2.close();
         // Local item count differs from the inventory's expected total
         if (longForQuery != ((long) i)) {
-            SnackbarHelper snackbar = SnackbarHelper.make(findViewById(R.id.lv1), getString(R.string.msgAbandonar));
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.lv1), getString(R.string.msgAbandonar), 8000);
             snackbar.setAction(getString(R.string.btAtualizar), new AreaClickListener(this, 1));
-            snackbar.duration = 8000;
             snackbar.show();
         }
         Log.d("mk003", "db_count:" + longForQuery + " p_qtyitems:" + i);

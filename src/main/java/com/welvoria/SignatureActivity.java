@@ -1,8 +1,8 @@
 package com.welvoria;
 
-import app.collector.compat.TaggedHandler;
+import app.collector.compat.ActivityHolder;
 
-import collector.AppUtils;
+import app.collector.AppUtils;
 
 import android.content.Intent;
 import android.content.IntentSender;
@@ -15,21 +15,17 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import androidx.activity.b;
-import androidx.activity.result.c_2;
-import androidx.activity.result.g_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.y_2;
 
-import base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
-import support.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.InputMismatchException;
 
-public class SignatureActivity extends ActivityRef {
+public class SignatureActivity extends AppCompatActivity {
 
     public EditText cpfInput;
     public EditText nameInput;
@@ -37,8 +33,8 @@ public class SignatureActivity extends ActivityRef {
     public RadioButton radioOptionTwo;
     public ImageView signatureImage;
     public String inventoryId = "0";
-    public final c_2 resultLauncher =
-            i.b("activity_rq#" + h.getAndIncrement(), this, new y_2(2), new TaggedHandler(16, this));
+    public final ActivityResultLauncher<Intent> resultLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityHolder(16, this));
 
     public void OnCliqueAssinar(View view) {
         String strStripFormatting = AppUtils.stripFormatting(this.cpfInput.getText().toString().toString());
@@ -79,42 +75,7 @@ public class SignatureActivity extends ActivityRef {
                 }
                 // Starts the signature capture screen through the registered result launcher
                 Intent intent = new Intent(this, CaptureSignature.class);
-                c_2 launcher = this.resultLauncher;
-                g_2 registry = launcher.v;
-                ArrayList launchedKeys = registry.e;
-                String key = launcher.t;
-                launchedKeys.add(key);
-                Integer storedCode = (Integer) registry.c.get(key);
-                int requestCode = storedCode != null ? storedCode.intValue() : launcher.u;
-                androidx.activity.c_2 activityRegistry = (androidx.activity.c_2) registry;
-                p_2 hostActivity = activityRegistry.i;
-                if (intent.getExtras() != null && intent.getExtras().getClassLoader() == null) {
-                    intent.setExtrasClassLoader(hostActivity.getClassLoader());
-                }
-                Bundle optionsBundle;
-                if (intent.hasExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE")) {
-                    optionsBundle = intent.getBundleExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
-                    intent.removeExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
-                } else {
-                    optionsBundle = null;
-                }
-                if ("androidx.activity.result.contract.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                    String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
-                    PermissionHelper.requestPermissions(hostActivity, permissions == null ? new String[0] : permissions, requestCode);
-                    return;
-                }
-                if ("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST".equals(intent.getAction())) {
-                    androidx.activity.result.i_2 senderRequest = (androidx.activity.result.i_2) intent.getParcelableExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST");
-                    try {
-                        hostActivity.startIntentSenderForResult(senderRequest.a, requestCode, senderRequest.b, senderRequest.c,
-                                senderRequest.d, 0, optionsBundle);
-                        return;
-                    } catch (IntentSender.SendIntentException sendException) {
-                        new Handler(Looper.getMainLooper()).post(new b(activityRegistry, requestCode, sendException));
-                        return;
-                    }
-                }
-                hostActivity.startActivityForResult(intent, requestCode, optionsBundle);
+                this.resultLauncher.launch(intent);
                 return;
             }
         }
@@ -128,15 +89,15 @@ public class SignatureActivity extends ActivityRef {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_signature);
-        setAppToolbar((Toolbar) findViewById(R.id.main_toolbar));
-        if (getAppBar() != null) {
-            getAppBar().setHomeEnabled(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.main_toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Intent intent = getIntent();
         this.inventoryId = intent.getStringExtra("IDINVENTORY");
         String stringExtra = intent.getStringExtra("nome_inventario");
-        if (getAppBar() != null) {
-            getAppBar().setTitleText(stringExtra);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(stringExtra);
         }
         this.cpfInput = (EditText) findViewById(R.id.CPFinput);
         this.nameInput = (EditText) findViewById(R.id.NAMEinput);

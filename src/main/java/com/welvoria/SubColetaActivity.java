@@ -1,10 +1,10 @@
 package com.welvoria;
 
-import app.collector.compat.TaggedHandler;
+import app.collector.compat.ActivityHolder;
 
-import helpers.ButtonClickHandler;
+import com.google.zxing.client.android.BeepManager;
 
-import tasks.UiRunnable;
+import app.collector.ui.UiRunnable;
 
 import app.collector.DateMaskWatcher;
 import app.collector.ItemListAdapter;
@@ -12,7 +12,7 @@ import app.collector.ItemLongClickListener;
 import app.collector.CollectorDatabaseHelper;
 import app.collector.HandleCodeConfig;
 
-import A0.a_2;
+import com.google.zxing.BarcodeFormat;
 
 import android.Manifest;
 import android.content.Intent;
@@ -42,7 +42,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,15 +50,15 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import x.c_2;
+import androidx.core.app.ActivityCompat;
 
-import y.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Records scans for one barcode (SUBITEM_EAN) into coletadados, scoped by inventory and area, by
  * check counting, or by neither. Camera open, continuous and torch states are kept in MyPrefsFile3
  */
-public class SubColetaActivity extends h_2 {
+public class SubColetaActivity extends AppCompatActivity {
 
     public final String dateFormat = "DDMMAAAA";
     public final Calendar calendar = Calendar.getInstance();
@@ -78,7 +78,8 @@ public class SubColetaActivity extends h_2 {
     public ImageView continuousIcon;
     public TextView flashlightLabel;
     public ImageView flashlightIcon;
-    public ButtonClickHandler beepHelper;
+    public BeepManager beepManager;
+    public boolean confirmRepeatedScan;
     public ArrayList rows;
     public ArrayList rowIndexes;
     public String scannedText;
@@ -106,7 +107,7 @@ public class SubColetaActivity extends h_2 {
     public String pallets;
     public String boxes;
     public int origin;
-    public String pendingCode;
+    public String lastScannedCode;
 
     public SubColetaActivity() {
         this.handleCode = "";
@@ -126,7 +127,7 @@ public class SubColetaActivity extends h_2 {
         this.flashlightOn = false;
         this.continuousOn = false;
         this.origin = 1;
-        this.decodeCallback = new TaggedHandler(17, this);
+        this.decodeCallback = new ActivityHolder(17, this);
         this.inputWatcher = new DateMaskWatcher(this, 1);
     }
 
@@ -250,7 +251,7 @@ public class SubColetaActivity extends h_2 {
 
     }
 
-    public final TaggedHandler decodeCallback;
+    public final ActivityHolder decodeCallback;
 
     public final DateMaskWatcher inputWatcher;
 
@@ -275,15 +276,15 @@ public class SubColetaActivity extends h_2 {
 
     public void onClickScan(View view) {
 
-        if (d_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (d_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1001 must match the case in onRequestPermissionsResult, which
                 // starts the scanner once the camera is granted. Both branches request, and only
                 // the second also shows a toast
-                if (c_2.g(this, Manifest.permission.CAMERA)) {
-                    c_2.f(this, new String[]{Manifest.permission.CAMERA}, 1001);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
                 } else {
-                    c_2.f(this, new String[]{Manifest.permission.CAMERA}, 1001);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
                     Toast.makeText(getBaseContext(), getString(R.string.toast_permission), Toast.LENGTH_LONG).show();
                 }
             }
@@ -315,9 +316,9 @@ public class SubColetaActivity extends h_2 {
         setContentView(2131427374);
 
         Toolbar toolbar = (Toolbar) this.findViewById(2131231369);
-        this.m(toolbar);
-        if (this.k() != null) {
-            this.k().H(true);
+        this.setSupportActionBar(toolbar);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         this.rows = new ArrayList();
@@ -418,7 +419,7 @@ public class SubColetaActivity extends h_2 {
         layoutParams.rightMargin = (int) ((margin_pref) * scale);
         linearLayout.setLayoutParams(layoutParams);
 
-        this.beepHelper = new ButtonClickHandler(this);
+        this.beepManager = new BeepManager(this);
 
         Intent received_data = this.getIntent();
         this.inventoryId = received_data.getStringExtra("IDINVENTORY");
@@ -609,12 +610,12 @@ public class SubColetaActivity extends h_2 {
         db.close();
         // saveScan later reads this field as the target number of scans
         this.quantityField.setText(this.entries);
-        this.k().M(this.getString(2131755336) + " " + this.barcode);
+        this.getSupportActionBar().setTitle(this.getString(2131755336) + " " + this.barcode);
 
         // Decoding is limited to the formats in this list
-        List formats = Arrays.asList(a_2.QR_CODE, a_2.CODE_39);
+        List formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         this.barcodeView = (DecoratedBarcodeView) this.findViewById(2131230817);
-        this.barcodeView.getBarcodeView().setDecoderFactory(new U0.e_2(formats));
+        this.barcodeView.getBarcodeView().setDecoderFactory(new com.journeyapps.barcodescanner.DefaultDecoderFactory(formats));
         this.barcodeView.setStatusText(this.getString(2131755346));
         this.barcodeView.initializeFromIntent(this.getIntent());
 

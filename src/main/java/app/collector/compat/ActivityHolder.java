@@ -1,9 +1,6 @@
 package app.collector.compat;
 
-import accessibility.CollectionInfoFactory;
-import accessibility.NodeInfo;
-import accessibility.NodeProviderApi19;
-import accessibility.NodeProviderApi26;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.animation.Animator;
 import android.content.ClipData;
@@ -36,15 +33,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.fragment.app.N_2;
+import androidx.core.os.CancellationSignal;
 
-import app.collector.SurveyUploader;
-import app.collector.SyncTask;
+import app.collector.ImageUploadState;
+import app.collector.RemoteTask;
 
-import barcode.DecodeResult;
+import com.google.zxing.Result;
 import barcode.Polynomial;
 
-import cancellation.CancelListener;
+import androidx.activity.result.ActivityResult;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.welvoria.ColetaActivity;
@@ -52,16 +49,16 @@ import com.welvoria.ConsultarActivity;
 import com.welvoria.SignatureActivity;
 import com.welvoria.SubColetaActivity;
 
-import defaults.SharedDefaults;
+import com.journeyapps.barcodescanner.BarcodeCallback;
 
-import fontprovider.FontInfo;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
-import fontres.FontFamilyEntry;
-import fontres.FontFileEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.graphics.TypefaceCompatUtil;
 
-import inputcontent.InputContent;
-import inputcontent.LegacyInputContent;
-import inputcontent.PlatformInputContent;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,39 +77,20 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import reedsolomon.DecodeException;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import reedsolomon.GaloisField;
 
-import scanner.CaptureController;
-import scanner.DecodeWorker;
-import scanner.ScanCallback;
-import scanner.ScanResult;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.google.zxing.ResultPoint;
 
-import scannertasks.ResultTask;
-
-import selection.Selector;
-
-import tasks.PostedTask;
-
-import textcompat.TextViewHelper;
-
-import viewcompat.ContentBuilder;
-import viewcompat.ContentInfoSource;
-import viewcompat.InsetsListener;
-import viewcompat.LegacyContentBuilder;
-import viewcompat.PlatformContentBuilder;
-import viewcompat.ViewBackgroundCompat;
-import viewcompat.ViewTintCompat;
-import viewcompat.WindowInsetsWrapper;
-
-import widget.TextInputBase;
+import app.collector.ui.UiRunnable;
 
 /**
  * Tagged holder: kind decides which type payload holds and which branch of each method applies. A
  * method called on a holder of another kind fails with a ClassCastException.
  */
 public class ActivityHolder
-        implements ContentInfoSource, ScanCallback, ActivityResultCallback, androidx.emoji2.text.g_2, CancelListener, InsetsListener {
+        implements BarcodeCallback, ActivityResultCallback, CancellationSignal.OnCancelListener {
 
     public static JSONObject json;
     public final int kind;
@@ -141,7 +119,7 @@ public class ActivityHolder
      * of 400, and bit 1 asks for italic. Selector kind 1 reads FontInfo items; any other kind
      * reads FontFileEntry items. An empty array yields null.
      */
-    public static Object selectClosest(Object[] fonts, int italicFlag, Selector select) {
+    public static Object selectClosest(Object[] fonts, int italicFlag, ActivityHolder select) {
         Object objItem = null;
         int minScoreSoFar = Integer.MAX_VALUE;
         int targetWeight = (italicFlag & 1) == 0 ? 400 : 700;
@@ -150,10 +128,10 @@ public class ActivityHolder
             int weightOfFile;
             switch (select.kind) {
                 case 1:
-                    weightOfFile = ((FontInfo) item).weight;
+                    weightOfFile = ((FontInfo) item).getWeight();
                     break;
                 default:
-                    weightOfFile = ((FontFileEntry) item).weight;
+                    weightOfFile = ((FontFileResourceEntry) item).getWeight();
                     break;
             }
             // The weight distance is doubled, so it is always even. An italic mismatch adds only
@@ -163,10 +141,10 @@ public class ActivityHolder
             boolean italicOfFile;
             switch (select.kind) {
                 case 1:
-                    italicOfFile = ((FontInfo) item).italic;
+                    italicOfFile = ((FontInfo) item).isItalic();
                     break;
                 default:
-                    italicOfFile = ((FontFileEntry) item).italic;
+                    italicOfFile = ((FontFileResourceEntry) item).isItalic();
                     break;
             }
             int score = weightDist + (italicOfFile == targetItalic ? 0 : 1);
@@ -208,7 +186,7 @@ public class ActivityHolder
     public static ActivityHolder obtainCollectionInfo(int rowCount, int columnCount, int selectionMode) {
         ActivityHolder holder;
         if (Build.VERSION.SDK_INT >= 21) {
-            Object info = CollectionInfoFactory.createCollectionInfo(rowCount, columnCount, selectionMode);
+            Object info = AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount, false, selectionMode);
             holder = new ActivityHolder(5, info);
         } else {
             Object info = AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount, false);
@@ -220,7 +198,7 @@ public class ActivityHolder
     public static ActivityHolder obtainCollectionItemInfo(boolean heading, int rowIndex, int rowSpan, int columnIndex, int columnSpan) {
         ActivityHolder holder;
         if (Build.VERSION.SDK_INT >= 21) {
-            Object info = CollectionInfoFactory.createCollectionItemInfo(heading, rowIndex, rowSpan, columnIndex, columnSpan);
+            Object info = AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, heading, false);
             holder = new ActivityHolder(6, info);
         } else {
             Object info = AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false);
@@ -230,85 +208,78 @@ public class ActivityHolder
     }
 
     /**
-     * Kinds 14, 15 and 17 are the scanning activities. Every other kind treats payload as a
-     * CaptureController. A result with null text is ignored.
+     * Kinds 14, 15 and 17 are the scanning activities. A result with null text is ignored.
      */
     @Override
-    public void handleMessage(ScanResult scanResult) {
+    public void barcodeResult(BarcodeResult scanResult) {
         String data;
         switch(this.kind) {
-            default:
-                CaptureController controller = (CaptureController) this.payload;
-                controller.barcodeView.pause();
-                controller.beepManager.playBeep();
-                controller.handler.post(new ResultTask(this, scanResult, 2));
-                break;
 
             case 14:
-                DecodeResult rawResult = scanResult.result;
-                if ((data = rawResult.text) != null) {
+                Result rawResult = scanResult.getResult();
+                if ((data = rawResult.getText()) != null) {
                     ColetaActivity activity = (ColetaActivity) this.payload;
                     // A differing code is only remembered; the scan is accepted when it repeats
                     if (activity.confirmRepeatedScan && !data.equals(activity.lastScannedCode)) {
-                        activity.lastScannedCode = rawResult.text;
+                        activity.lastScannedCode = rawResult.getText();
                     } else {
-                        activity.lastScannedCode = rawResult.text;
+                        activity.lastScannedCode = rawResult.getText();
                         activity.barcodeView.setStatusText(activity.lastScannedCode);
-                        activity.beepManager.playBeep();
+                        activity.beepManager.playBeepSoundAndVibrate();
                         // A code that is only whitespace is still shown and beeped, but it is
                         // neither submitted nor followed by the scanner pause.
                         if (activity.lastScannedCode.trim().length() > 0) {
                             ColetaActivity coletaActivity = (ColetaActivity) this.payload;
                             coletaActivity.barcodeView.pause();
-                            coletaActivity.codeField.setText(coletaActivity.lastScannedCode);
-                            coletaActivity.onCodeScanned();
+                            coletaActivity.barcodeEdit.setText(coletaActivity.lastScannedCode);
+                            coletaActivity.processEntry();
                             // The follow-up runs 500 ms later on the main looper, after the
                             // scanner is paused and the code has been handled.
-                            new Handler(Looper.getMainLooper()).postDelayed(new PostedTask(5, this), 500L);
+                            new Handler(Looper.getMainLooper()).postDelayed(new UiRunnable(5, this), 500L);
                         }
                     }
                 }
                 break;
 
             case 15:
-                DecodeResult rawResult2 = scanResult.result;
-                if ((data = rawResult2.text) != null) {
+                Result rawResult2 = scanResult.getResult();
+                if ((data = rawResult2.getText()) != null) {
                     ConsultarActivity activity2 = (ConsultarActivity) this.payload;
                     if (activity2.confirmRepeatedScan && !data.equals(activity2.lastScannedCode)) {
-                        activity2.lastScannedCode = rawResult2.text;
+                        activity2.lastScannedCode = rawResult2.getText();
                     } else {
-                        activity2.lastScannedCode = rawResult2.text;
+                        activity2.lastScannedCode = rawResult2.getText();
                         activity2.barcodeView.setStatusText(activity2.lastScannedCode);
-                        activity2.beepManager.playBeep();
+                        activity2.beepManager.playBeepSoundAndVibrate();
                         if (activity2.lastScannedCode.trim().length() > 0) {
                             ConsultarActivity consultarActivity = (ConsultarActivity) this.payload;
                             consultarActivity.barcodeView.pause();
-                            consultarActivity.codeView.setText(consultarActivity.lastScannedCode);
-                            consultarActivity.codeView.setVisibility(0);
-                            consultarActivity.onCodeScanned();
-                            new Handler(Looper.getMainLooper()).postDelayed(new PostedTask(7, this), 500L);
+                            consultarActivity.inputField.setText(consultarActivity.lastScannedCode);
+                            consultarActivity.inputField.setVisibility(0);
+                            consultarActivity.searchCode();
+                            new Handler(Looper.getMainLooper()).postDelayed(new UiRunnable(7, this), 500L);
                         }
                     }
                 }
                 break;
 
             case 17:
-                DecodeResult rawResult3 = scanResult.result;
-                if ((data = rawResult3.text) != null) {
+                Result rawResult3 = scanResult.getResult();
+                if ((data = rawResult3.getText()) != null) {
                     SubColetaActivity activity3 = (SubColetaActivity) this.payload;
                     if (activity3.confirmRepeatedScan && !data.equals(activity3.lastScannedCode)) {
-                        activity3.lastScannedCode = rawResult3.text;
+                        activity3.lastScannedCode = rawResult3.getText();
                     } else {
-                        activity3.lastScannedCode = rawResult3.text;
+                        activity3.lastScannedCode = rawResult3.getText();
                         activity3.barcodeView.setStatusText(activity3.lastScannedCode);
-                        activity3.beepManager.playBeep();
+                        activity3.beepManager.playBeepSoundAndVibrate();
                         if (activity3.lastScannedCode.trim().length() > 0) {
                             SubColetaActivity subColetaActivity = (SubColetaActivity) this.payload;
                             subColetaActivity.barcodeView.pause();
-                            subColetaActivity.codeView.setText(subColetaActivity.lastScannedCode);
-                            subColetaActivity.codeView.setVisibility(0);
-                            subColetaActivity.onCodeScanned();
-                            new Handler(Looper.getMainLooper()).postDelayed(new PostedTask(10, this), 500L);
+                            subColetaActivity.inputField.setText(subColetaActivity.lastScannedCode);
+                            subColetaActivity.inputField.setVisibility(0);
+                            subColetaActivity.saveScan();
+                            new Handler(Looper.getMainLooper()).postDelayed(new UiRunnable(10, this), 500L);
                         }
                     }
                 }
@@ -317,16 +288,14 @@ public class ActivityHolder
     }
 
     @Override
-    public void onItemsChanged(List list) {
+    public void possibleResultPoints(List<ResultPoint> list) {
         int currentKind = this.kind;
     }
 
-    @Override
     public int getSource() {
         return ((ContentInfo) this.payload).getSource();
     }
 
-    @Override
     public ClipData getClip() {
         return ((ContentInfo) this.payload).getClip();
     }
@@ -335,45 +304,31 @@ public class ActivityHolder
      * Kind 20 ends an Animator. Every other kind treats payload as N_2.
      */
     @Override
-    public void stop() {
+    public void onCancel() {
         switch (this.kind) {
             case 20:
                 ((Animator)this.payload).end();
                 break;
-            default:
-                ((N_2)this.payload).a();
-                break;
         }
     }
 
-    @Override
     public int getFlags() {
         return ((ContentInfo) this.payload).getFlags();
     }
 
-    @Override
-    public void g(CompatUtils callback) {
-        // Zero core threads and at most one worker. Tasks run one at a time in a background thread
-        // that exits after 15 s idle. The executor is handed to the task along with the callback.
-        androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new androidx.emoji2.text.i_2(this, callback, threadPoolExecutor));
-    }
 
-    @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo) this.payload;
     }
 
     @Override
     public void onActivityResult(Object result) {
-        androidx.activity.result.a_2 result2 = (androidx.activity.result.a_2) result;
+        ActivityResult result2 = (ActivityResult) result;
         SignatureActivity signatureActivity = (SignatureActivity) this.payload;
         // -1 is Activity.RESULT_OK. Other result codes leave the screen untouched and upload
         // nothing.
-        if (result2.a == -1) {
-            Intent data = result2.b;
+        if (result2.getResultCode() == -1) {
+            Intent data = result2.getData();
             Bundle extras = data.getExtras();
             String status = extras.getString("status");
             String file = extras.getString("filename");
@@ -405,11 +360,6 @@ public class ActivityHolder
                     bo.inSampleSize = sampleSize;
                     bo.inPurgeable = true;
 
-                    if (Selector.instance == null) {
-                        Selector.instance = new Selector(10);
-                    }
-                    Selector imageMaxSize = Selector.instance;
-                    imageMaxSize.getClass();
                     int imageHeight;
                     int imageWidth;
                     // The target box is portrait 1080x1920; 0.5625 is 1080/1920. For a 3000x4000
@@ -519,71 +469,27 @@ public class ActivityHolder
 
                 String partyType;
                 // Checked box means contractor; otherwise the signer is sent as count leader.
-                if (signatureActivity.contractorCheckBox.isChecked()) {
+                if (signatureActivity.radioOptionOne.isChecked()) {
                     partyType = "CONTRACTOR";
                 } else {
                     partyType = "COUNTLEADER";
                 }
 
-                new SurveyUploader(signatureActivity,
-                        signatureActivity.recordKey,
+                new ImageUploadState(signatureActivity,
+                        signatureActivity.inventoryId,
                         partyType,
-                        signatureActivity.signerNameInput.getText().toString(),
-                        signatureActivity.signerInfoInput.getText().toString(),
+                        signatureActivity.nameInput.getText().toString(),
+                        signatureActivity.cpfInput.getText().toString(),
                         file);
             }
         }
     }
 
-    @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets) {
-        WindowInsetsWrapper applied;
-        AppBarLayout appBarLayout = (AppBarLayout) this.payload;
-        WeakHashMap weakHashMap = ViewTintCompat.registry;
-        // Insets are kept only when the bar fits system windows; otherwise the stored value is
-        // cleared.
-        if (ViewBackgroundCompat.fitsSystemWindows(appBarLayout)) {
-            applied = insets;
-        } else {
-            applied = null;
-        }
-        // Layout and redraw are requested only when the stored insets change. The bar draws only
-        // with a top inset above 0 and p set. The insets are returned as received, not consumed.
-        if (!Objects.equals(appBarLayout.h, applied)) {
-            appBarLayout.h = applied;
-            appBarLayout.setWillNotDraw(!(appBarLayout.p != null && appBarLayout.getTopInset() > 0));
-            appBarLayout.requestLayout();
-        }
-        return insets;
-    }
 
-    public NodeInfo getEntry(int index) {
+    public AccessibilityNodeInfoCompat getEntry(int index) {
         return null;
     }
 
-    /**
-     * The resulting typeface goes into the shared cache under a resources/id/style key. When a
-     * native handle exists, it also maps that handle to its family in this holder's map. The
-     * handle map needs a holder built with the map kind.
-     */
-    public Typeface createFromFontFamilyFilesResourceEntry(Context context, FontFamilyEntry family, Resources resources, int style) {
-        Selector selector = new Selector(2);
-        FontFileEntry entry = (FontFileEntry) selectClosest(family.entries, style, selector);
-        if (entry == null) {
-            return null;
-        }
-        int resourceId = entry.resourceId;
-        Typeface typeface = TypefaceLoader.impl.createFromResources(context, resources, resourceId, entry.fileName, style);
-        if (typeface != null) {
-            String key = TypefaceLoader.createCacheKey(resources, resourceId, style);
-            TypefaceLoader.cache.put(key, typeface);
-        }
-        long nativeInstance = getNativeInstance(typeface);
-        if (nativeInstance != 0L) {
-            ((ConcurrentHashMap) this.payload).put(nativeInstance, family);
-        }
-        return typeface;
-    }
 
     public Typeface createFromFontFamily(Context context, FontInfo[] families, int style) {
         InputStream inputStream = null;
@@ -593,24 +499,24 @@ public class ActivityHolder
         }
         FontInfo font = findBestFont(families, style);
         try {
-            inputStream = context.getContentResolver().openInputStream(font.uri);
+            inputStream = context.getContentResolver().openInputStream(font.getUri());
             return createFromInputStream(context, inputStream);
         } catch (IOException e) {
             return null;
         } finally {
             // The stream is closed on every path, including when opening failed and it is still
             // null.
-            CompatUtils.closeQuietly(inputStream);
+            TypefaceCompatUtil.closeQuietly(inputStream);
         }
     }
 
     public Typeface createFromInputStream(Context context, InputStream is) {
-        File file = CompatUtils.getTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (CompatUtils.copyStreamToFile(file, is)) {
+            if (TypefaceCompatUtil.copyToFile(file, is)) {
                 return Typeface.createFromFile(file.getPath());
             }
             return null;
@@ -624,12 +530,12 @@ public class ActivityHolder
     }
 
     public Typeface createFromResources(Context context, Resources resources, int id, String fileName, int style) {
-        File file = CompatUtils.getTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (CompatUtils.copyResourceToFile(file, resources, id)) {
+            if (TypefaceCompatUtil.copyToFile(file, resources, id)) {
                 return Typeface.createFromFile(file.getPath());
             }
             return null;
@@ -641,7 +547,7 @@ public class ActivityHolder
     }
 
     // Reed-Solomon error correction of the received codewords, in place
-    public void correctErrors(int[] received, int twoS) throws DecodeException {
+    public void correctErrors(int[] received, int twoS) throws ReedSolomonException {
         int[] coefficients = received;
         if (received.length == 0) {
             throw new IllegalArgumentException();
@@ -718,7 +624,7 @@ public class ActivityHolder
             // Euclidean algorithm yielding the error locator and evaluator polynomials
             while (rPrev.degree() >= stopDegree) {
                 if (rPrev.isZero()) {
-                    throw new DecodeException("r_{i-1} was zero");
+                    throw new ReedSolomonException("r_{i-1} was zero");
                 }
                 int denominatorLeadingTerm = rPrev.getCoefficient(rPrev.degree());
                 int dltInverse = field.inverse(denominatorLeadingTerm);
@@ -796,7 +702,7 @@ public class ActivityHolder
             // normalised.
             int sigmaTildeAtZero = tLast.getCoefficient(0);
             if (sigmaTildeAtZero == 0) {
-                throw new DecodeException("sigmaTilde(0) was zero");
+                throw new ReedSolomonException("sigmaTilde(0) was zero");
             }
             int inverse = field.inverse(sigmaTildeAtZero);
             Polynomial[] sigma = new Polynomial[]{tLast.multiply(inverse), rPrev.multiply(inverse)};
@@ -820,7 +726,7 @@ public class ActivityHolder
                     }
                 }
                 if (errorLocation != numErrors) {
-                    throw new DecodeException("Error locator degree does not match number of roots");
+                    throw new ReedSolomonException("Error locator degree does not match number of roots");
                 }
             }
             int errorLocationsCount = errorLocations.length;
@@ -857,7 +763,7 @@ public class ActivityHolder
                 // the start means the located error lies outside the data.
                 int position = lastIndex - field.logTable[location];
                 if (position < 0) {
-                    throw new DecodeException("Bad error location");
+                    throw new ReedSolomonException("Bad error location");
                 }
                 // received is corrected in place; only the indexed codewords change.
                 received[position] ^= errorMagnitudes[i];
@@ -866,11 +772,11 @@ public class ActivityHolder
     }
 
     public FontInfo findBestFont(FontInfo[] families, int style) {
-        FontInfo best = (FontInfo)selectClosest(families, style, new Selector(1));
+        FontInfo best = (FontInfo)selectClosest(families, style, new ActivityHolder(1));
         return best;
     }
 
-    public NodeInfo getEntryAt(int index){
+    public AccessibilityNodeInfoCompat getEntryAt(int index){
         return null;
     }
 
@@ -885,22 +791,18 @@ public class ActivityHolder
         return super.toString();
     }
 
-    public void commitTransaction() {
-        ((androidx.fragment.app.o_2)this.payload).w.G();
-    }
-
     public boolean commitContent(ActivityHolder inputContentInfo, int flags, Bundle opts) {
         // Flag 1 asks for read permission on the content URI. If that request fails, nothing is
         // inserted and false is returned.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                ((InputContent)inputContentInfo.payload).requestPermission();
+                ((InputContentInfoCompat)inputContentInfo.payload).requestPermission();
             }
             catch (final Exception ex) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", ex);
                 return false;
             }
-            final InputContentInfo info = (InputContentInfo)((InputContent)inputContentInfo.payload).getInputContentInfo();
+            final InputContentInfo info = (InputContentInfo)((InputContentInfoCompat)inputContentInfo.payload).unwrap();
             if (opts == null) {
                 opts = new Bundle();
             }
@@ -910,40 +812,28 @@ public class ActivityHolder
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
         }
-        final ClipData clipData = new ClipData(((InputContent)inputContentInfo.payload).getDescription(), new ClipData.Item((((InputContent)inputContentInfo.payload).getContentUri())));
+        final ClipData clipData = new ClipData(((InputContentInfoCompat)inputContentInfo.payload).getDescription(), new ClipData.Item((((InputContentInfoCompat)inputContentInfo.payload).getContentUri())));
         // Source 2 is ContentInfo.SOURCE_INPUT_METHOD.
         final int sourceFlag = 2;
-        ContentBuilder builder;
+        ContentInfoCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 31) {
-            builder = new PlatformContentBuilder(clipData, sourceFlag);
+            builder = new ContentInfoCompat.Builder(clipData, sourceFlag);
         }
         else {
-            builder = new LegacyContentBuilder(clipData, sourceFlag);
+            builder = new ContentInfoCompat.Builder(clipData, sourceFlag);
         }
-        builder.setLinkUri(((InputContent)inputContentInfo.payload).getLinkUri());
+        builder.setLinkUri(((InputContentInfoCompat)inputContentInfo.payload).getLinkUri());
         builder.setExtras(opts);
         // True only when the receiver consumed everything, meaning no remaining content came back.
-        return ViewTintCompat.performReceiveContent((TextInputBase)this.payload, builder.build()) == null;
+        return ViewCompat.performReceiveContent((View)this.payload, builder.build()) == null;
     }
 
     public boolean performPrivateCommand(final int action, final int flags, final Bundle bundle) {
         return false;
     }
 
-    public void sendPendingMessage() {
-        // The running check and the send happen under the worker's lock, so the message is queued
-        // only while the worker is marked running.
-        synchronized (((DecodeWorker)this.payload).lock) {
-            final DecodeWorker worker = (DecodeWorker)this.payload;
-            if (worker.running) {
-                worker.handler.obtainMessage(2131231462).sendToTarget();
-            }
-        }
-    }
-
     /**
-     * Kind 13 shares SharedDefaults.instance. Kind 7 builds the node provider that matches the API
-     * level. Every other kind gets the concurrent map used for native typeface handles.
+     * Every kind gets the concurrent map used for native typeface handles.
      */
     public ActivityHolder(int kind) {
 
@@ -952,26 +842,7 @@ public class ActivityHolder
             default:
                 this.payload = new ConcurrentHashMap<>();
                 return ;
-            case 13:
-                this.payload = SharedDefaults.instance;
-                return ;
-            case 7:
-                if (Build.VERSION.SDK_INT >= 26) {
-                    this.payload = new NodeProviderApi26(this);
-                }
-                else {
-                    this.payload = new NodeProviderApi19(this);
-                }
-                return ;
         }
-    }
-
-    public ActivityHolder(androidx.emoji2.text.o_2 config) {
-        // Kind 3 holds a thread-safe listener list, so iteration never sees concurrent
-        // modification.
-        this.kind = 3;
-        this.payload = new CopyOnWriteArrayList<>();
-        new HashMap<>();
     }
 
     public ActivityHolder(ColetaActivity activity) {
@@ -984,18 +855,8 @@ public class ActivityHolder
                 .getActiveNetworkInfo();
         // Start the background task only while connected
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            new SyncTask(13, this).execute(new String[0]);
+            new RemoteTask(13, this).execute(new String[0]);
         }
-    }
-
-    public ActivityHolder(TextView view) {
-        this.kind = 11;
-        this.payload = new TextViewHelper(view);
-    }
-
-    public ActivityHolder(EditText editableInput) {
-        this.kind = 10;
-        this.payload = new Polynomial(editableInput);
     }
 
     public ActivityHolder(Context context) {
@@ -1007,10 +868,10 @@ public class ActivityHolder
         this.kind = 9;
         // The platform-backed variant is used from API 25; older levels use the legacy holder.
         if (Build.VERSION.SDK_INT >= 25) {
-            this.payload = new PlatformInputContent(contentUri, description, linkUri);
+            this.payload = new InputContentInfoCompat(contentUri, description, linkUri);
         }
         else {
-            this.payload = new LegacyInputContent(contentUri, description, linkUri);
+            this.payload = new InputContentInfoCompat(contentUri, description, linkUri);
         }
     }
 
