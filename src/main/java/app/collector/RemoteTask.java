@@ -368,6 +368,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                     httpConn.setRequestProperty("Accept", "application/json");
                     httpConn.setRequestProperty("Content-Type", "application/json");
                     httpConn.setRequestMethod("POST");
+                    httpConn.setDoOutput(true);
 
                     httpConn.connect();
 
@@ -481,6 +482,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                     httpConn.setRequestProperty("Accept", "application/json");
                     httpConn.setRequestProperty("Content-Type", "application/json");
                     httpConn.setRequestMethod("POST");
+                    httpConn.setDoOutput(true);
 
                     httpConn.connect();
                     OutputStreamWriter param = new OutputStreamWriter(httpConn.getOutputStream(), "UTF-8");
@@ -557,6 +559,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                     httpConn.setRequestProperty("Accept", "application/json");
                     httpConn.setRequestProperty("Content-Type", "application/json");
                     httpConn.setRequestMethod("POST");
+                    httpConn.setDoOutput(true);
 
 
                     httpConn.connect();
@@ -686,6 +689,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -959,6 +963,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
             OutputStreamWriter param = new OutputStreamWriter(httpConn.getOutputStream(), "UTF-8");
@@ -1046,6 +1051,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
             httpConn.connect();
 
             OutputStreamWriter param = new OutputStreamWriter(httpConn.getOutputStream(), "UTF-8");
@@ -1134,6 +1140,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -1229,6 +1236,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -1339,6 +1347,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -1433,6 +1442,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -1529,6 +1539,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -1630,6 +1641,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -1722,6 +1734,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -1805,6 +1818,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -1883,6 +1897,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 
@@ -1973,6 +1988,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
             httpConn.setRequestProperty("Accept", "application/json");
             httpConn.setRequestProperty("Content-Type", "application/json");
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
 
             httpConn.connect();
 

@@ -1,0 +1,41 @@
+package com.welvoria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StockServer;
+
+/**
+ * Test helper: starts the replacement server of stubs/ with stubs/seed.json on a free loopback
+ * port, points the app at it through its two settings, and gives this device the seed's device
+ * id. The app's RemoteTask works on a background thread and reports on the main thread, which
+ * await() runs until the job shows its result.
+ */
+public final class ServerFixture {
+
+    public static StockServer start() throws Exception {
+        StockServer server = StockServer.start("stubs/seed.json", 0);
+        System.setProperty("stocktake.server", server.url());
+        System.setProperty("inventory.server", server.url());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "demo-device");
+        return server;
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the job did not finish in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
