@@ -39,18 +39,18 @@ public class TrasmitirActivity extends AppCompatActivity {
         layout.setPadding(pad, pad, pad, pad);
 
         collectNameEdit = new EditText(this);
-        collectNameEdit.setHint("Nome da coleta");
+        collectNameEdit.setHint(R.string.trasmitir_nomecoleta);
         collectNameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         if ("2".equals(transmitType)) collectNameEdit.setVisibility(View.GONE);
         layout.addView(collectNameEdit);
 
         emailEdit = new EditText(this);
-        emailEdit.setHint("E-mail");
+        emailEdit.setHint(R.string.trasmitir_email);
         emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         layout.addView(emailEdit);
 
         Button sendButton = new Button(this);
-        sendButton.setText("Transmitir");
+        sendButton.setText(R.string.menu_transmitir);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class TrasmitirActivity extends AppCompatActivity {
         layout.addView(sendButton);
 
         setContentView(layout);
-        setTitle("Transmitir");
+        setTitle(R.string.menu_transmitir);
     }
 
     public void onClickTransmit(View v) {

@@ -3,7 +3,10 @@ package com.welvoria;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNull;
+
 import android.content.Intent;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StockServer;
@@ -37,5 +41,20 @@ public class RegisterMyAccountTest {
         Intent next = shadow.getNextStartedActivity();
         assertEquals(MyAccountStatus.class.getName(), next.getComponent().getClassName());
         assertEquals(1, server.received("account").size());
+    }
+
+    @Test
+    public void aDeviceWithNoAccountStaysAndItsButtonsOpenCreateAccountAndToken() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "new-device");
+        RegisterMyAccount activity = ScreenViews.fromMainMenu(R.id.action_register, RegisterMyAccount.class);
+        ServerFixture.await(() -> server.received("account").size() == 1 && activity.progressDialog != null && !activity.progressDialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ScreenViews.click(activity, R.string.bt_criar_conta);
+        ServerFixture.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ScreenViews.next(activity, CreateNewAccountActivity.class);
+        ScreenViews.click(activity, R.string.bt_informar_token);
+        ServerFixture.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ScreenViews.next(activity, RegistrarToken.class);
+        assertEquals(3, server.received("account").size());
     }
 }

@@ -1,0 +1,72 @@
+package com.welvoria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StockServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrarTokenTest {
+    private StockServer server;
+    private RegistrarToken activity;
+
+    @Before
+    public void openFromRegister() throws Exception {
+        server = ServerFixture.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "new-device");
+        RegisterMyAccount register = ScreenViews.fromMainMenu(R.id.action_register, RegisterMyAccount.class);
+        ServerFixture.await(() -> !register.progressDialog.isShowing());
+        ScreenViews.click(register, R.string.bt_informar_token);
+        ServerFixture.await(() -> shadowOf(register).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(RegistrarToken.class, ScreenViews.next(register, RegistrarToken.class)).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void send(String token, String nickname) throws Exception {
+        ((EditText) activity.findViewById(R.id.token)).setText(token);
+        ((EditText) activity.findViewById(R.id.code)).setText(nickname);
+        ScreenViews.click(activity, R.string.bt_registrar);
+    }
+
+    @Test
+    public void aValidTokenAttachesTheDeviceAndOpensItsAccount() throws Exception {
+        send("DEMO01", "counter2");
+        ServerFixture.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent status = ScreenViews.next(activity, MyAccountStatus.class);
+        assertEquals("S", status.getStringExtra("REGISTERED"));
+        assertTrue((status.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals(1, ScreenViews.prefs().getInt("idaccount", 0));
+        assertEquals(1, server.accountOf("new-device").getInt("idaccount"));
+    }
+
+    @Test
+    public void anEmptyOrUnknownTokenIsRefused() throws Exception {
+        send("", "counter2");
+        assertEquals(activity.getString(R.string.token_invalido), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("attachdevice").isEmpty());
+        send("NOPE99", "counter2");
+        ServerFixture.await(() -> !activity.progressDialog.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Unknown token NOPE99"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, ScreenViews.prefs().getInt("idaccount", 0));
+    }
+}
