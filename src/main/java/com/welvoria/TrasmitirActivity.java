@@ -29,9 +29,6 @@ public class TrasmitirActivity extends AppCompatActivity {
         areaId = getIntent().getStringExtra("IDAREA");
         checkCountingId = getIntent().getStringExtra("IDCHECKCOUNTING");
         transmitType = getIntent().getStringExtra("idtipotrasmitir");
-        if (inventoryId == null) inventoryId = "0";
-        if (areaId == null) areaId = "0";
-        if (checkCountingId == null) checkCountingId = "0";
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
