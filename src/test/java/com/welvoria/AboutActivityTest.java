@@ -30,7 +30,7 @@ public class AboutActivityTest {
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setNetworkCountryIso("br");
         AboutActivity activity = ScreenViews.fromMainMenu(R.id.action_about2, AboutActivity.class);
-        assertTrue(text(activity, R.id.aboutappversion).startsWith(activity.getString(R.string.versao_formato).replace("%s", "")));
+        assertEquals(activity.getString(R.string.versao_formato, "1.0"), text(activity, R.id.aboutappversion));
         assertEquals(activity.getString(R.string.ID_Live) + " br", text(activity, R.id.countrycode));
         assertTrue(text(activity, R.id.languagecode).endsWith(Locale.getDefault().toString()));
         assertEquals(View.GONE, activity.findViewById(R.id.DevMode1).getVisibility());

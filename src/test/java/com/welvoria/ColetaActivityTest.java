@@ -15,8 +15,11 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,17 +43,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.collector.CollectorDatabaseHelper;
 import stubs.server.StockServer;
 
-/** The counting screen (jobs J16 to J21, J23) in its three contexts. */
+/** The counting screen (jobs J16 to J21, J23) in its three contexts, on a phone-sized screen where the list lays out and reuses its rows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ColetaActivityTest {
     private StockServer server;
     private Context app;
@@ -172,12 +178,14 @@ public class ColetaActivityTest {
         return ((TextView) a.findViewById(R.id.textViewTot)).getText().toString();
     }
 
-    private static View row(ColetaActivity a, int position, int id) {
-        ListView list = a.findViewById(R.id.listView);
+    /** A shown row of the list, counted from the first one shown. */
+    private static View row(ColetaActivity a, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position);
-        if (row == null) row = list.getAdapter().getView(position, null, list);
-        return row.findViewById(id);
+        return ((ListView) a.findViewById(R.id.listView)).getChildAt(position);
+    }
+
+    private static View row(ColetaActivity a, int position, int id) {
+        return row(a, position).findViewById(id);
     }
 
     private static AlertDialog dialog() {
@@ -204,7 +212,8 @@ public class ColetaActivityTest {
         ColetaActivity a = single("0", "1", "1", "N");
         assertEquals(a.getString(R.string.coletadadoslabel), a.getSupportActionBar().getTitle());
         type(a, "ANY-CODE-1");
-        keys(a, R.id.btn_quantidade, R.id.btnone, R.id.btndecimal, R.id.btnfive);
+        a.quantityEdit.performClick();
+        keys(a, R.id.btnone, R.id.btndecimal, R.id.btnfive);
         a.barcodeEdit.setText("ANY-CODE-2");
         a.findViewById(R.id.btnenter).performClick();
         assertEquals(List.of("ANY-CODE-1 1 0/0", "ANY-CODE-2 1.5 0/0"), rows());
@@ -233,6 +242,16 @@ public class ColetaActivityTest {
         assertEquals(List.of("7891000200209 2 0/20"), rows());
         assertEquals(a.getString(R.string.attention) + "\n" + String.format(a.getString(R.string.code_nonexistent_letter_dinamic), "0000"),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLongListReusesItsRowsWhenScrolled() {
+        ColetaActivity a = single("0", "1", "1", "N");
+        for (int i = 1; i <= 25; i++) type(a, "R" + i);
+        ListView list = a.findViewById(R.id.listView);
+        assertTrue(list.getChildCount() < 25);
+        for (int i = 0; i < 25; i++) list.scrollListBy(100); // as a finger drags it, past the end
+        assertEquals("R1", ((TextView) row(a, list.getChildCount() - 1, R.id.txt_barcode)).getText().toString());
     }
 
     @Test
@@ -337,16 +356,26 @@ public class ColetaActivityTest {
         assertEquals("0", a.palletsEdit.getText().toString());
 
         a = single("0", "2", "1", "N");
-        assertEquals(View.GONE, a.findViewById(R.id.btn_layers).getVisibility());
+        shown(true, a.quantityEdit, a.palletsEdit, a.btnPalettes, a.btnQuantity);
+        shown(false, a.layersEdit, a.boxesEdit, a.btnLayers, a.btnBoxes);
         keys(a, R.id.btn_paletts, R.id.btnfive);
         type(a, "P2");
         assertEquals("P2 1 0/0 p5l0b0", rows().get(1));
 
         a = single("0", "1", "1", "N");
-        keys(a, R.id.btn_quantidade, R.id.btnzero);
+        TextView label = a.findViewById(R.id.txtqtdpalletlabel_sp);
+        shown(true, a.quantityEdit, label);
+        shown(false, a.palletsEdit, a.btnPalettes, a.btnQuantity);
+        assertEquals(a.getString(R.string.txt_writequantity), label.getText().toString());
+        a.quantityEdit.performClick(); // option 1 has no buttons: the field opens the keypad
+        keys(a, R.id.btnzero);
         type(a, "P3");
         assertEquals(a.getString(R.string.somequantityshouldbegreatherzero), ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows().size());
+    }
+
+    private static void shown(boolean expected, View... views) {
+        for (View v : views) assertEquals(v.getResources().getResourceEntryName(v.getId()), expected, v.isShown());
     }
 
     // ---- J17: camera scan ----
@@ -404,7 +433,8 @@ public class ColetaActivityTest {
     @Test
     public void anItemAskingForSubItemsOpensSubColeta() {
         ColetaActivity a = area("101", "1", "1", "1", "1");
-        keys(a, R.id.btn_quantidade, R.id.btntwo);
+        a.quantityEdit.performClick();
+        keys(a, R.id.btntwo);
         type(a, "7891000400401");
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SubColetaActivity.class.getName(), next.getComponent().getClassName());
@@ -435,7 +465,7 @@ public class ColetaActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, rows().size());
         assertEquals(1, ((ListView) a.findViewById(R.id.listView)).getCount());
-        contextItem(row(a, 0, R.id.row_container), R.id.menuitem_deleterow);
+        contextItem(row(a, 0), R.id.menuitem_deleterow);
         assertEquals(0, rows().size());
     }
 
@@ -450,23 +480,34 @@ public class ColetaActivityTest {
         a = single("0", "1", "1", "N");
         row(a, 0, R.id.img_plus).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        contextItem(row(a, 0, R.id.row_container), R.id.menuitem_deleterow);
+        contextItem(row(a, 0), R.id.menuitem_deleterow);
         assertEquals(a.getString(R.string.msg_operactiondisabled), snackbar(a));
         assertEquals(1, rows().size());
     }
 
-    /** Long-presses a view and chooses an item of the context menu the screen builds for it. */
+    /**
+     * Long-presses a view and chooses an item of the context menu the screen builds for it: a list
+     * row by touch near its corner, where the menu pops up at the finger, any other view by its
+     * long click, where the menu shows as a dialog.
+     */
     static void contextItem(View v, int item) {
+        ListView list;
         if (v.getParent() instanceof ListView) {
-            ((ListView) v.getParent()).showContextMenuForChild(v); // a long press on a list row
+            View parent = (View) v.getParent();
+            long t = SystemClock.uptimeMillis();
+            float x = v.getLeft() + 4, y = v.getTop() + 4;
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
         } else {
             v.performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = menu.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == item) {
+            Object entry = list.getAdapter().getItem(i); // null for the popup's title
+            if (entry != null && ((android.view.MenuItem) entry).getItemId() == item) {
                 list.performItemClick(null, i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;

@@ -36,14 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J26: consult the counted rows of a code, typed or scanned, and delete one. */
+/** J26: consult the counted rows of a code, typed or scanned, and delete them, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ConsultarActivityTest {
     private Application app;
 
@@ -127,6 +129,10 @@ public class ConsultarActivityTest {
         assertEquals(3, count("7891000100103"));
         assertEquals(1, rows(consult));
         assertEquals("3", total(consult));
+
+        ColetaActivityTest.contextItem(((ListView) consult.findViewById(R.id.listViewSearch)).getChildAt(0), R.id.action_Delete);
+        assertEquals(2, count("7891000100103"));
+        assertEquals(0, rows(consult));
     }
 
     @Test

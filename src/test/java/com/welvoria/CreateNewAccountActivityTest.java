@@ -106,7 +106,7 @@ public class CreateNewAccountActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         type("ana", "Ana", "a@b.example", "a@b.example", "secret1", "secret1", "x");
         ScreenViews.click(activity, R.string.bt_registrar);
-        assertEquals(activity.getString(R.string.message_18), ShadowToast.getTextOfLatestToast());
+        assertEquals("Sem conexão com a internet", ShadowToast.getTextOfLatestToast());
         assertTrue(server.received("createaccount").isEmpty());
     }
 }

@@ -52,6 +52,7 @@ public class ExportActivityTest {
 
     @Test
     public void theLicenceCheckRefusesAndNothingIsExported() throws Exception {
+        assertEquals("Versão 1.0", ((TextView) activity.findViewById(R.id.txt_version)).getText().toString());
         ScreenViews.click(activity, R.string.bt_exportar);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1002, request.requestCode);

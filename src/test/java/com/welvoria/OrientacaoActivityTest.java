@@ -16,10 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OrientacaoActivityTest {
 
-    // Nothing in the app starts this screen; it is declared in the manifest and started directly.
+    // Nothing in the app starts this screen: its host starts it by its explicit intent, which the manifest exports.
     private static OrientacaoActivity open() {
-        return Robolectric.buildActivity(OrientacaoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrientacaoActivity.class)).setup().get();
+        Intent intent = new Intent().setClassName("com.welvoria", "com.welvoria.OrientacaoActivity");
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertTrue(info.exported);
+        return Robolectric.buildActivity(OrientacaoActivity.class, intent.setClassName(info.packageName, info.name)).setup().get();
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,8 +35,9 @@ import java.util.List;
 
 import stubs.server.StockServer;
 
-/** J27: the sub-items (serials, lots...) of a counted item that asks for them (REQDATA). */
+/** J27: the sub-items (serials, lots...) of a counted item that asks for them (REQDATA), on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class SubColetaActivityTest {
     private static final String OIL = "7891000400401";
     private Application app;
@@ -119,6 +121,9 @@ public class SubColetaActivityTest {
         shadowOf(Looper.getMainLooper()).idle(); // the dialog posts its button's click
         assertEquals(1, listed(sub));
         assertEquals(List.of("LOT-1=1.0"), saved());
+        ColetaActivityTest.contextItem(list.getChildAt(0), R.id.action_Delete);
+        assertEquals(0, listed(sub));
+        assertEquals(List.of(), saved());
         assertFalse(sub.isFinishing());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,17 +73,23 @@ public class TrasmitirActivityTest {
     @Test
     public void aSingleCollectionIsSentWithoutIdsOrDates() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ArrayList<View> found = new ArrayList<>();
-        main.findViewById(android.R.id.content).findViewsWithText(found, main.getString(R.string.bt_coleta_avulsa), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        ColetaActivity coleta = Robolectric.buildActivity(ColetaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenViews.click(main, R.string.bt_teste); // a test collection first: its rows have an empty code
+        SubColetaActivity test = Robolectric.buildActivity(SubColetaActivity.class, ScreenViews.next(main, SubColetaActivity.class)).setup().get();
+        ((TextView) test.findViewById(R.id.txtSearchCode)).setText("T1");
+        test.findViewById(R.id.btnSearch).performClick();
+        ScreenViews.click(main, R.string.bt_coleta_avulsa);
+        ColetaActivity coleta = Robolectric.buildActivity(ColetaActivity.class, ScreenViews.next(main, ColetaActivity.class)).setup().get();
         ColetaActivityTest.type(coleta, "ANY");
         send(openFrom(coleta), "Front desk", "");
         JSONObject sent = server.received("sendcollection").get(0);
         assertEquals("SINGLE", sent.getString("type"));
         assertEquals("Front desk", sent.getString("collectname"));
         assertEquals(0, sent.getInt("idinventory"));
+        assertEquals("Versão 1.0", sent.getString("version"));
         assertFalse(sent.has("starteddate") || sent.has("email"));
-        assertEquals("ANY", new JSONArray(sent.getString("collection")).getJSONObject(0).getString("code"));
+        JSONArray rows = new JSONArray(sent.getString("collection"));
+        assertEquals("", rows.getJSONObject(0).getString("code"));
+        assertEquals("ANY", rows.getJSONObject(1).getString("code"));
+        assertEquals("Collection 1 received: 2 rows", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -262,7 +262,7 @@ final class StockApi {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             String at = "Row " + (i + 1) + ": ";
-            if (str(row, "code").isEmpty()) throw new Refused(at + "code is missing");
+            if (!row.has("code")) throw new Refused(at + "code is missing");
             if (!str(row, "countdate").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) throw new Refused(at + "countdate is not yyyy-MM-dd HH:mm:ss");
             if (!str(row, "qty").matches("-?\\d+(\\.\\d+)?")) throw new Refused(at + "qty is not a number");
             if (!sequences.add(str(row, "sequence"))) throw new Refused(at + "sequence " + str(row, "sequence") + " was already received");
