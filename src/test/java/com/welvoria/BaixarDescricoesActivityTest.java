@@ -125,6 +125,7 @@ public class BaixarDescricoesActivityTest {
 
         assertEquals("[INVENTORY0, INVENTORY2]", sequences().toString());
         assertEquals(4, rows("itensinventario", "IDINVENTARIO = 10"));
+        assertEquals(1, rows("conferencia", "IDCONFERENCIA = 21 AND QTYITEMS = 4")); // no "items not downloaded" any more
     }
 
     @Test

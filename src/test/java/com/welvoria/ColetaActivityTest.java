@@ -487,15 +487,15 @@ public class ColetaActivityTest {
 
     /**
      * Long-presses a view and chooses an item of the context menu the screen builds for it: a list
-     * row by touch near its corner, where the menu pops up at the finger, any other view by its
-     * long click, where the menu shows as a dialog.
+     * row by touch at the right of its texts, where the menu pops up at the finger, any other view
+     * by its long click, where the menu shows as a dialog.
      */
     static void contextItem(View v, int item) {
         ListView list;
         if (v.getParent() instanceof ListView) {
-            View parent = (View) v.getParent();
+            View parent = (View) v.getParent(), texts = v.findViewById(R.id.row_container);
             long t = SystemClock.uptimeMillis();
-            float x = v.getLeft() + 4, y = v.getTop() + 4;
+            float x = v.getLeft() + texts.getRight() - 4, y = v.getTop() + texts.getTop() + texts.getHeight() / 2f;
             parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
             parent.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));

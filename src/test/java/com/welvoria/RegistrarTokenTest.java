@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -49,13 +50,15 @@ public class RegistrarTokenTest {
 
     @Test
     public void aValidTokenAttachesTheDeviceAndOpensItsAccount() throws Exception {
-        send("DEMO01", "counter2");
+        send("DEMO01", ""); // the code field is optional
         ServerFixture.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent status = ScreenViews.next(activity, MyAccountStatus.class);
         assertEquals("S", status.getStringExtra("REGISTERED"));
         assertTrue((status.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(1, ScreenViews.prefs().getInt("idaccount", 0));
         assertEquals(1, server.accountOf("new-device").getInt("idaccount"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the account has no logo of its own
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txt_empportal).getVisibility());
     }
 
     @Test

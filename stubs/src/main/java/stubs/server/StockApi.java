@@ -113,8 +113,12 @@ final class StockApi {
                 return ok("pong");
             case "checks":
                 for (JSONObject c : each(acc, "checks")) {
-                    out.put(listRow(c, acc).put("IDCHECKCOUNTING", str(c, "idcheck"))
-                            .put("SOURCEINVENTORY", or(str(c, "sourceinventory"), "0")).put("IDCHECKMODE", or(str(c, "checkmode"), "1")));
+                    JSONObject row = listRow(c, acc).put("IDCHECKCOUNTING", str(c, "idcheck"))
+                            .put("SOURCEINVENTORY", or(str(c, "sourceinventory"), "0")).put("IDCHECKMODE", or(str(c, "checkmode"), "1"));
+                    for (JSONObject v : each(acc, "inventories")) { // a check from an inventory counts that inventory's items
+                        if (str(v, "idinventory").equals(str(c, "sourceinventory"))) row.put("QTYITEMS", String.valueOf(each(v, "items").size()));
+                    }
+                    out.put(row);
                 }
                 return ok(out.length() + " checks").put("checks", out);
             case "inventories":
@@ -195,7 +199,7 @@ final class StockApi {
         for (Random random = new Random(); token.length() < 6; ) token += "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32));
         JSONObject acc = new JSONObject().put("idaccount", id).put("accountname", str(req, "nameaccount")).put("branchname", "")
                 .put("name", str(req, "name")).put("email", email).put("password", password).put("attachtoken", token)
-                .put("sendemail", "N").put("handlecode", "N").put("fixedlogo", "N");
+                .put("sendemail", "N").put("handlecode", "N").put("fixedlogo", "");
         accounts.add(acc);
         bind(device, str(req, "nickname"), acc);
         return accountReply(acc, "Account created. Token to attach other devices: " + token);
@@ -206,7 +210,6 @@ final class StockApi {
         JSONObject errors = new JSONObject(), found = null;
         for (JSONObject a : accounts) if (!token.isEmpty() && str(a, "attachtoken").equalsIgnoreCase(token)) found = a;
         if (found == null) fieldError(errors, "attachtoken", token.isEmpty() ? "The token is required" : "Unknown token " + token);
-        if (str(req, "nickname").isEmpty()) fieldError(errors, "nickname", "The user name is required");
         if (errors.length() > 0) throw new Refused("The device was not attached", errors);
         bind(device, str(req, "nickname"), found);
         return accountReply(found, "Device attached to " + str(found, "accountname"));
