@@ -58,6 +58,7 @@ public class TrasmitirActivityTest {
         ColetaActivityTest.type(coleta, "7891000100103");
         ColetaActivityTest.type(coleta, "7891000200209");
         TrasmitirActivity t = openFrom(coleta);
+        assertEquals(t.getString(R.string.menu_transmitir), t.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, t.collectNameEdit.getVisibility());
         send(t, "Dock 3", "boss@demo-store.example;stock@demo-store.example");
         JSONObject sent = server.received("sendcollection").get(0);
