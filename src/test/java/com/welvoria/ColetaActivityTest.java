@@ -367,7 +367,7 @@ public class ColetaActivityTest {
         shown(true, a.quantityEdit, label);
         shown(false, a.palletsEdit, a.btnPalettes, a.btnQuantity);
         assertEquals(a.getString(R.string.txt_writequantity), label.getText().toString());
-        a.quantityEdit.performClick(); // option 1 has no buttons: the field opens the keypad
+        ScreenViews.tap(a.quantityEdit); // option 1 has no buttons: one tap on the field opens the keypad
         keys(a, R.id.btnzero);
         type(a, "P3");
         assertEquals(a.getString(R.string.somequantityshouldbegreatherzero), ShadowToast.getTextOfLatestToast());

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,6 +33,7 @@ import app.collector.CollectorDatabaseHelper;
 import stubs.server.StockServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class SetorAreaActivityTest {
     private StockServer server;
     private ActivityController<SetorAreaActivity> controller;
@@ -42,7 +44,7 @@ public class SetorAreaActivityTest {
         server = ServerFixture.start();
         controller = Robolectric.buildActivity(SetorAreaActivity.class, InventariosActivityTest.openStoreCount()).setup();
         screen = controller.get();
-        screen.findViewById(R.id.fab_nova_area).performClick();
+        ScreenViews.tap(screen.findViewById(R.id.fab_nova_area)); // while "items not downloaded" shows beside it
         ServerFixture.await(() -> SetorAreaActivity.adapter.getCount() == 5);
     }
 
