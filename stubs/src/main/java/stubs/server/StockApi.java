@@ -115,9 +115,8 @@ final class StockApi {
                 for (JSONObject c : each(acc, "checks")) {
                     JSONObject row = listRow(c, acc).put("IDCHECKCOUNTING", str(c, "idcheck"))
                             .put("SOURCEINVENTORY", or(str(c, "sourceinventory"), "0")).put("IDCHECKMODE", or(str(c, "checkmode"), "1"));
-                    for (JSONObject v : each(acc, "inventories")) { // a check from an inventory counts that inventory's items
-                        if (str(v, "idinventory").equals(str(c, "sourceinventory"))) row.put("QTYITEMS", String.valueOf(each(v, "items").size()));
-                    }
+                    JSONObject source = find(each(acc, "inventories"), "idinventory", str(c, "sourceinventory"), null);
+                    if (source != null) row.put("QTYITEMS", String.valueOf(each(source, "items").size())); // a check from an inventory counts its items
                     out.put(row);
                 }
                 return ok(out.length() + " checks").put("checks", out);
