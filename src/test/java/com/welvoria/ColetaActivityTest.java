@@ -35,8 +35,8 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,24 +52,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.collector.CollectorDatabaseHelper;
-import stubs.server.StockServer;
 
 /** The counting screen (jobs J16 to J21, J23) in its three contexts, on a phone-sized screen where the list lays out and reuses its rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ColetaActivityTest {
-    private StockServer server;
+    @Rule
+    public final ServerFixture server = new ServerFixture();
     private Context app;
 
     @Before
     public void start() throws Exception {
-        server = ServerFixture.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     // ---- screens, as their starters open them ----
@@ -595,7 +589,7 @@ public class ColetaActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         ServerFixture.await(() -> "Collection 1 received: 300 rows".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("SS", finalized("101"));
-        List<JSONObject> sent = server.received("sendcollection");
+        List<JSONObject> sent = server.get().received("sendcollection");
         assertEquals(2, sent.size());
         JSONObject first = sent.get(0), second = sent.get(1);
         assertEquals("INVENTORY", first.getString("type"));
@@ -608,7 +602,7 @@ public class ColetaActivityTest {
         assertEquals(44, rest.length());
         assertEquals("C300", rest.getJSONObject(43).getString("code"));
         assertEquals("2.5000", rest.getJSONObject(43).getString("qty"));
-        assertEquals(1, server.collections().size());
+        assertEquals(1, server.get().collections().size());
 
         // the area is now transmitted: the screen refuses another send and new counts
         shadowOf(a).clickMenuItem(R.id.menuitem_transmit);
@@ -623,10 +617,10 @@ public class ColetaActivityTest {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "stranger");
         shadowOf(a).clickMenuItem(R.id.menuitem_transmit);
         press(AlertDialog.BUTTON_POSITIVE);
-        ServerFixture.await(() -> server.received("sendcollection").size() == 1 && ShadowToast.getTextOfLatestToast() != null);
+        ServerFixture.await(() -> server.get().received("sendcollection").size() == 1 && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Device stranger is not attached to an account", ShadowToast.getTextOfLatestToast());
         assertNull(finalized("101"));
-        assertEquals(0, server.collections().size());
+        assertEquals(0, server.get().collections().size());
     }
 
     @Test
@@ -634,9 +628,9 @@ public class ColetaActivityTest {
         ColetaActivity a = single("0", "1", "1", "N");
         type(a, "A");
         type(a, "B");
-        ServerFixture.await(() -> server.received("ping").size() > 0);
+        ServerFixture.await(() -> server.get().received("ping").size() > 0);
         Thread.sleep(200);
-        assertEquals(1, server.received("ping").size());
-        assertEquals("demo-device", server.received("ping").get(0).getString("iddevice"));
+        assertEquals(1, server.get().received("ping").size());
+        assertEquals("demo-device", server.get().received("ping").get(0).getString("iddevice"));
     }
 }

@@ -10,30 +10,23 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StockServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
-    private StockServer server;
+    @Rule
+    public final ServerFixture server = new ServerFixture();
 
     @Before
-    public void startServer() throws Exception {
-        server = ServerFixture.start();
+    public void storeAdHocOptions() {
         ScreenViews.prefs().edit().putString("opc_pallet_ca", "2").putString("opc_lerbase_ca", "2")
                 .putString("allowdataedit_ca", "N").putString("idoptlistmode_ca", "3").commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static String text(ConfigActivity activity, int id) {
@@ -52,7 +45,7 @@ public class ConfigActivityTest {
 
         ScreenViews.click(activity, R.string.bt_atualizar);
         ServerFixture.await(() -> "Configuration updated".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("SINGLE", server.received("config").get(0).getString("type"));
+        assertEquals("SINGLE", server.get().received("config").get(0).getString("type"));
         assertEquals(activity.getString(R.string.Zero_pallet), text(activity, R.id.settings_pallet_reading));
         assertEquals(activity.getString(R.string.Linear_and_QRCode), text(activity, R.id.settings_read_type_success));
         assertEquals(activity.getString(R.string.Yes_edit), text(activity, R.id.settings_edit_desc_success));

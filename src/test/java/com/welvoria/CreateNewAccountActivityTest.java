@@ -15,8 +15,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StockServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewAccountActivityTest {
-    private StockServer server;
+    @Rule
+    public final ServerFixture server = new ServerFixture();
     private CreateNewAccountActivity activity;
 
     @Before
     public void openFromTheMainMenu() throws Exception {
-        server = ServerFixture.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "new-device");
         // With no stored e-mail the About item opens account creation.
         activity = ScreenViews.fromMainMenu(R.id.action_about, CreateNewAccountActivity.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void type(String user, String name, String email, String email2, String pass, String pass2, String account) {
@@ -107,6 +100,6 @@ public class CreateNewAccountActivityTest {
         type("ana", "Ana", "a@b.example", "a@b.example", "secret1", "secret1", "x");
         ScreenViews.click(activity, R.string.bt_registrar);
         assertEquals("Sem conexão com a internet", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.received("createaccount").isEmpty());
+        assertTrue(server.get().received("createaccount").isEmpty());
     }
 }

@@ -11,8 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +25,19 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.collector.CollectorDatabaseHelper;
-import stubs.server.StockServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
-    private StockServer server;
+    @Rule
+    public final ServerFixture server = new ServerFixture();
     private ExportActivity activity;
 
     @Before
     public void openFromAboutInDeveloperMode() throws Exception {
-        server = ServerFixture.start();
         ScreenViews.prefs().edit().putString("S", "S").commit();
         AboutActivity about = ScreenViews.fromMainMenu(R.id.action_about2, AboutActivity.class);
         about.findViewById(R.id.DevMode1).performClick();
         activity = Robolectric.buildActivity(ExportActivity.class, ScreenViews.next(about, ExportActivity.class)).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private String path() {
@@ -56,13 +50,13 @@ public class ExportActivityTest {
         ScreenViews.click(activity, R.string.bt_exportar);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1002, request.requestCode);
-        assertEquals(0, server.received("checklicense").size());
+        assertEquals(0, server.get().received("checklicense").size());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1002, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ServerFixture.await(() -> "No License Found!".equals(ShadowToast.getTextOfLatestToast()));
         ScreenViews.click(activity, R.string.bt_exportar);
-        ServerFixture.await(() -> server.received("checklicense").size() == 2 && ShadowToast.shownToastCount() == 2);
+        ServerFixture.await(() -> server.get().received("checklicense").size() == 2 && ShadowToast.shownToastCount() == 2);
         assertEquals("", path());
         assertFalse(new File(activity.getExternalFilesDir(null), "db.txt").exists());
     }

@@ -15,8 +15,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubs.server.StockServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class InventariosActivityTest {
-    private StockServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerFixture.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerFixture server = new ServerFixture();
 
     /** Main screen -> inventories button -> the inventory list, downloaded with its search FAB. */
     static InventariosActivity downloadInventories() throws Exception {
@@ -116,7 +104,7 @@ public class InventariosActivityTest {
         assertEquals("11", next.getStringExtra("IDINVENTORY"));
         assertEquals("1", next.getStringExtra("IDOPTREADCODE")); // the server's 1..3 are kept as 0..2
         assertEquals("S", next.getStringExtra("employeecontrol"));
-        assertEquals("200", server.received("employeelogin").get(0).getString("idemployee"));
+        assertEquals("200", server.get().received("employeelogin").get(0).getString("idemployee"));
         SharedPreferences prefs = list.getSharedPreferences("MyPrefsFile3", 0);
         assertEquals("Bruno Lima", prefs.getString("employeename", ""));
         // Bruno's rules take the empty-area send and the quantity edit away

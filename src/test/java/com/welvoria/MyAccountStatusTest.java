@@ -8,29 +8,17 @@ import android.content.Context;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StockServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountStatusTest {
-    private StockServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerFixture.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerFixture server = new ServerFixture();
 
     private String text(MyAccountStatus activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -55,7 +43,7 @@ public class MyAccountStatusTest {
         assertEquals(activity.getString(R.string.s_deviceid_copy), ShadowToast.getTextOfLatestToast());
 
         ScreenViews.click(activity, R.string.bt_atualizar);
-        ServerFixture.await(() -> server.received("account").size() == 2 && !activity.progressDialog.isShowing());
+        ServerFixture.await(() -> server.get().received("account").size() == 2 && !activity.progressDialog.isShowing());
     }
 
     @Test

@@ -6,29 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StockServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class OperadorActivityTest {
-    private StockServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerFixture.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerFixture server = new ServerFixture();
 
     @Test
     public void storesTheTypedEmployeeId() {

@@ -8,8 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.provider.Settings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,21 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.server.StockServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMyAccountTest {
-    private StockServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerFixture.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerFixture server = new ServerFixture();
 
     @Test
     public void aRegisteredDeviceGoesOnToItsAccountStatus() throws Exception {
@@ -40,14 +28,14 @@ public class RegisterMyAccountTest {
         ServerFixture.await(() -> shadow.peekNextStartedActivity() != null);
         Intent next = shadow.getNextStartedActivity();
         assertEquals(MyAccountStatus.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, server.received("account").size());
+        assertEquals(1, server.get().received("account").size());
     }
 
     @Test
     public void aDeviceWithNoAccountStaysAndItsButtonsOpenCreateAccountAndToken() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "new-device");
         RegisterMyAccount activity = ScreenViews.fromMainMenu(R.id.action_register, RegisterMyAccount.class);
-        ServerFixture.await(() -> server.received("account").size() == 1 && activity.progressDialog != null && !activity.progressDialog.isShowing());
+        ServerFixture.await(() -> server.get().received("account").size() == 1 && activity.progressDialog != null && !activity.progressDialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         ScreenViews.click(activity, R.string.bt_criar_conta);
         ServerFixture.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -55,6 +43,6 @@ public class RegisterMyAccountTest {
         ScreenViews.click(activity, R.string.bt_informar_token);
         ServerFixture.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         ScreenViews.next(activity, RegistrarToken.class);
-        assertEquals(3, server.received("account").size());
+        assertEquals(3, server.get().received("account").size());
     }
 }

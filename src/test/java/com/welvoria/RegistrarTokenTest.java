@@ -10,8 +10,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,27 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StockServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RegistrarTokenTest {
-    private StockServer server;
+    @Rule
+    public final ServerFixture server = new ServerFixture();
     private RegistrarToken activity;
 
     @Before
     public void openFromRegister() throws Exception {
-        server = ServerFixture.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "new-device");
         RegisterMyAccount register = ScreenViews.fromMainMenu(R.id.action_register, RegisterMyAccount.class);
         ServerFixture.await(() -> !register.progressDialog.isShowing());
         ScreenViews.click(register, R.string.bt_informar_token);
         ServerFixture.await(() -> shadowOf(register).peekNextStartedActivity() != null);
         activity = Robolectric.buildActivity(RegistrarToken.class, ScreenViews.next(register, RegistrarToken.class)).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void send(String token, String nickname) throws Exception {
@@ -56,7 +49,7 @@ public class RegistrarTokenTest {
         assertEquals("S", status.getStringExtra("REGISTERED"));
         assertTrue((status.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(1, ScreenViews.prefs().getInt("idaccount", 0));
-        assertEquals(1, server.accountOf("new-device").getInt("idaccount"));
+        assertEquals(1, server.get().accountOf("new-device").getInt("idaccount"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the account has no logo of its own
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_empportal).getVisibility());
     }
@@ -65,7 +58,7 @@ public class RegistrarTokenTest {
     public void anEmptyOrUnknownTokenIsRefused() throws Exception {
         send("", "counter2");
         assertEquals(activity.getString(R.string.token_invalido), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.received("attachdevice").isEmpty());
+        assertTrue(server.get().received("attachdevice").isEmpty());
         send("NOPE99", "counter2");
         ServerFixture.await(() -> !activity.progressDialog.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Unknown token NOPE99"));

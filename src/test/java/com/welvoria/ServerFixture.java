@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -14,10 +15,26 @@ import stubs.server.StockServer;
 /**
  * Test helper: starts the replacement server of stubs/ with stubs/seed.json on a free loopback
  * port, points the app at it through its two settings, and gives this device the seed's device
- * id. The app's RemoteTask works on a background thread and reports on the main thread, which
- * await() runs until the job shows its result.
+ * id. As a rule it does so before each test and stops the server after it. The app's RemoteTask
+ * works on a background thread and reports on the main thread, which await() runs until the job
+ * shows its result.
  */
-public final class ServerFixture {
+public final class ServerFixture extends ExternalResource {
+    private StockServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public StockServer get() {
+        return server;
+    }
 
     public static StockServer start() throws Exception {
         StockServer server = StockServer.start("stubs/seed.json", 0);

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +30,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.collector.CollectorDatabaseHelper;
-import stubs.server.StockServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SetorAreaActivityTest {
-    private StockServer server;
+    @Rule
+    public final ServerFixture server = new ServerFixture();
     private ActivityController<SetorAreaActivity> controller;
     private SetorAreaActivity screen;
 
     @Before
     public void openInventory() throws Exception {
-        server = ServerFixture.start();
         controller = Robolectric.buildActivity(SetorAreaActivity.class, InventariosActivityTest.openStoreCount()).setup();
         screen = controller.get();
         ScreenViews.tap(screen.findViewById(R.id.fab_nova_area)); // while "items not downloaded" shows beside it
         ServerFixture.await(() -> SetorAreaActivity.adapter.getCount() == 5);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void sql(String statement) {
@@ -89,7 +83,7 @@ public class SetorAreaActivityTest {
     @Test
     public void downloadsSearchesAndOpensAnAreaToCount() {
         assertEquals("[Sales floor, 1, 2, Stockroom, 3]", SetorAreaActivity.adapter.items.toString());
-        assertEquals(1, server.received("inventory").size());
+        assertEquals(1, server.get().received("inventory").size());
 
         SearchView search = (SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.SEARCH).getActionView();
         search.setQuery("Shelf", true);
@@ -130,9 +124,9 @@ public class SetorAreaActivityTest {
         count("101", "7891000100103", 3);
         count("101", "7891000200209", 5);
         sendArea("1");
-        ServerFixture.await(() -> server.collections().size() == 1 && "S".equals(SetorAreaActivity.transmittedFlags.get(1)));
+        ServerFixture.await(() -> server.get().collections().size() == 1 && "S".equals(SetorAreaActivity.transmittedFlags.get(1)));
 
-        JSONObject sent = server.collections().get(0);
+        JSONObject sent = server.get().collections().get(0);
         assertEquals("101", sent.getString("idarea"));
         assertTrue(sent.getBoolean("completed"));
         assertEquals(2, sent.getJSONArray("rows").length());
@@ -140,7 +134,7 @@ public class SetorAreaActivityTest {
 
         row("1").findViewById(2131231044).performClick();
         assertEquals(screen.getString(R.string.area_setor_ja_transmitido), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.received("sendcollection").size());
+        assertEquals(1, server.get().received("sendcollection").size());
     }
 
     @Test
@@ -150,7 +144,7 @@ public class SetorAreaActivityTest {
         sendArea("2");
         ServerFixture.await(() -> "Device unknown-device is not attached to an account".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(0, server.collections().size());
+        assertEquals(0, server.get().collections().size());
         assertEquals("SN", query("SELECT FINALIZADO || TRASMITIDO FROM areafinalizado WHERE IDAREA = 102"));
         assertEquals("S", SetorAreaActivity.finishedFlags.get(2));
         assertEquals("N", SetorAreaActivity.transmittedFlags.get(2));
@@ -159,9 +153,9 @@ public class SetorAreaActivityTest {
     @Test
     public void anEmptyAreaIsSentOnlyWhereTheEmployeeMay() throws Exception {
         sendArea("3"); // no employee control: allowed
-        ServerFixture.await(() -> server.collections().size() == 1);
-        assertEquals("1", server.received("sendcollection").get(0).getString("emptyarea"));
-        assertEquals(0, server.collections().get(0).getJSONArray("rows").length());
+        ServerFixture.await(() -> server.get().collections().size() == 1);
+        assertEquals("1", server.get().received("sendcollection").get(0).getString("emptyarea"));
+        assertEquals(0, server.get().collections().get(0).getJSONArray("rows").length());
 
         InventariosActivity list = InventariosActivityTest.logIn("200"); // Bruno may not
         ServerFixture.await(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -171,7 +165,7 @@ public class SetorAreaActivityTest {
         row("1").findViewById(2131231044).performClick();
         assertEquals(screen.getString(R.string.desabilitado_area_vazia_titulo),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(1, server.received("sendcollection").size());
+        assertEquals(1, server.get().received("sendcollection").size());
     }
 
     @Test
@@ -183,10 +177,10 @@ public class SetorAreaActivityTest {
         controller.pause().resume();
 
         shadowOf(screen).clickMenuItem(R.id.transmitir_finalizadas);
-        ServerFixture.await(() -> server.collections().size() == 2 && "SS,NN,SS".equals(
+        ServerFixture.await(() -> server.get().collections().size() == 2 && "SS,NN,SS".equals(
                 query("SELECT FINALIZADO || TRASMITIDO FROM areafinalizado ORDER BY IDAREA")));
-        assertEquals("101", server.collections().get(0).getString("idarea"));
-        assertEquals("201", server.collections().get(1).getString("idarea"));
+        assertEquals("101", server.get().collections().get(0).getString("idarea"));
+        assertEquals("201", server.get().collections().get(1).getString("idarea"));
         assertEquals("[N, S, N, N, S]", SetorAreaActivity.transmittedFlags.toString());
     }
 
@@ -201,7 +195,7 @@ public class SetorAreaActivityTest {
         screen.onContextItemSelected(new RoboMenuItem(R.id.reopen_area));
         ServerFixture.await(() -> "N".equals(SetorAreaActivity.transmittedFlags.get(1)));
 
-        assertEquals("101", server.received("reopenarea").get(0).getString("idarea"));
+        assertEquals("101", server.get().received("reopenarea").get(0).getString("idarea"));
         assertEquals("Area 1 reopened", ShadowToast.getTextOfLatestToast());
         assertEquals("", query("SELECT IDAREA FROM areafinalizado WHERE IDAREA = 101"));
     }
@@ -210,21 +204,21 @@ public class SetorAreaActivityTest {
     public void theReportsOpenTheFilesTheServerMade() throws Exception {
         count("101", "7891000100103", 3);
         sendArea("1");
-        ServerFixture.await(() -> server.collections().size() == 1 && "S".equals(SetorAreaActivity.transmittedFlags.get(1)));
+        ServerFixture.await(() -> server.get().collections().size() == 1 && "S".equals(SetorAreaActivity.transmittedFlags.get(1)));
 
         shadowOf(screen).clickMenuItem(R.id.divergence_report);
         ServerFixture.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        String report = server.report(view.getData().toString());
+        String report = server.get().report(view.getData().toString());
         assertTrue(report, report.contains("\n7891000100103;Coffee 500g;24;3;-21\n"));
-        assertEquals("0", server.received("divergence").get(0).getString("idarea"));
+        assertEquals("0", server.get().received("divergence").get(0).getString("idarea"));
 
         shadowOf(screen).clickMenuItem(R.id.traceability);
         ServerFixture.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        report = server.report(view.getData().toString());
+        report = server.get().report(view.getData().toString());
         assertTrue(report, report.contains(";Sales floor;1;Aisle 1;7891000100103;3;"));
     }
 }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import app.collector.CollectorDatabaseHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,26 +28,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StockServer;
-
 /** J28: the signer's name, CPF and party are checked, the signature drawn and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureActivityTest {
+    @Rule
+    public final ServerFixture server = new ServerFixture();
     private Application app;
-    private StockServer server;
 
     @Before
     public void seed() throws Exception {
-        server = ServerFixture.start();
         app = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = new CollectorDatabaseHelper(app).getWritableDatabase();
         db.execSQL("INSERT INTO inventario (IDINVENTARIO, DESCRICAO, OPC_LERBASE, IDOPTPALLET, CUSTOMFUNCTIONS) VALUES (10, 'Store count May', '1', 1, 'INVENTORY_SIGNATURE')");
         db.close();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The screen as SetorAreaActivity's menu item "signature" opens it for inventory 10. */
@@ -98,8 +91,8 @@ public class SignatureActivityTest {
         ServerFixture.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Signature of Carla Dias received", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.signatureImage.getVisibility());
-        assertEquals(1, server.signatures().size());
-        JSONObject sent = server.received("inventorysignature").get(0);
+        assertEquals(1, server.get().signatures().size());
+        JSONObject sent = server.get().received("inventorysignature").get(0);
         assertEquals("10", sent.getString("idinventory"));
         assertEquals("COUNTLEADER", sent.getString("type"));
         assertEquals("529.982.247-25", sent.getString("document"));
@@ -140,9 +133,9 @@ public class SignatureActivityTest {
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, result);
         ServerFixture.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("INVENTORY_SIGNATURE"));
-        assertEquals(0, server.signatures().size());
+        assertEquals(0, server.get().signatures().size());
 
-        server.stop();
+        server.get().stop();
         ShadowToast.reset();
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, result);
         ServerFixture.await(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -19,8 +19,8 @@ import app.collector.CollectorDatabaseHelper;
 
 import com.google.zxing.BarcodeFormat;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +33,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.StockServer;
-
 /** J27: the sub-items (serials, lots...) of a counted item that asks for them (REQDATA), on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SubColetaActivityTest {
+    @Rule
+    public final ServerFixture server = new ServerFixture(); // the counting screen pings the server on its first entry
     private static final String OIL = "7891000400401";
     private Application app;
-    private StockServer server;
 
     @Before
     public void seed() throws Exception {
-        server = ServerFixture.start(); // the counting screen pings the server on its first entry
         app = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = new CollectorDatabaseHelper(app).getWritableDatabase();
         db.execSQL("INSERT INTO inventario (IDINVENTARIO, DESCRICAO, OPC_LERBASE, IDOPTPALLET) VALUES (10, 'Store count May', '1', 1)");
@@ -54,11 +52,6 @@ public class SubColetaActivityTest {
         db.execSQL("INSERT INTO itensinventario (CODIGO, IDINVENTARIO, DESCRICAO, INFO2, REQDATA) VALUES (?, 10, 'Olive oil 500ml', 'Glass', 2)", new Object[]{OIL});
         db.close();
         app.getSharedPreferences("MyPrefsFile3", 0).edit().putInt("btnenter", 1).apply();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Counts the item in area 101 of the counting screen and returns the intent it sends. */

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubs.server.StockServer;
-
 /** J22: the transmit screen, opened from the counting screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TrasmitirActivityTest {
-    private StockServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ServerFixture.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final ServerFixture server = new ServerFixture();
 
     private TrasmitirActivity openFrom(ColetaActivity coleta) {
         shadowOf(coleta).clickMenuItem(R.id.menuittem_tranmitir);
@@ -61,7 +49,7 @@ public class TrasmitirActivityTest {
         assertEquals(t.getString(R.string.menu_transmitir), t.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, t.collectNameEdit.getVisibility());
         send(t, "Dock 3", "boss@demo-store.example;stock@demo-store.example");
-        JSONObject sent = server.received("sendcollection").get(0);
+        JSONObject sent = server.get().received("sendcollection").get(0);
         assertEquals("CHECK", sent.getString("type"));
         assertEquals("20", sent.getString("idcheck"));
         assertEquals("Dock 3", sent.getString("collectname"));
@@ -82,7 +70,7 @@ public class TrasmitirActivityTest {
         ColetaActivity coleta = Robolectric.buildActivity(ColetaActivity.class, ScreenViews.next(main, ColetaActivity.class)).setup().get();
         ColetaActivityTest.type(coleta, "ANY");
         send(openFrom(coleta), "Front desk", "");
-        JSONObject sent = server.received("sendcollection").get(0);
+        JSONObject sent = server.get().received("sendcollection").get(0);
         assertEquals("SINGLE", sent.getString("type"));
         assertEquals("Front desk", sent.getString("collectname"));
         assertEquals(0, sent.getInt("idinventory"));
