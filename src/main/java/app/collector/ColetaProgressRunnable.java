@@ -45,8 +45,9 @@ public final class ColetaProgressRunnable implements Runnable {
          coletaActivity.progressDialog.dismiss();
       } catch (Exception exception) {
          exception.printStackTrace();
+         coletaActivity.progressDialog.dismiss();
       }
-      // This runs even after an exception, which leaves the dialog open.
+      // This runs even after an exception, whose branch closes the dialog as well.
       coletaActivity.insertBase += offset;
    }
 }

@@ -29,9 +29,8 @@ public final class ColetaTextWatcher implements TextWatcher {
                activity.btnClearInfo.setVisibility(View.GONE);
             }
             if (editable.toString().contains("\n")) {
-               // Only the final character is dropped, so the newline is taken to be the last one
-               // typed.
-               CharSequence charSequence = editable.subSequence(0, editable.length() - 1);
+               // The newlines are dropped, wherever they stand.
+               CharSequence charSequence = editable.toString().replace("\n", "");
                // Clearing and appending fires this watcher again; the new text has no newline, so
                // it does not loop.
                editable.clear();
@@ -51,7 +50,7 @@ public final class ColetaTextWatcher implements TextWatcher {
                activity.btnClearInfo.setVisibility(View.GONE);
             }
             if (editable.toString().contains("\n")) {
-               CharSequence charSequence = editable.subSequence(0, editable.length() - 1);
+               CharSequence charSequence = editable.toString().replace("\n", "");
                editable.clear();
                editable.append(charSequence);
                if (activity.barcodeEdit.getText().toString().trim().length() > 0) {
@@ -62,7 +61,7 @@ public final class ColetaTextWatcher implements TextWatcher {
             }
          }
       } else if (editable.toString().contains("\n") && activity.v_idaccount != 11279 && activity.v_idaccount != 1 && activity.v_idaccount != 145) {
-         CharSequence charSequence = editable.subSequence(0, editable.length() - 1);
+         CharSequence charSequence = editable.toString().replace("\n", "");
          editable.clear();
          editable.append(charSequence);
          activity.processEntry();
@@ -128,7 +127,9 @@ public final class ColetaTextWatcher implements TextWatcher {
                n = 12;
             }
             // The month and year must both be set before getActualMaximum, or the day cap uses the
-            // wrong month. Calendar months are 0-based.
+            // wrong month, and the day is set to 1 first, so that a day the new month lacks does
+            // not roll it on. Calendar months are 0-based.
+            activity.calendar.set(5, 1);
             activity.calendar.set(2, n - 1);
             if (n2 < 1900) {
                n2 = 1900;

@@ -38,9 +38,8 @@ public final class DateMaskWatcher implements TextWatcher {
         if (mode == 0) {
             String text = editable.toString();
             if (text.contains("\n")) {
-                // Drops the final character, the trailing line break, then saves the scan with the
-                // remaining text.
-                CharSequence subSequence = editable.subSequence(0, editable.length() - 1);
+                // Drops the line breaks, then saves the scan with the remaining text.
+                CharSequence subSequence = text.replace("\n", "");
                 editable.clear();
                 editable.append(subSequence);
                 activity.saveScan();
@@ -85,6 +84,8 @@ public final class DateMaskWatcher implements TextWatcher {
                     // Month clamps to 1-12 and year to 1900-2100, so 15/13/1850 becomes
                     // 15/12/1900; day is capped at the month's actual maximum.
                     month = month < 1 ? 1 : (month > 12 ? 12 : month);
+                    // Day 1 first, so that a day the new month lacks does not roll it on.
+                    activity.calendar.set(Calendar.DAY_OF_MONTH, 1);
                     activity.calendar.set(Calendar.MONTH, month - 1);
                     year = year < 1900 ? 1900 : (year > 2100 ? 2100 : year);
                     activity.calendar.set(Calendar.YEAR, year);

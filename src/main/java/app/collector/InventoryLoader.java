@@ -121,7 +121,7 @@ public final class InventoryLoader {
         }
 
         // getActiveNetworkInfo returns null when no network is active. The null check covers that
-        // case, and the offline branch shows only a long toast.
+        // case, and the offline branch closes the dialog and shows a long toast.
         NetworkInfo networkInfo = ((ConnectivityManager)activity.getSystemService("connectivity"))
                 .getActiveNetworkInfo();
 
@@ -129,6 +129,7 @@ public final class InventoryLoader {
             // The task receives this loader and an empty argument array.
             new RemoteTask(5, this).execute(new String[0]);
         } else {
+            this.progressDialog.dismiss();
             Toast.makeText(
                     activity,
                     activity.getString(2131755221),

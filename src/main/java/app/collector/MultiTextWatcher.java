@@ -20,10 +20,10 @@ public final class MultiTextWatcher implements TextWatcher {
    public final void afterTextChanged(Editable editable) {
       switch (mode) {
          case 0:
-            // The newline is dropped as the last character. The re-entry caused by clearing sees
+            // The newlines are dropped, wherever they stand. The re-entry caused by clearing sees
             // no newline, so it does not loop.
             if (editable.toString().contains("\n")) {
-               CharSequence charSequence = editable.subSequence(0, editable.length() - 1);
+               CharSequence charSequence = editable.toString().replace("\n", "");
                editable.clear();
                editable.append(charSequence);
                ((ConsultarActivity)target).searchCode();

@@ -14,8 +14,8 @@ public final class CameraSize implements Comparable<CameraSize> {
         int newHeight;
 
         // The aspect ratios are compared by cross-multiplying in integers, with no division.
-        // Example: 4x3 against 1920x1080 gives 4320 <= 5760, so the result is 1920x1440.
-        if (this.width * other.height <= other.width * this.height) {
+        // Example: 4x3 against 1920x1080 gives 4320 < 5760, so the result is 1440x1080.
+        if (this.width * other.height >= other.width * this.height) {
             newWidth = other.width;
             newHeight = other.width * this.height / this.width;
         } else {
@@ -31,10 +31,10 @@ public final class CameraSize implements Comparable<CameraSize> {
         int newWidth;
         int newHeight;
 
-        // The comparison is the reverse of fitInside. 4x3 against 1920x1080 gives 1440x1080.
+        // The comparison is the reverse of fitInside. 4x3 against 1920x1080 gives 1920x1440.
         // Integer division truncates, and a zero width or height in this throws
         // ArithmeticException.
-        if (this.width * other.height >= other.width * this.height) {
+        if (this.width * other.height <= other.width * this.height) {
             newWidth = other.width;
             newHeight = other.width * this.height / this.width;
         } else {

@@ -112,6 +112,7 @@ public class BaixarDescricoesActivity extends AppCompatActivity {
                     cursor.getString(0) +
                     "\".";
         }
+        cursor.close();
         sqliteDb.close(); // Fechar
 
         db.close(); // Fechar

@@ -84,6 +84,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 public class ColetaActivity extends AppCompatActivity {
 
@@ -144,6 +145,7 @@ public class ColetaActivity extends AppCompatActivity {
     public View keypadView;
     public final ColetaTextWatcher infoWatcher = new ColetaTextWatcher(this, 1);
     public final ColetaTextWatcher quantityWatcher = new ColetaTextWatcher(this, 2);
+    public final ColetaTextWatcher barcodeWatcher = new ColetaTextWatcher(this, 0);
 
     // ─── Keypad ──────────────────────────────────────────────────────────────
 
@@ -1103,7 +1105,8 @@ public class ColetaActivity extends AppCompatActivity {
         }
         barcodeEdit.setOnClickListener(new ColetaClickListener(this, 1));
         registerForContextMenu(quantityEdit);
-        barcodeEdit.addTextChangedListener(new ColetaTextWatcher(this, 0));
+        barcodeEdit.removeTextChangedListener(barcodeWatcher); // one watcher, however often the screen resumes
+        barcodeEdit.addTextChangedListener(barcodeWatcher);
 
         reloadList();
 
@@ -1435,7 +1438,7 @@ public class ColetaActivity extends AppCompatActivity {
 
             if (!charsToRemove.equals("")) {
                 for (int i = 0; i < charsToRemove.length(); i++) {
-                    String ch = Character.toString(charsToRemove.charAt(i));
+                    String ch = Pattern.quote(Character.toString(charsToRemove.charAt(i)));
                     if (charsToRemove.charAt(i) == '*') ch = "\\*";
                     if (charsToRemove.charAt(i) == '.') ch = "\\.";
                     if (charsToRemove.charAt(i) == '^') ch = "\\^";
@@ -1449,7 +1452,7 @@ public class ColetaActivity extends AppCompatActivity {
                 }
             }
 
-            if (handleCodeEnabled.equals("S")) {
+            if (handleCodeEnabled.equals("S") && this.handleCodeConfig != null) {
                 HandleCodeConfig htConfig = this.handleCodeConfig;
                 int handlecode_length = htConfig.handleLength;
                 char handlecode_start_char = htConfig.handleCharInitial;
@@ -1459,7 +1462,7 @@ public class ColetaActivity extends AppCompatActivity {
                 int handlecode_qtd_endIndex = htConfig.secondLength;
                 int handlecode_qtd_decimal_startIndex = htConfig.thirdBeginIndex;
                 int handlecode_qtd_decimal_endIndex = htConfig.thirdLength;
-                Log.d("mk001", "v_handlecode:" + handleCodeEnabled + " length:" + codeValue.length() + " char0:" + codeValue.charAt(0));
+                Log.d("mk001", "v_handlecode:" + handleCodeEnabled + " length:" + codeValue.length() + " char0:" + (codeValue.isEmpty() ? "" : codeValue.charAt(0)));
 
                 if (codeValue.length() == handlecode_length) {
                     if (codeValue.charAt(0) == handlecode_start_char) {
@@ -1484,7 +1487,7 @@ public class ColetaActivity extends AppCompatActivity {
                         codeValue = codeValue.substring(handlecode_cod_startIndex, handlecode_cod_endIndex);
                     }
                 } else if (handlecode_length == 0) {
-                    Log.d("mk001", "handlecode_cod_endIndex:" + handlecode_cod_endIndex + " length:" + codeValue.length() + " char0:" + codeValue.charAt(0));
+                    Log.d("mk001", "handlecode_cod_endIndex:" + handlecode_cod_endIndex + " length:" + codeValue.length() + " char0:" + (codeValue.isEmpty() ? "" : codeValue.charAt(0)));
                     if (extraInfo.length() > 0) {
                         extraInfo = codeValue.replaceAll("'", "") + " " + extraInfo;
                     } else {
@@ -1581,6 +1584,7 @@ public class ColetaActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(getBaseContext(), getString(R.string.msg_getcuritemdontexistislocation), Toast.LENGTH_LONG).show();
                     }
+                    cursor.close();
 
                 } else if (v_formatarea.equals("ISC02-")) {
                     String v_idinventario2 = inventoryId;
@@ -1632,6 +1636,7 @@ public class ColetaActivity extends AppCompatActivity {
                         String v_Str = String.format(getString(R.string.msg_getcuritemdontexistislocbatchid), v_rangearea, areaName);
                         Toast.makeText(getBaseContext(), v_Str, Toast.LENGTH_LONG).show();
                     }
+                    cursor2.close();
                 } else {
                     if (readCodeOption.equals("1") || readCodeOption.equals("2")) {
                         String sql3;
@@ -1887,7 +1892,11 @@ public class ColetaActivity extends AppCompatActivity {
 
     public final void playBeep() {
         try {
-            if (btnsounds == 1) MediaPlayer.create(this, R.raw.beep).start();
+            if (btnsounds == 1) {
+                MediaPlayer player = MediaPlayer.create(this, R.raw.beep);
+                player.setOnCompletionListener(MediaPlayer::release); // each beep frees its player
+                player.start();
+            }
         } catch (Exception e) { /* ignore */ }
     }
 }

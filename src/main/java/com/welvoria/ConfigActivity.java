@@ -175,7 +175,7 @@ public class ConfigActivity extends AppCompatActivity {
         }
 
         // read input type from shared preferences...
-        int rdb_readin_type = settings.getInt("info_extra", 0);
+        int rdb_readin_type = settings.getInt("input_type", 0);
         rb1 = (RadioButton)findViewById(R.id.radiobtn_sequential);
         rb2 = (RadioButton)findViewById(R.id.radiobtn_bottom);
         // 1 checks sequential. Any other value, including the default 0, checks bottom.
@@ -465,7 +465,7 @@ public class ConfigActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("MyPrefsFile3", Context.MODE_PRIVATE);
         // Store the input type in Preferences for next startup
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("info_extra", v_info_extra);  // value to store
+        editor.putInt("input_type", v_info_extra);  // value to store
         editor.apply();  // commit all editor changes at one time
     }
 

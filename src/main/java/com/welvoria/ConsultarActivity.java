@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -430,7 +431,10 @@ public class ConsultarActivity extends AppCompatActivity {
         Log.d("mk001", "PermissionsResult 1");
         if (i == 1001) {
             // Only one permission is requested, so only the first result is read. 0 is granted and
-            // -1 is denied.
+            // -1 is denied. An interrupted request gives no result.
+            if (iArr.length == 0) {
+                return;
+            }
             int i2 = iArr[0];
             StringBuilder sb;
             if (i2 == 0) {
@@ -547,7 +551,7 @@ public class ConsultarActivity extends AppCompatActivity {
             length = this.charsToRemove.length();
             for (int i = 0; i < length; i++) {
                 // Regex metacharacters are escaped before being used as a pattern.
-                ch = Character.toString(this.charsToRemove.charAt(i));
+                ch = Pattern.quote(Character.toString(this.charsToRemove.charAt(i)));
                 if (this.charsToRemove.charAt(i) == '*') {
                     ch = "\\*";
                 }

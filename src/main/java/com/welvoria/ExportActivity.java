@@ -6,6 +6,7 @@ import app.collector.RemoteTask;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -55,11 +56,12 @@ public class ExportActivity extends AppCompatActivity {
      @param v The view that was clicked.
      */
     public void OnCliqueShareFile(View v) {
-        // The text of this view is the path that exportDatabaseToFile last wrote there. It is
-        // parsed as-is into the shared Uri.
+        // The text of this view is the path that exportDatabaseToFile last wrote there. The
+        // file provider gives it a content Uri that the receiving app is allowed to read.
         TextView caminho = findViewById(R.id.caminho);
         Intent sendIntent = new Intent("android.intent.action.SEND");
-        Uri screenshotUri = Uri.parse(caminho.getText().toString());
+        Uri screenshotUri = caminho.length() == 0 ? null : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(caminho.getText().toString()));
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // A wildcard type lets the chooser offer every app that accepts a send action with a
         // stream.
@@ -178,8 +180,11 @@ public class ExportActivity extends AppCompatActivity {
             // a path from a failed export.
             caminho.setText(file.getPath());
         }catch (IOException e) {
-            // On failure the caminho view keeps its previous text.
+            // On failure the caminho view is emptied, so that no stale file is shared, and the
+            // user is told.
             Log.e("Exception", "File write failed: " + e.toString());
+            caminho.setText("");
+            Toast.makeText(this, getString(R.string.titulo_falha) + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -269,9 +269,9 @@ public class InventariosActivity extends AppCompatActivity {
 
             String finalDate;
             try {
-                finalDate = outputFormat.format(inputFormat.parse(v_dataupd));
+                finalDate = v_dataupd == null ? null : outputFormat.format(inputFormat.parse(v_dataupd));
             } catch (ParseException e) {
-                // Text that does not parse is shown unformatted.
+                // Text that does not parse is shown unformatted; a missing date stays empty.
                 finalDate = cursor.getString(3);
                 e.printStackTrace();
             }

@@ -156,6 +156,7 @@ public class NewTypeChecksActivity extends AppCompatActivity
             this.palletOption       = prefs.getString("idoptpallet", this.palletOption);	
             this.employeeControl    = prefs.getString("employeecontrol", this.employeeControl);
 		    this.areaName           = prefs.getString("nome_area", this.areaName);
+		    this.inventoryName      = prefs.getString("nome_inventario", this.inventoryName);
 		    this.areaId             = prefs.getString("IDAREA", this.areaId);
 		    this.finalizedTransmit  = prefs.getString("trasmitidofinalizado", this.finalizedTransmit);
 		    this.sourceInventory    = prefs.getString("SOURCEINVENTORY", this.sourceInventory);

@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import androidx.core.app.ActivityCompat;
 
@@ -705,7 +706,7 @@ public class SubColetaActivity extends AppCompatActivity {
                 for (int i_char = 0; i_char < this.charsToRemove.length(); i_char++) {
                     // With charsToRemove "-.", the input "12-3.4" becomes "1234": "." is escaped
                     // and "-" is taken literally
-                    String new_char = Character.toString(this.charsToRemove.charAt(i_char));
+                    String new_char = Pattern.quote(Character.toString(this.charsToRemove.charAt(i_char)));
 
                     if (this.charsToRemove.charAt(i_char) == '*') {
                         new_char = "\\*";

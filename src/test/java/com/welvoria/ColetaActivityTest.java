@@ -217,6 +217,15 @@ public class ColetaActivityTest {
         assertEquals("1", a.quantityEdit.getText().toString());
     }
 
+    /** The characters to remove are taken literally; handle code on without its config leaves the code as typed. */
+    @Test
+    public void charsToRemoveAreLiteralAndHandleCodeNeedsItsConfig() {
+        prefs().edit().putString("charsremove", "+").putString("handlecode", "S").putString("handlecodeconfig", "").commit();
+        ColetaActivity a = single("0", "1", "1", "N");
+        type(a, "CODE+1");
+        assertEquals(List.of("CODE1 1 0/0"), rows());
+    }
+
     @Test
     public void areaCountStoresTheAreaAndShowsTheItemDescription() {
         ColetaActivity a = area("101", "1", "1", "1", "1");
@@ -416,6 +425,7 @@ public class ColetaActivityTest {
         assertEquals("31/02/AAAA", a.infoExtraEdit.getText().toString());
         type(a, "D1");
         assertEquals(a.getString(R.string.fill_extra_info), ShadowToast.getTextOfLatestToast());
+        a.calendar.set(2024, java.util.Calendar.JANUARY, 31); // typed on the 31st of a month
         a.infoExtraEdit.setText("31022024");
         assertEquals("29/02/2024", a.infoExtraEdit.getText().toString());
         ((android.widget.CheckBox) a.findViewById(R.id.tckExtraInfo)).setChecked(true);

@@ -86,12 +86,14 @@ public class ConfigActivityTest {
         activity.findViewById(R.id.radiobtn_extra).performClick();
         assertEquals(1, ScreenViews.prefs().getInt("info_extra", -1));
         activity.findViewById(R.id.radiobtn_bottom).performClick();
-        assertEquals(0, ScreenViews.prefs().getInt("info_extra", -1));
+        assertEquals(0, ScreenViews.prefs().getInt("input_type", -1));
+        assertEquals(1, ScreenViews.prefs().getInt("info_extra", -1)); // the input type keeps its own key
 
         ConfigActivity again = ScreenViews.fromMainMenu(R.id.action_config2, ConfigActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, again.getRequestedOrientation());
         assertTrue(((RadioButton) again.findViewById(R.id.radioButtonOrientPortSD)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.ckEnter)).isChecked());
-        assertTrue(((RadioButton) again.findViewById(R.id.radiobtn_general)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.radiobtn_extra)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.radiobtn_bottom)).isChecked());
     }
 }

@@ -140,6 +140,7 @@ public class ConsultarActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ConsultarActivity consult = open(fromSectorMenu());
+        consult.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[0]); // an interrupted request
         consult.findViewById(R.id.btnQRCode).performClick();
         assertEquals(View.VISIBLE, consult.barcodeView.getVisibility());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0)); // the beep's sound
@@ -154,11 +155,11 @@ public class ConsultarActivityTest {
     /** The rows listed follow the scope of the intent: area, check counting, or neither. */
     @Test
     public void searchScopesFollowTheCallerAndCharsToRemoveAreStripped() {
-        app.getSharedPreferences("MyPrefsFile3", 0).edit().putString("charsremove", "-.").apply();
+        app.getSharedPreferences("MyPrefsFile3", 0).edit().putString("charsremove", "-.+").apply();
         // ColetaActivity's consult of its area (IDINVENTORY, IDAREA, nome_area, idoptpallet).
         ConsultarActivity area = open(new Intent(app, ConsultarActivity.class).putExtra("IDINVENTORY", "10")
                 .putExtra("IDAREA", "102").putExtra("nome_area", "Aisle 2").putExtra("idoptpallet", "1"));
-        search(area, "789-1000.100103");
+        search(area, "789-1000.1001+03");
         assertEquals(1, rows(area));
         assertEquals("2", total(area));
         // ColetaActivity's consult of a check counting: inventory "0".

@@ -148,13 +148,25 @@ public class SubColetaActivityTest {
         assertEquals(List.of("L9=6.0"), saved());
     }
 
+    /** With the extra-info date option the input takes a date, its day capped at its own month's
+     *  last one, also when typed on the 31st of a month. */
+    @Test
+    public void aTypedDateIsCappedToItsOwnMonth() {
+        app.getSharedPreferences("MyPrefsFile3", 0).edit().putInt("info_extra", 1).apply();
+        SubColetaActivity sub = open(countInColeta("3"));
+        sub.calendar.set(2024, java.util.Calendar.JANUARY, 31);
+        ((TextView) sub.findViewById(R.id.txtSearchCode)).setText("30022024");
+        assertEquals("29/02/2024", ((TextView) sub.findViewById(R.id.txtSearchCode)).getText().toString());
+    }
+
     /** The counting screen's extra info prefixes the text; list mode 2 adds to the row of the same
      *  text instead of saving another. */
     @Test
     public void extraInfoPrefixesAndListMode2AddsToTheSameRow() {
+        app.getSharedPreferences("MyPrefsFile3", 0).edit().putString("charsremove", "+").apply();
         Intent intent = countInColeta("5").putExtra("infoextra", "BOX7").putExtra("idoptlistmode", "2");
         SubColetaActivity sub = open(intent);
-        type(sub, "S'1");
+        type(sub, "S'+1");
         type(sub, "S1");
         assertEquals(1, listed(sub));
         assertEquals(List.of("BOX7 S1=2.0"), saved());

@@ -201,7 +201,7 @@ public class ActivityHolder
             Object info = AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, heading, false);
             holder = new ActivityHolder(6, info);
         } else {
-            Object info = AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false);
+            Object info = AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, heading);
             holder = new ActivityHolder(6, info);
         }
         return holder;
