@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,11 +30,7 @@ public class BaixarDescricoesActivityTest {
 
     /** As ServerFixture.start, with the seed's descriptions served in pages of two. */
     private void startServer() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
-        server = StockServer.start(seed.put("pagesize", 2), 0);
-        System.setProperty("stocktake.server", server.url());
-        System.setProperty("inventory.server", server.url());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "demo-device");
+        server = ServerFixture.start(ServerFixture.seed().put("pagesize", 2));
     }
 
     @After

@@ -31,9 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import app.collector.CollectorDatabaseHelper;
@@ -46,17 +43,13 @@ public class ChecksActivityTest {
 
     /** The seed of stubs/ plus two checks: one under employee control, one by list with items. */
     static StockServer startServer() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
+        JSONObject seed = ServerFixture.seed();
         seed.getJSONArray("accounts").getJSONObject(0).getJSONArray("checks")
                 .put(new JSONObject("{idcheck:'22', description:'Night check', dateinfo:'2025-05-06 20:00:00',"
                         + " checkmode:'2', employeecontrol:'S', items:[]}"))
                 .put(new JSONObject("{idcheck:'23', description:'List check', dateinfo:'2025-05-07 08:00:00',"
                         + " checkmode:'2', items:[{code:'111', description:'Tea', qty:5}, {code:'222', description:'Salt', qty:7}]}"));
-        StockServer server = StockServer.start(seed, 0);
-        System.setProperty("stocktake.server", server.url());
-        System.setProperty("inventory.server", server.url());
-        device("demo-device");
-        return server;
+        return ServerFixture.start(seed);
     }
 
     static void device(String id) {

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StockServer;
@@ -37,7 +41,16 @@ public final class ServerFixture extends ExternalResource {
     }
 
     public static StockServer start() throws Exception {
-        StockServer server = StockServer.start("stubs/seed.json", 0);
+        return start(seed());
+    }
+
+    /** The seed of stubs/seed.json, for a test that adds to it before start(JSONObject). */
+    public static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
+    }
+
+    public static StockServer start(JSONObject seed) throws Exception {
+        StockServer server = StockServer.start(seed, 0);
         System.setProperty("stocktake.server", server.url());
         System.setProperty("inventory.server", server.url());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
