@@ -27,7 +27,7 @@ public final class CollectionSendState {
     public final CollectorDatabaseHelper dbHelper;
     public String deviceId = "";
     public final String employeeId;
-    public final int readerType;
+    public final int accountId;
     public final String inventoryId;
     public final String checkId;
     public String areaId;
@@ -61,7 +61,7 @@ public final class CollectionSendState {
         deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile3", Context.MODE_PRIVATE);
         employeeId = prefs.getString("employeeid", "");
-        readerType = prefs.getInt("idaccount", 0);
+        accountId = prefs.getInt("idaccount", 0);
         dbHelper = new CollectorDatabaseHelper(context);
         loadDateRange();
 

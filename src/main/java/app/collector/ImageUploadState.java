@@ -1,5 +1,6 @@
 package app.collector;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,8 +19,8 @@ import org.json.JSONObject;
  * as multipart form to /api/inventorysignature.
  */
 public final class ImageUploadState {
-    public final Object context;
-    public Object progressDialog;
+    public final Context context;
+    public ProgressDialog progressDialog;
     public int success;
     public static JSONObject resultJson;
     public final String deviceId;

@@ -27,7 +27,7 @@ public final class InventoryLoader {
 	public boolean hasMore;
 	
 	public final AppCompatActivity context;
-    public final String queuedCheck;
+    public final String sourceInventoryId;
     public String readCodeOption;
     public String palletOption;
     public String employeeControl;
@@ -53,15 +53,15 @@ public final class InventoryLoader {
 	public InventoryLoader(
             AppCompatActivity activity,
             String inventoryId,
-            String conferenceId,
-            String queuedCheck,
+            String checkId,
+            String sourceInventoryId,
             String optionLer,
             String optionPallet,
             String employeeControl,
             String optionAllowEdit,
             String listMode,
-            String sourceId,
-            String checkCountingId,
+            String nextInventoryId,
+            String nextCheckId,
             String nextReadCodeOption,
             String nextPalletOption,
             String nextEmployeeControl,
@@ -70,15 +70,15 @@ public final class InventoryLoader {
     ) {
         this.context = activity;
         this.inventoryId = inventoryId;
-        this.checkId = conferenceId;
-        this.queuedCheck = queuedCheck;
+        this.checkId = checkId;
+        this.sourceInventoryId = sourceInventoryId;
         this.readCodeOption = optionLer;
         this.palletOption = optionPallet;
         this.employeeControl = employeeControl;
         this.allowDataEdit = optionAllowEdit;
         this.listMode = listMode;
-        this.nextInventoryId = sourceId;
-        this.nextCheckId = checkCountingId;
+        this.nextInventoryId = nextInventoryId;
+        this.nextCheckId = nextCheckId;
         this.nextReadCodeOption = nextReadCodeOption;
         this.nextPalletOption = nextPalletOption;
         this.nextEmployeeControl = nextEmployeeControl;

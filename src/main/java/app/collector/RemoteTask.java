@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * branch in all three phases, and target must be the type that branch casts to: 0 ChecksActivity,
  * 1 ConfigActivity, 2 CreateNewAccountActivity, 3 ExportActivity, 4 InventariosActivity, 5
  * InventoryLoader, 6 MyAccountStatus, 7 RegisterMyAccount, 8 RegistrarToken, 9
- * SetorAreaActivity, 10 SyncStarter, 11 EmployeeLoginState, 12 SyncLoader, 13
+ * SetorAreaActivity, 10 DivergenceReportState, 11 EmployeeLoginState, 12 ReopenAreaState, 13
  * ActivityHolder, 14 BackgroundTintHelper, 15 ImageUploadState, and any other value a
  * CollectionSendState. Each branch casts without a check, so a wrong target ends in a
  * ClassCastException. onPreExecute and onPostExecute run on the main thread and may touch views.
@@ -219,7 +219,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
             case 10: {
                 super.onPreExecute();
-                SyncStarter dt10 = (SyncStarter) target;
+                DivergenceReportState dt10 = (DivergenceReportState) target;
                 String divergenceProgressMessage = dt10.activity.getString(R.string.aguarde);
                 dt10.progressDialog = new ProgressDialog(dt10.activity);
                 dt10.progressDialog.setMessage(divergenceProgressMessage);
@@ -235,7 +235,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
             case 12: {
                 super.onPreExecute();
-                SyncLoader ra = (SyncLoader) target;
+                ReopenAreaState ra = (ReopenAreaState) target;
                 String reopenAreamessage = ra.activity.getString(R.string.aguarde);
                 ra.progressDialog = new ProgressDialog(ra.activity);
                 ra.progressDialog.setMessage(reopenAreamessage);
@@ -525,7 +525,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 String json_sent = "";
                 String v_message = "";
 
-                SyncStarter dt = (SyncStarter) target;
+                DivergenceReportState dt = (DivergenceReportState) target;
                 try {
 
                     JSONObject json_config = new JSONObject();
@@ -866,11 +866,11 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                 v_cmd2 = "";
                 jsonObject2.put("sequence", rsDados.getString(0));
                 String codigo = new String(rsDados.getString(1).getBytes(), "UTF-8");
-                // For these readerType values, the part of the code from the first ';' on is split
+                // For these account ids, the part of the code from the first ';' on is split
                 // off into qrdata, the ';' included. Example: "ABC;X1" is sent as code "ABC" and
                 // qrdata ";X1". A code without ';' is sent unchanged with an empty qrdata. Other
-                // reader types always send an empty qrdata.
-                if (cs.readerType == 1 || cs.readerType == 11279 || cs.readerType == 145 ) {
+                // accounts always send an empty qrdata.
+                if (cs.accountId == 1 || cs.accountId == 11279 || cs.accountId == 145 ) {
                     if (codigo.contains(";")) {
                         int index = codigo.indexOf(";");
                         v_cmd2 = codigo.substring(index);
@@ -1008,7 +1008,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
      */
     private Object createAccount(String[] p_params) {
 
-        String json_sent = "";
+        String response = "";
         CreateNewAccountActivity activity = (CreateNewAccountActivity) target;
         String result = "";
         String json = "";
@@ -1077,14 +1077,14 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(responseStream));
                 String line = "";
-                json_sent = "";      // Append server response in string
+                response = "";      // Append server response in string
                 while ((line = in.readLine()) != null) {
-                    json_sent = json_sent + line;
+                    response = response + line;
                 }
 
 
                 responseStream.close();
-                result = json_sent;
+                result = response;
 
 
             } else {
@@ -1784,7 +1784,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
 
         String json = "";
         String json_sent = "";
-        SyncLoader ra = (SyncLoader) target;
+        ReopenAreaState ra = (ReopenAreaState) target;
 
 
         JSONObject json_config = new JSONObject();
@@ -3074,7 +3074,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                     editor.apply();
 
                     // a queued check download follows the current one
-                    if (!dt.queuedCheck.equals("0")) {
+                    if (!dt.sourceInventoryId.equals("0")) {
                         // The queued check's options replace dt's, the table switches to
                         // itensconferencia, and the where clause is built from the new checkId.
                         // The same editor is applied a second time, so the global keys end up
@@ -3096,7 +3096,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                         editor.apply();
                         BaixarDescricoesActivity.saveReadOptions(dt.context, dt.readCodeOption, dt.palletOption,
                                 dt.employeeControl, dt.allowDataEdit, dt.listMode);
-                        BaixarDescricoesActivity.startDownload(dt.context, dt.checkId, dt.queuedCheck, false,
+                        BaixarDescricoesActivity.startDownload(dt.context, dt.checkId, dt.sourceInventoryId, false,
                                 dt.tableName, dt.whereClause);
                     }
                 }
@@ -4125,7 +4125,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
      * app that can view it. The toast appears only on failure.
      */
     private void handleDivergenceResult(Object result) {
-        SyncStarter dt = (SyncStarter) target;
+        DivergenceReportState dt = (DivergenceReportState) target;
         String v_message_75 = "";
 
         Context context = dt.activity;
@@ -4133,19 +4133,19 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         alerta.setPositiveButton(R.string.ok, new DialogActionListener(9));
 
         try {
-            JSONObject json =SyncStarter.resultJson = new JSONObject((String) result);
+            JSONObject json =DivergenceReportState.resultJson = new JSONObject((String) result);
             dt.success = 0;
-            if (json.has("status") && SyncStarter.resultJson.getString("status").equals("OK")) {
+            if (json.has("status") && DivergenceReportState.resultJson.getString("status").equals("OK")) {
                 dt.success = 1;
             }
 
             // message
-            if (SyncStarter.resultJson.has("message")) {
+            if (DivergenceReportState.resultJson.has("message")) {
 
-                v_message_75 = SyncStarter.resultJson.getString("message");
+                v_message_75 = DivergenceReportState.resultJson.getString("message");
             }
-            if (SyncStarter.resultJson.has("urlfile")) {
-                String urlfile = SyncStarter.resultJson.getString("urlfile");
+            if (DivergenceReportState.resultJson.has("urlfile")) {
+                String urlfile = DivergenceReportState.resultJson.getString("urlfile");
 
                 Log.d("mk001:", "TAG_URL_FILE:" + urlfile);
                 if (dt.success == 1) {
@@ -4181,7 +4181,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
      * area shows as open again, and the sector screen reloads.
      */
     private void handleReopenAreaResult(Object result) {
-        SyncLoader ra = (SyncLoader) target;
+        ReopenAreaState ra = (ReopenAreaState) target;
 
         String v_message_79 = "";
 
@@ -4189,17 +4189,17 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
         alerta.setPositiveButton(R.string.ok, new DialogActionListener(10));
 
         try {
-            JSONObject json = SyncLoader.resultJson = new JSONObject((String) result);
+            JSONObject json = ReopenAreaState.resultJson = new JSONObject((String) result);
             ra.success = 0;
-            if (json.has("status") && SyncLoader.resultJson.getString("status").equals("OK")) {
+            if (json.has("status") && ReopenAreaState.resultJson.getString("status").equals("OK")) {
                 ra.success = 1;
             }
 
 
             // message
-            if (SyncLoader.resultJson.has("message")) {
+            if (ReopenAreaState.resultJson.has("message")) {
 
-                v_message_79 = SyncLoader.resultJson.getString("message");
+                v_message_79 = ReopenAreaState.resultJson.getString("message");
             }
         } catch (JSONException e) {
             ra.success = 0;

@@ -5,8 +5,8 @@ import app.collector.compat.SqlBuilder;
 import app.collector.AreaClickListener;
 import app.collector.ItemClickListener;
 import app.collector.SearchQueryListener;
-import app.collector.SyncStarter;
-import app.collector.SyncLoader;
+import app.collector.DivergenceReportState;
+import app.collector.ReopenAreaState;
 import app.collector.BackgroundTintHelper;
 import app.collector.CollectionSendState;
 import app.collector.RemoteTask;
@@ -211,7 +211,7 @@ public class SetorAreaActivity extends AppCompatActivity {
     public final boolean onContextItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.divergence_report) {
-            new SyncStarter(SetorAreaActivity.this, SetorAreaActivity.inventoryId, this.selectedAreaId);
+            new DivergenceReportState(SetorAreaActivity.this, SetorAreaActivity.inventoryId, this.selectedAreaId);
             return true;
         } else if (itemId == R.id.signature) {
             Intent intent = new Intent(getApplicationContext(), SignatureActivity.class);
@@ -222,7 +222,7 @@ public class SetorAreaActivity extends AppCompatActivity {
         } else if (itemId != R.id.reopen_area) {
             return super.onContextItemSelected(menuItem);
         } else {
-            new SyncLoader(SetorAreaActivity.this, inventoryId, this.selectedAreaId);
+            new ReopenAreaState(SetorAreaActivity.this, inventoryId, this.selectedAreaId);
             return true;
         }
     }
@@ -414,7 +414,7 @@ public class SetorAreaActivity extends AppCompatActivity {
             startActivity(intent3);
             return true;
         } else if (itemId == R.id.divergence_report) {
-            new SyncStarter(SetorAreaActivity.this, inventoryId, "0");
+            new DivergenceReportState(SetorAreaActivity.this, inventoryId, "0");
         } else if (itemId == R.id.signature) {
             Intent intent4 = new Intent(getApplicationContext(), SignatureActivity.class);
             intent4.putExtra("IDINVENTORY", inventoryId);

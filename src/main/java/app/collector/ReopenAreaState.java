@@ -13,10 +13,9 @@ import com.welvoria.SetorAreaActivity;
 import org.json.JSONObject;
 
 /**
- * Constructing it starts RemoteTask 10 when a network is connected; offline it only shows a
- * message.
+ * Like DivergenceReportState, but passes 12 to RemoteTask and also owns a CollectorDatabaseHelper.
  */
-public final class SyncStarter {
+public final class ReopenAreaState {
 
     public final SetorAreaActivity activity;
     public final String inventoryId;
@@ -25,24 +24,26 @@ public final class SyncStarter {
     public String deviceId = "";
     public static JSONObject resultJson;
     public final String employeeId;
+    public final CollectorDatabaseHelper dbHelper;
     public ProgressDialog progressDialog;
 
-    public SyncStarter(SetorAreaActivity activity, String inventoryId, String areaId) {
+    public ReopenAreaState(SetorAreaActivity activity, String inventoryId, String areaId) {
         this.activity = activity;
         this.inventoryId = inventoryId;
         this.areaId = areaId;
         success = 0;
         deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
         SharedPreferences prefs = activity.getSharedPreferences("MyPrefsFile3", Context.MODE_PRIVATE);
-        // Employee id falls back to an empty string when none is stored.
         employeeId = prefs.getString("employeeid", "");
+        // The helper is created before the task starts, so it is never null once the task receives
+        // this object.
+        dbHelper = new CollectorDatabaseHelper(activity);
 
         ConnectivityManager connMgr = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        // Without a connected active network, only a message is shown and success stays 0.
         if (networkInfo != null && networkInfo.isConnected()) {
-            // Fields are assigned above because the task gets this object before construction
-            // finishes.
-            new RemoteTask(10, this).execute(new String[0]);
+            new RemoteTask(12, this).execute(new String[0]);
         } else {
             Toast.makeText(activity, activity.getString(2131755221), Toast.LENGTH_LONG).show();
         }
