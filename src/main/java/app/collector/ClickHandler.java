@@ -101,25 +101,23 @@ public final class ClickHandler implements View.OnClickListener
                 return;
 
             case 3:
-                int itemArea = 0;
+                int position = 0;
                 try {
-                    itemArea = Integer.parseInt(view.getTag().toString());
+                    position = Integer.parseInt(view.getTag().toString());
                 } catch (NumberFormatException numberFormatException) {}
 
                 ItemListAdapter areaAdapter = (ItemListAdapter) target;
                 com.welvoria.SetorAreaActivity setorArea = (com.welvoria.SetorAreaActivity) areaAdapter.activity;
 
                 // The static SetorAreaActivity lists are all read at the adapter position, so each
-                // must have at least itemArea + 1 entries.
-                setorArea.selectedAreaId = (String) SetorAreaActivity.areaIds.get(itemArea);
+                // must have at least position + 1 entries.
+                setorArea.selectedAreaId = (String) SetorAreaActivity.areaIds.get(position);
 
-                setorArea.selectedSectorId = (String) SetorAreaActivity.readingCounts.get(itemArea);
-                setorArea.selectedSectorId = (String) SetorAreaActivity.distinctCodeCounts.get(itemArea);
-                setorArea.selectedSectorId = (String) SetorAreaActivity.quantitySums.get(itemArea);
+                setorArea.selectedSectorId = (String) SetorAreaActivity.readingCounts.get(position);
+                setorArea.selectedSectorId = (String) SetorAreaActivity.distinctCodeCounts.get(position);
+                setorArea.selectedSectorId = (String) SetorAreaActivity.quantitySums.get(position);
 
-                setorArea.selectedOption = (String) areaAdapter.items.get(itemArea);
-
-                String sectorId = (String) SetorAreaActivity.sectorIds.get(itemArea);
+                setorArea.selectedOption = (String) areaAdapter.items.get(position);
 
                 // The value tested here is the last one assigned above, from quantitySums. When it
                 // is "0", the area is blocked unless emptyAreaAllowed. When allowed, "0" only adds
@@ -142,7 +140,7 @@ public final class ClickHandler implements View.OnClickListener
 
                     // "S" switches to the finalized-sector wording but keeps the empty-area
                     // prefix.
-                    if (SetorAreaActivity.finishedFlags.get(itemArea).equals("S")) {
+                    if (SetorAreaActivity.finishedFlags.get(position).equals("S")) {
                         confirmMessage = confirmPrefix + setorArea.getString(R.string.area_setor_confirmar_sucesso_setor_finalizado);
                     }
 
@@ -156,7 +154,7 @@ public final class ClickHandler implements View.OnClickListener
 
                     // A transmitted area ("S") only gets a toast. The confirmation dialog opens
                     // only when it is not transmitted.
-                    if (SetorAreaActivity.transmittedFlags.get(itemArea).equals("S")) {
+                    if (SetorAreaActivity.transmittedFlags.get(position).equals("S")) {
                         Toast.makeText(setorArea, setorArea.getString(R.string.area_setor_ja_transmitido), Toast.LENGTH_LONG).show();
                     } else {
                         AlertDialog.Builder transmitDialog = new AlertDialog.Builder(setorArea);

@@ -10,9 +10,9 @@ import com.welvoria.ColetaActivity;
 public final class ColetaCountdownTimer extends CountDownTimer {
    public final ColetaActivity activity;
 
-   public ColetaCountdownTimer(ColetaActivity coletaActivity2, long l, long l2) {
-      super(l, l2);
-      activity = coletaActivity2;
+   public ColetaCountdownTimer(ColetaActivity activity, long millisInFuture, long countDownInterval) {
+      super(millisInFuture, countDownInterval);
+      this.activity = activity;
    }
 
    public final void onFinish() {

@@ -11,10 +11,10 @@ public final class ColetaProgressRunnable implements Runnable {
    public final int offset;
    public final ColetaActivity activity;
 
-   public ColetaProgressRunnable(ColetaActivity coletaActivity2, int n, int n2) {
-      activity = coletaActivity2;
-      steps = n;
-      offset = n2;
+   public ColetaProgressRunnable(ColetaActivity activity, int steps, int offset) {
+      this.activity = activity;
+      this.steps = steps;
+      this.offset = offset;
    }
 
    public final void run() {

@@ -625,10 +625,10 @@ public final class ItemListAdapter extends BaseAdapter {
 				holder.readCodeIcon.setTag(Integer.valueOf(position));
 				holder.description.setTag(Integer.valueOf(position));
 				holder.dateInfo.setTag(Integer.valueOf(position));
-				holder.employeeIcon.setOnClickListener(new ToastClickListener(this, 0));
-				holder.readCodeIcon.setOnClickListener(new ToastClickListener(this, 1));
-				holder.description.setOnClickListener(new ToastClickListener(this, 2));
-				holder.dateInfo.setOnClickListener(new ToastClickListener(this, 3));
+				holder.employeeIcon.setOnClickListener(new ChecksClickListener(this, 0));
+				holder.readCodeIcon.setOnClickListener(new ChecksClickListener(this, 1));
+				holder.description.setOnClickListener(new ChecksClickListener(this, 2));
+				holder.dateInfo.setOnClickListener(new ChecksClickListener(this, 3));
 				return rowView;
 			}
 			case 1: {
@@ -902,18 +902,18 @@ public final class ItemListAdapter extends BaseAdapter {
 
 				// Every text view and the row container get a listener, each with its own code, so
 				// the handler can tell which part of the row was tapped.
-				holder.qtdText.setOnClickListener(new ItemClickListener2(this, 5));
-				holder.detailText.setOnClickListener(new ItemClickListener2(this, 6));
-				holder.infoText.setOnClickListener(new ItemClickListener2(this, 7));
-				holder.palletsText.setOnClickListener(new ItemClickListener2(this, 8));
-				holder.palletLabel.setOnClickListener(new ItemClickListener2(this, 9));
-				holder.rowText.setOnClickListener(new ItemClickListener2(this, 10));
-				holder.rowLabel.setOnClickListener(new ItemClickListener2(this, 11));
-				holder.cellText.setOnClickListener(new ItemClickListener2(this, 0));
-				holder.cellLabel.setOnClickListener(new ItemClickListener2(this, 1));
-				holder.barcodeText.setOnClickListener(new ItemClickListener2(this, 2));
-				holder.rowContainer.setOnClickListener(new ItemClickListener2(this, 3));
-				holder.plusIcon.setOnClickListener(new ItemClickListener2(this, 4));
+				holder.qtdText.setOnClickListener(new ColetaRowClickListener(this, 5));
+				holder.detailText.setOnClickListener(new ColetaRowClickListener(this, 6));
+				holder.infoText.setOnClickListener(new ColetaRowClickListener(this, 7));
+				holder.palletsText.setOnClickListener(new ColetaRowClickListener(this, 8));
+				holder.palletLabel.setOnClickListener(new ColetaRowClickListener(this, 9));
+				holder.rowText.setOnClickListener(new ColetaRowClickListener(this, 10));
+				holder.rowLabel.setOnClickListener(new ColetaRowClickListener(this, 11));
+				holder.cellText.setOnClickListener(new ColetaRowClickListener(this, 0));
+				holder.cellLabel.setOnClickListener(new ColetaRowClickListener(this, 1));
+				holder.barcodeText.setOnClickListener(new ColetaRowClickListener(this, 2));
+				holder.rowContainer.setOnClickListener(new ColetaRowClickListener(this, 3));
+				holder.plusIcon.setOnClickListener(new ColetaRowClickListener(this, 4));
 				return rowView;
 			}
 			case 2: {
@@ -1076,10 +1076,10 @@ public final class ItemListAdapter extends BaseAdapter {
 				return rowView;
 			}
 			case 4: {
-				ItemViewHolder2 holder;
+				CheckItemViewHolder holder;
 				View rowView;
 				if (view == null) {
-					holder = new ItemViewHolder2();
+					holder = new CheckItemViewHolder();
 					rowView = inflater.inflate(2131427419, null);
 					holder.codeText = (TextView) rowView.findViewById(2131231387);
 					holder.qtdText = (TextView) rowView.findViewById(2131231406);
@@ -1089,7 +1089,7 @@ public final class ItemListAdapter extends BaseAdapter {
 					holder.checkIcon = (ImageView) rowView.findViewById(2131231043);
 					rowView.setTag(holder);
 				} else {
-					holder = (ItemViewHolder2) view.getTag();
+					holder = (CheckItemViewHolder) view.getTag();
 					rowView = view;
 				}
 
@@ -1136,12 +1136,12 @@ public final class ItemListAdapter extends BaseAdapter {
 					holder.checkIcon.setImageResource(2131165333);
 				}
 
-				holder.codeText.setOnClickListener(new OwnerClickListener(this, 0));
-				holder.qtdText.setOnClickListener(new OwnerClickListener(this, 1));
-				holder.descriptionText.setOnClickListener(new OwnerClickListener(this, 2));
-				holder.extraInfo1Text.setOnClickListener(new OwnerClickListener(this, 3));
-				holder.extraInfo2Text.setOnClickListener(new OwnerClickListener(this, 4));
-				holder.checkIcon.setOnClickListener(new OwnerClickListener(this, 5));
+				holder.codeText.setOnClickListener(new CheckItemClickListener(this, 0));
+				holder.qtdText.setOnClickListener(new CheckItemClickListener(this, 1));
+				holder.descriptionText.setOnClickListener(new CheckItemClickListener(this, 2));
+				holder.extraInfo1Text.setOnClickListener(new CheckItemClickListener(this, 3));
+				holder.extraInfo2Text.setOnClickListener(new CheckItemClickListener(this, 4));
+				holder.checkIcon.setOnClickListener(new CheckItemClickListener(this, 5));
 				return rowView;
 			}
 			case 5: {
@@ -1204,7 +1204,7 @@ public final class ItemListAdapter extends BaseAdapter {
 				holder.cellText.setVisibility(View.GONE);
 				holder.cellLabel.setVisibility(View.GONE);
 
-				// Row ids come from SubColetaActivity.rowIds, which must stay parallel to items.
+				// Row ids come from SubColetaActivity.rowIndexes, which must stay parallel to items.
 				holder.rowIdText.setText((CharSequence) ((SubColetaActivity) this.activity).rowIndexes.get(position));
 				holder.plusIcon.setTag(Integer.valueOf(position));
 				holder.plusIcon.setOnClickListener(new ClickHandler(4, this));

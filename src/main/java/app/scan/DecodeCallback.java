@@ -27,7 +27,7 @@ public final class DecodeCallback implements Handler.Callback {
             case 1:
                 return handleTimeoutMessage(msg, (TimeoutHandler) owner);
             default:
-                return handleAudioFocusMessage(msg, owner);
+                return handleSnackbarTimeout(msg, owner);
         }
     }
 
@@ -42,9 +42,9 @@ public final class DecodeCallback implements Handler.Callback {
         }
     }
 
-    private static boolean handleAudioFocusMessage(Message msg, Object owner) {
+    private static boolean handleSnackbarTimeout(Message msg, Object owner) {
         // Only message code 0 is handled. The check uses reference identity under the uploader's
-        // lock, so a message whose object is no longer the current stream or writer is still
+        // lock, so a message whose bar is no longer the current or the next one is still
         // consumed but dispatches nothing.
         if (msg.what != 0) {
             return false;

@@ -1,7 +1,7 @@
 package com.welvoria;
 
 import app.collector.ClickHandler;
-import app.collector.SearchQueryListener2;
+import app.collector.DescriptionSearchListener;
 import app.collector.RemoteTask;
 import app.collector.ItemListAdapter;
 import app.collector.CollectorDatabaseHelper;
@@ -261,7 +261,7 @@ public class ChecksActivity extends AppCompatActivity {
         inflater.inflate(R.menu.menu_listinventory, menu);
         MenuItem item = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) item.getActionView();
-        searchView.setOnQueryTextListener(new SearchQueryListener2(this, searchView, 0));
+        searchView.setOnQueryTextListener(new DescriptionSearchListener(this, searchView, 0));
         return super.onCreateOptionsMenu(menu);
 
     }

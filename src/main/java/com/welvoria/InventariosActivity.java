@@ -5,7 +5,7 @@ import app.collector.CollectorDatabaseHelper;
 import app.collector.AppUtils;
 import app.collector.ItemListAdapter;
 import app.collector.RemoteTask;
-import app.collector.SearchQueryListener2;
+import app.collector.DescriptionSearchListener;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
@@ -359,7 +359,7 @@ public class InventariosActivity extends AppCompatActivity {
         MenuItem searchItem = menu.findItem(R.id.action_search2);
         // The menu item must declare an android.widget.SearchView action view, or this cast fails.
         SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchQueryListener2(this, searchView, 1));
+        searchView.setOnQueryTextListener(new DescriptionSearchListener(this, searchView, 1));
 
         return super.onCreateOptionsMenu(menu);
     }

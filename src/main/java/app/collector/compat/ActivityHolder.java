@@ -301,7 +301,7 @@ public class ActivityHolder
     }
 
     /**
-     * Kind 20 ends an Animator. Every other kind treats payload as N_2.
+     * Kind 20 ends an Animator. Every other kind does nothing.
      */
     @Override
     public void onCancel() {

@@ -14,13 +14,13 @@ import java.util.HashMap;
 /**
  * Mode 4 asks before deleting a row. Every other mode goes to onColetaItemClick.
  */
-public final class ItemClickListener2 implements View.OnClickListener {
+public final class ColetaRowClickListener implements View.OnClickListener {
    public final int mode;
    public final ItemListAdapter owner;
 
-   public ItemClickListener2(ItemListAdapter adapter2, int n) {
-      mode = n;
-      owner = adapter2;
+   public ColetaRowClickListener(ItemListAdapter adapter, int mode) {
+      this.mode = mode;
+      owner = adapter;
    }
 
    public final void onClick(View view) {
@@ -58,8 +58,8 @@ public final class ItemClickListener2 implements View.OnClickListener {
          // The detail is appended only when it is non-empty.
          builder.setMessage(detail.length() > 0 ? message + " \n" + detail : message);
          // The positive button deletes selectedRowId, and the negative button only refreshes.
-         builder.setPositiveButton(2131755405, new DialogClickListener2(this, 0));
-         builder.setNegativeButton(2131755273, new DialogClickListener2(this, 1));
+         builder.setPositiveButton(2131755405, new ColetaDeleteDialogListener(this, 0));
+         builder.setNegativeButton(2131755273, new ColetaDeleteDialogListener(this, 1));
          builder.create().show();
       }
    }

@@ -12,12 +12,12 @@ import java.util.HashMap;
  * Modes 0 and 1 show a short toast and need holder.activity to be a ChecksActivity. Mode 2 and any
  * other mode forward to onChecksItemClick.
  */
-public final class ToastClickListener implements View.OnClickListener
+public final class ChecksClickListener implements View.OnClickListener
 {
     public final int mode;
     public final ItemListAdapter holder;
 
-    public ToastClickListener(ItemListAdapter adapter, int mode)
+    public ChecksClickListener(ItemListAdapter adapter, int mode)
     {
         this.mode = mode;
         holder = adapter;

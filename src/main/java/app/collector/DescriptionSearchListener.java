@@ -12,13 +12,13 @@ import org.json.JSONObject;
  * Mode 0 drives ChecksActivity and any other mode InventariosActivity. `activity` must be that
  * type, or the cast fails.
  */
-public final class SearchQueryListener2 implements SearchView.OnQueryTextListener
+public final class DescriptionSearchListener implements SearchView.OnQueryTextListener
 {
     public final int mode;
     public final androidx.appcompat.app.AppCompatActivity activity;
     public final SearchView searchView;
 
-    public SearchQueryListener2(androidx.appcompat.app.AppCompatActivity activity, SearchView sv, int mode)
+    public DescriptionSearchListener(androidx.appcompat.app.AppCompatActivity activity, SearchView sv, int mode)
     {
         this.mode = mode;
         this.activity = activity;

@@ -8,11 +8,11 @@ import com.welvoria.ColetaActivity;
  * Handles the buttons of the row-delete dialog. Mode 0 deletes the row saved in selectedRowId when
  * the dialog opened, and any other mode refreshes the list.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class ColetaDeleteDialogListener implements DialogInterface.OnClickListener {
    public final int mode;
-   public final ItemClickListener2 owner;
+   public final ColetaRowClickListener owner;
 
-   public DialogClickListener2(ItemClickListener2 itemClickListener, int n) {
+   public ColetaDeleteDialogListener(ColetaRowClickListener itemClickListener, int n) {
       mode = n;
       owner = itemClickListener;
    }

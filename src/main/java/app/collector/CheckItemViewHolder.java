@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Plain holder of one list row's views; every field starts null.
  */
-public final class ItemViewHolder2 {
+public final class CheckItemViewHolder {
     public TextView descriptionText;
     public TextView codeText;
     public TextView qtdText;

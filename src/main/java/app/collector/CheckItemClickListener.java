@@ -2,12 +2,12 @@ package app.collector;
 
 import android.view.View;
 
-public final class OwnerClickListener implements View.OnClickListener {
+public final class CheckItemClickListener implements View.OnClickListener {
 
     public final int mode;
     public final ItemListAdapter owner;
 
-    public OwnerClickListener(ItemListAdapter owner, int mode) {
+    public CheckItemClickListener(ItemListAdapter owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
