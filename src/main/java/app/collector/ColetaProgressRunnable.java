@@ -1,5 +1,7 @@
 package app.collector;
 
+import android.view.View;
+
 import com.welvoria.ColetaActivity;
 
 /**
@@ -20,14 +22,14 @@ public final class ColetaProgressRunnable implements Runnable {
    public final void run() {
       ColetaActivity coletaActivity = activity;
       try {
-         // 0 is View.VISIBLE, so only visible fields receive fixed values.
-         if (coletaActivity.palletsEdit.getVisibility() == 0) {
+         // Only visible fields receive fixed values.
+         if (coletaActivity.palletsEdit.getVisibility() == View.VISIBLE) {
             coletaActivity.palletsValue = "2";
          }
-         if (coletaActivity.layersEdit.getVisibility() == 0) {
+         if (coletaActivity.layersEdit.getVisibility() == View.VISIBLE) {
             coletaActivity.layersValue = "3";
          }
-         if (coletaActivity.boxesEdit.getVisibility() == 0) {
+         if (coletaActivity.boxesEdit.getVisibility() == View.VISIBLE) {
             coletaActivity.boxesValue = "4";
          }
          coletaActivity.extraInfo = coletaActivity.infoExtraEdit.getText().toString();

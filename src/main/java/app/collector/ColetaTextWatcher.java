@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.welvoria.ColetaActivity;
 
+import java.util.Calendar;
+
 /**
  * One watcher serves several fields, and mode picks the behaviour. Mode 0 submits on a newline,
  * mode 1 masks a date, and any other mode toggles the clear button and submits on a newline.
@@ -129,17 +131,17 @@ public final class ColetaTextWatcher implements TextWatcher {
             // The month and year must both be set before getActualMaximum, or the day cap uses the
             // wrong month, and the day is set to 1 first, so that a day the new month lacks does
             // not roll it on. Calendar months are 0-based.
-            activity.calendar.set(5, 1);
-            activity.calendar.set(2, n - 1);
+            activity.calendar.set(Calendar.DAY_OF_MONTH, 1);
+            activity.calendar.set(Calendar.MONTH, n - 1);
             if (n2 < 1900) {
                n2 = 1900;
             } else if (n2 > 2100) {
                n2 = 2100;
             }
-            activity.calendar.set(1, n2);
+            activity.calendar.set(Calendar.YEAR, n2);
             // For example, 31022023 becomes 28022023.
-            if (n3 > activity.calendar.getActualMaximum(5)) {
-               n3 = activity.calendar.getActualMaximum(5);
+            if (n3 > activity.calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+               n3 = activity.calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             }
             string2 = String.format("%02d%02d%02d", n3, n, n2);
             activity.infoFilled = true;

@@ -69,9 +69,8 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
             if (createNewAccountActivity.success == 1) {
                 Log.d("mk001:", "finish...");
                 Intent intent = new Intent(createNewAccountActivity.getApplicationContext(), MainActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears activities above an
-                // existing MainActivity.
-                intent.addFlags(67108864);
+                // Clears activities above an existing MainActivity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 createNewAccountActivity.startActivity(intent);
             }
         }

@@ -28,7 +28,7 @@ public final class DescriptionDownloadClickListener implements View.OnClickListe
             }
             default: {
                 Intent intent = new Intent(this.activity.getApplicationContext(), BaixarDescricoesActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("IDINVENTORY", "0");
                 intent.putExtra("IDCHECKCOUNTING", this.activity.checkCountingId);
                 // This second put for IDINVENTORY replaces the "0" set above, so the extra carries

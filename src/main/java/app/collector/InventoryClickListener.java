@@ -27,7 +27,7 @@ public final class InventoryClickListener implements View.OnClickListener {
             case 0: {
                 ItemListAdapter adapter = this.owner;
                 String msg = ((InventariosActivity)adapter.activity).getString(2131755202);
-                Toast.makeText(((InventariosActivity)adapter.activity).getBaseContext(), msg, 0).show();
+                Toast.makeText(((InventariosActivity)adapter.activity).getBaseContext(), msg, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1: {
@@ -52,7 +52,7 @@ public final class InventoryClickListener implements View.OnClickListener {
                 if (((InventariosActivity)adapter.activity).fixedLogo.length() < 1) {
                     msg = msg + "\n" + ((InventariosActivity)adapter.activity).getString(2131755281);
                 }
-                Toast.makeText(((InventariosActivity)adapter.activity).getBaseContext(), msg, 0).show();
+                Toast.makeText(((InventariosActivity)adapter.activity).getBaseContext(), msg, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {

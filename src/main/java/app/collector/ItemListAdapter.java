@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +159,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		// Editing is allowed only when the flag is exactly "S", matched case-sensitively. Any
 		// other value shows a message and opens no dialog.
 		if (!target.allowDataEdit.equals("S")) {
-			Toast.makeText(target, target.getString(2131755199), 1).show();
+			Toast.makeText(target, target.getString(2131755199), Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -202,7 +203,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		builder.setTitle(title);
 
 		EditText input = new EditText(target);
-		input.setInputType(131073);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		input.setText(desc);
 		// Input is capped at 120 characters.
 		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(120) });
@@ -248,7 +249,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			builder.setTitle(2131755204);
 
 			EditText input = new EditText(target);
-			input.setInputType(1);
+			input.setInputType(InputType.TYPE_CLASS_TEXT);
 			input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(30) });
 			builder.setView(input);
 			input.requestFocus();
@@ -275,7 +276,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		// receiving screens read.
 		if (idcheckmode_int == 2) {
 			Intent i = new Intent(target.getApplicationContext(), (Class) NewTypeChecksActivity.class);
-			i.addFlags(i.getFlags() | 67108864);
+			i.addFlags(i.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// A check session has no inventory, area or sector of its own, so all three are sent
 			// as "0".
 			i.putExtra("IDINVENTORY", "0");
@@ -297,7 +298,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			target.startActivity(i);
 		} else {
 			Intent i = new Intent(target.getApplicationContext(), (Class) ColetaActivity.class);
-			i.addFlags(i.getFlags() | 67108864);
+			i.addFlags(i.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("IDINVENTORY", "0");
 			i.putExtra("IDCHECKCOUNTING", target.nextLocation);
 			i.putExtra("IDOPTREADCODE", target.idoptreadcode);
@@ -348,7 +349,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			builder.setTitle(2131755204);
 
 			EditText input = new EditText(target);
-			input.setInputType(1);
+			input.setInputType(InputType.TYPE_CLASS_TEXT);
 			input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(30) });
 			builder.setView(input);
 			input.requestFocus();
@@ -378,7 +379,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		editor.apply();
 
 		Intent i = new Intent(target.getApplicationContext(), (Class) SetorAreaActivity.class);
-		i.addFlags(i.getFlags() | 67108864);
+		i.addFlags(i.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra("IDINVENTORY", target.nextLocation);
 		i.putExtra("IDOPTREADCODE", target.idoptreadcode);
 		i.putExtra("allowdataedit", target.allowdataedit);
