@@ -113,16 +113,16 @@ public final class ClickHandler implements View.OnClickListener
                 // must have at least position + 1 entries.
                 setorArea.selectedAreaId = (String) SetorAreaActivity.areaIds.get(position);
 
-                setorArea.selectedSectorId = (String) SetorAreaActivity.readingCounts.get(position);
-                setorArea.selectedSectorId = (String) SetorAreaActivity.distinctCodeCounts.get(position);
-                setorArea.selectedSectorId = (String) SetorAreaActivity.quantitySums.get(position);
+                setorArea.selectedQuantitySum = (String) SetorAreaActivity.readingCounts.get(position);
+                setorArea.selectedQuantitySum = (String) SetorAreaActivity.distinctCodeCounts.get(position);
+                setorArea.selectedQuantitySum = (String) SetorAreaActivity.quantitySums.get(position);
 
-                setorArea.selectedOption = (String) areaAdapter.items.get(position);
+                setorArea.selectedAreaRange = (String) areaAdapter.items.get(position);
 
                 // The value tested here is the last one assigned above, from quantitySums. When it
                 // is "0", the area is blocked unless emptyAreaAllowed. When allowed, "0" only adds
                 // a confirmation prefix.
-                if (!setorArea.emptyAreaDisabled && setorArea.selectedSectorId.equals("0")) {
+                if (!setorArea.emptyAreaAllowed && setorArea.selectedQuantitySum.equals("0")) {
                     AlertDialog.Builder emptyAreaDialog = new AlertDialog.Builder(setorArea);
                     emptyAreaDialog.setTitle(setorArea.getString(R.string.area_setor_titulo));
                     emptyAreaDialog.setIcon(R.drawable.warning);
@@ -132,7 +132,7 @@ public final class ClickHandler implements View.OnClickListener
                 } else {
                     String confirmPrefix = "";
 
-                    if (setorArea.selectedSectorId.equals("0")) {
+                    if (setorArea.selectedQuantitySum.equals("0")) {
                         confirmPrefix = setorArea.getString(R.string.area_setor_confirmar_validar_area);
                     }
 
@@ -158,7 +158,7 @@ public final class ClickHandler implements View.OnClickListener
                         Toast.makeText(setorArea, setorArea.getString(R.string.area_setor_ja_transmitido), Toast.LENGTH_LONG).show();
                     } else {
                         AlertDialog.Builder transmitDialog = new AlertDialog.Builder(setorArea);
-                        transmitDialog.setTitle(setorArea.getString(R.string.excluir_title) + " #" + setorArea.selectedOption);
+                        transmitDialog.setTitle(setorArea.getString(R.string.excluir_title) + " #" + setorArea.selectedAreaRange);
                         transmitDialog.setIcon(R.drawable.delete);
                         transmitDialog.setMessage(confirmMessage);
                         transmitDialog.setPositiveButton(R.string.excluir_sim, new ConfirmDialogClickListener(1, this));

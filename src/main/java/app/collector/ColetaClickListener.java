@@ -63,9 +63,9 @@ public final class ColetaClickListener implements View.OnClickListener
                 }
                 break;
             case 2:
-                // While keypadVisible, this resets inputMode to 1 and reopens the quantity keypad.
+                // While keypadHidden, this resets inputMode to 1 and reopens the quantity keypad.
                 // Otherwise it closes it.
-                if ((activity).keypadVisible) {
+                if ((activity).keypadHidden) {
                     (activity).inputMode = 1;
                     (activity).showKeypadFor(true, (activity).quantityEdit);
                     // The toast only warns; the keypad is shown even without permission.

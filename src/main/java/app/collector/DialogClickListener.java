@@ -64,7 +64,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // Inventory, area and sector ids are sent as "0". The remaining extras are
                     // copied from ChecksActivity fields.
                     toSubcoleta.putExtra("IDINVENTORY", "0");
-                    toSubcoleta.putExtra("IDCHECKCOUNTING", chk.nextLocation);
+                    toSubcoleta.putExtra("IDCHECKCOUNTING", chk.checkId);
                     toSubcoleta.putExtra("IDOPTREADCODE", chk.idoptreadcode);
                     toSubcoleta.putExtra("allowdataedit", chk.allowdataedit);
                     toSubcoleta.putExtra("idoptlistmode", chk.idoptlistmode);
@@ -113,7 +113,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (!inv.employeeName.equals(""))
                 {
                     // Only the constructor is called; the loader object is not kept.
-                    new EmployeeLoginState(inv, inv.employeeName, inv.nextLocation, inv.idoptreadcode, inv.allowdataedit,
+                    new EmployeeLoginState(inv, inv.employeeName, inv.inventoryId, inv.idoptreadcode, inv.allowdataedit,
                             inv.idoptlistmode, inv.idoptpallet, inv.nomeInventario, inv.employeecontrol);
                 } else
                 {

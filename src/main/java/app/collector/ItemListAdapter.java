@@ -229,12 +229,11 @@ public final class ItemListAdapter extends BaseAdapter {
 
 		target.employeecontrol = employeecontrol;
 
-		// nextActivity holds the stored employee id, not an activity.
 		SharedPreferences settings = target.getSharedPreferences("MyPrefsFile3", 0);
-		target.nextActivity = settings.getString("employeeid", "");
+		target.employeeId = settings.getString("employeeid", "");
 		target.idoptreadcode = (String) ((HashMap) items.get(pos)).get("IDOPTREADCODE");
 		target.idoptpallet = (String) ((HashMap) items.get(pos)).get("idoptpallet");
-		target.nextLocation = (String) ((HashMap) items.get(pos)).get("IDCHECKCOUNTING");
+		target.checkId = (String) ((HashMap) items.get(pos)).get("IDCHECKCOUNTING");
 		target.nomeInventario = (String) ((HashMap) items.get(pos)).get("DESCRIPTION");
 		target.allowdataedit = (String) ((HashMap) items.get(pos)).get("allowdataedit");
 		target.idoptlistmode = (String) ((HashMap) items.get(pos)).get("idoptlistmode");
@@ -280,7 +279,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			// A check session has no inventory, area or sector of its own, so all three are sent
 			// as "0".
 			i.putExtra("IDINVENTORY", "0");
-			i.putExtra("IDCHECKCOUNTING", target.nextLocation);
+			i.putExtra("IDCHECKCOUNTING", target.checkId);
 			i.putExtra("IDOPTREADCODE", target.idoptreadcode);
 			i.putExtra("allowdataedit", target.allowdataedit);
 			i.putExtra("idoptlistmode", target.idoptlistmode);
@@ -300,7 +299,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			Intent i = new Intent(target.getApplicationContext(), (Class) ColetaActivity.class);
 			i.addFlags(i.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("IDINVENTORY", "0");
-			i.putExtra("IDCHECKCOUNTING", target.nextLocation);
+			i.putExtra("IDCHECKCOUNTING", target.checkId);
 			i.putExtra("IDOPTREADCODE", target.idoptreadcode);
 			i.putExtra("allowdataedit", target.allowdataedit);
 			i.putExtra("idoptlistmode", target.idoptlistmode);
@@ -318,14 +317,14 @@ public final class ItemListAdapter extends BaseAdapter {
 			target.startActivity(i);
 		}
 
-		Log.d("mk001 startActivity", "v_idreview:" + target.nextLocation + " v_opc_lerbase:"
+		Log.d("mk001 startActivity", "v_idreview:" + target.checkId + " v_opc_lerbase:"
 				+ target.idoptreadcode + " nomeArea:" + target.nomeInventario + " v_opc_pallets:"
 				+ target.idoptpallet + " v_opc_lerbase:" + target.idoptreadcode);
 	}
 
 	/**
 	 * Works like onChecksItemClick but for an inventory row, and the next screen is
-	 * SetorAreaActivity. IDINVENTORY becomes nextLocation.
+	 * SetorAreaActivity. IDINVENTORY becomes inventoryId.
 	 */
 	public static void onInventoryItemClick(ItemListAdapter adapter, View v) {
 		int pos = Integer.parseInt(v.getTag().toString());
@@ -335,12 +334,12 @@ public final class ItemListAdapter extends BaseAdapter {
 
 		InventariosActivity target = (InventariosActivity) adapter.activity;
 		target.employeecontrol = employeecontrol;
-		target.nextActivity = target.getSharedPreferences("MyPrefsFile3", 0).getString("employeeid", "");
+		target.employeeId = target.getSharedPreferences("MyPrefsFile3", 0).getString("employeeid", "");
 		target.idoptreadcode = (String) ((HashMap) items.get(pos)).get("IDOPTREADCODE");
 		target.allowdataedit = (String) ((HashMap) items.get(pos)).get("allowdataedit");
 		target.idoptlistmode = (String) ((HashMap) items.get(pos)).get("idoptlistmode");
 		target.idoptpallet = (String) ((HashMap) items.get(pos)).get("idoptpallet");
-		target.nextLocation = (String) ((HashMap) items.get(pos)).get("IDINVENTORY");
+		target.inventoryId = (String) ((HashMap) items.get(pos)).get("IDINVENTORY");
 		target.nomeInventario = (String) ((HashMap) items.get(pos)).get("DESCRIPTION");
 		// Employee-controlled inventories stop behind the ID prompt. The OK listener gets code 2
 		// and carries the flow on, so the preference reset below is skipped for them.
@@ -374,13 +373,13 @@ public final class ItemListAdapter extends BaseAdapter {
 		editor.putBoolean("EMPTY_AREA_DISABLED", true);
 
 		// This logs the employee id read before it was cleared.
-		Log.d("mk007 ", " v_employeeid:" + target.nextActivity);
+		Log.d("mk007 ", " v_employeeid:" + target.employeeId);
 
 		editor.apply();
 
 		Intent i = new Intent(target.getApplicationContext(), (Class) SetorAreaActivity.class);
 		i.addFlags(i.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.putExtra("IDINVENTORY", target.nextLocation);
+		i.putExtra("IDINVENTORY", target.inventoryId);
 		i.putExtra("IDOPTREADCODE", target.idoptreadcode);
 		i.putExtra("allowdataedit", target.allowdataedit);
 		i.putExtra("idoptlistmode", target.idoptlistmode);
@@ -392,7 +391,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		target.startActivity(i);
 
 		Log.d("mk001 startActivity 1",
-				"v_idinventario_glob:" + target.nextLocation + " v_opc_lerbase:" + target.idoptreadcode
+				"v_idinventario_glob:" + target.inventoryId + " v_opc_lerbase:" + target.idoptreadcode
 						+ " nomeArea:" + target.nomeInventario + " v_opc_pallets:" + target.idoptpallet
 						+ " v_opc_lerbase:" + target.idoptreadcode);
 	}
@@ -437,7 +436,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			}
 			// Visibility of the internal id is decided only when a row is inflated, so a later
 			// change to showInternalId affects only newly inflated rows.
-			if (setorAreaActivity.optionS.equals("S")) {
+			if (setorAreaActivity.showInternalId.equals("S")) {
 				rowViewHolder.setorArea.setVisibility(View.VISIBLE);
 			} else {
 				rowViewHolder.setorArea.setVisibility(View.GONE);

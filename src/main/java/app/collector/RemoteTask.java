@@ -3058,7 +3058,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                     Log.d("mk001", "SALVO v_opc_lerbase:" + dt.readCodeOption + " v_opc_editdesc:" + dt.allowDataEdit
                             + " v_opc_listmode:" + dt.listMode + " v_opc_pallets:" + dt.palletOption
                             + " v_employeecontrol:" + dt.employeeControl);
-                    BaixarDescricoesActivity.saveReadOptions(dt.context, dt.readCodeOption, dt.palletOption,
+                    BaixarDescricoesActivity.showReadOptions(dt.context, dt.readCodeOption, dt.palletOption,
                             dt.employeeControl, dt.allowDataEdit, dt.listMode);
 
                     if (!dt.inventoryId.equals("0")) {
@@ -3094,7 +3094,7 @@ public final class RemoteTask extends AsyncTask<String, Void, Object> {
                         editor.putString("idoptpallet", dt.palletOption);
                         editor.putString("employeecontrol", dt.employeeControl);
                         editor.apply();
-                        BaixarDescricoesActivity.saveReadOptions(dt.context, dt.readCodeOption, dt.palletOption,
+                        BaixarDescricoesActivity.showReadOptions(dt.context, dt.readCodeOption, dt.palletOption,
                                 dt.employeeControl, dt.allowDataEdit, dt.listMode);
                         BaixarDescricoesActivity.startDownload(dt.context, dt.checkId, dt.sourceInventoryId, false,
                                 dt.tableName, dt.whereClause);

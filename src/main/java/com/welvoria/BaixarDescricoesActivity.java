@@ -123,7 +123,7 @@ public class BaixarDescricoesActivity extends AppCompatActivity {
         }
     }
 
-    public static void saveReadOptions(android.content.Context context,
+    public static void showReadOptions(android.content.Context context,
             String p_opc_lerbase,
             String p_opc_pallets,
             String p_employeecontrol,
@@ -386,7 +386,7 @@ public class BaixarDescricoesActivity extends AppCompatActivity {
         }
 
         // --- Detalhe das opcoes
-        saveReadOptions(getBaseContext(), readCodeOption, palletOption, employeeControl, allowDataEdit, listMode);
+        showReadOptions(getBaseContext(), readCodeOption, palletOption, employeeControl, allowDataEdit, listMode);
 
         // --- Itens locais
         if (!inventoryId.equals("0")) {

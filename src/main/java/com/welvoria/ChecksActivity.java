@@ -44,7 +44,7 @@ public class ChecksActivity extends AppCompatActivity {
     public Button BTtctl_register;
     public ItemListAdapter adapter;
     public ArrayList<HashMap> checkList; // lista de dados
-    public String nextLocation, idoptreadcode, nextActivity, allowdataedit, idoptlistmode, idoptpallet,
+    public String checkId, idoptreadcode, employeeId, allowdataedit, idoptlistmode, idoptpallet,
             employeecontrol, sourceInventory, idCheckMode;
     public int v_order = 0;
     public String searchQuery = "";
@@ -289,10 +289,10 @@ public class ChecksActivity extends AppCompatActivity {
         loadChecksFromDb();
     }
 
-    public final void updateEmptyState(int count, boolean isLocal) {
+    public final void updateEmptyState(int count, boolean fromServer) {
         if (count == 0) {
             listView.setVisibility(android.view.View.GONE);
-            if (isLocal) {
+            if (fromServer) {
                 tctl_nocounting.setVisibility(android.view.View.GONE);
                 tctl_search.setVisibility(android.view.View.VISIBLE);
                 if (idaccount == 0) {

@@ -91,7 +91,7 @@ public class ColetaActivity extends AppCompatActivity {
     public ListView listView;
     public EditText quantityEdit, palletsEdit, layersEdit, boxesEdit;
     public Button btnPalettes, btnLayers, btnBoxes, btnDecimal, btnQuantity;
-    public boolean keypadVisible = true;
+    public boolean keypadHidden = true;
     public int inputMode = 1;
     public String defaultQuantity = "1", defaultPallets = "0", defaultBoxes = "0", defaultLayers = "0";
     public EditText barcodeEdit;
@@ -143,8 +143,8 @@ public class ColetaActivity extends AppCompatActivity {
     public int v_idaccount = 0;
     public final ActivityHolder continuousCallback = new ActivityHolder(14, this);
     public View keypadView;
-    public final ColetaTextWatcher infoWatcher = new ColetaTextWatcher(this, 1);
-    public final ColetaTextWatcher quantityWatcher = new ColetaTextWatcher(this, 2);
+    public final ColetaTextWatcher infoDateWatcher = new ColetaTextWatcher(this, 1);
+    public final ColetaTextWatcher infoTextWatcher = new ColetaTextWatcher(this, 2);
     public final ColetaTextWatcher barcodeWatcher = new ColetaTextWatcher(this, 0);
 
     // ─── Keypad ──────────────────────────────────────────────────────────────
@@ -878,10 +878,10 @@ public class ColetaActivity extends AppCompatActivity {
 
         infoExtraType = prefs.getInt("info_extra", 0);
         if (infoExtraType == 1) {
-            infoExtraEdit.addTextChangedListener(infoWatcher);
+            infoExtraEdit.addTextChangedListener(infoDateWatcher);
             infoExtraEdit.setInputType(20);
         } else {
-            infoExtraEdit.addTextChangedListener(quantityWatcher);
+            infoExtraEdit.addTextChangedListener(infoTextWatcher);
             infoExtraEdit.setInputType(1);
             infoFilled = true;
         }
@@ -1734,7 +1734,7 @@ public class ColetaActivity extends AppCompatActivity {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             keypadView.setVisibility(View.VISIBLE);
-            keypadVisible = false;
+            keypadHidden = false;
             listView.setVisibility(View.GONE);
 
             if (inputMode == 4) {
@@ -1823,7 +1823,7 @@ public class ColetaActivity extends AppCompatActivity {
             editText.setCursorVisible(false);
 
         } else {
-            keypadVisible = true;
+            keypadHidden = true;
             keypadView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             editText.setCursorVisible(true);

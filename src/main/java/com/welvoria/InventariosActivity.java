@@ -78,7 +78,7 @@ public class InventariosActivity extends AppCompatActivity {
 
     public String employeecontrol;
 
-    public String nextActivity;
+    public String employeeId;
 
     public String idoptreadcode;
 
@@ -88,7 +88,7 @@ public class InventariosActivity extends AppCompatActivity {
 
     public String idoptpallet;
 
-    public String nextLocation;
+    public String inventoryId;
 
     public JSONArray inventories = null;
 

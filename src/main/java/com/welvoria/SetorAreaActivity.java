@@ -75,10 +75,10 @@ public class SetorAreaActivity extends AppCompatActivity {
     public int itemPosition = 0;
     public int selectedPosition = 0;
     public String selectedAreaId = "0";
-    public String selectedSectorId = "0";
-    public String selectedOption = "0";
+    public String selectedQuantitySum = "0";
+    public String selectedAreaRange = "0";
     public ArrayList<HashMap> areaList;
-    public boolean emptyAreaDisabled = true;
+    public boolean emptyAreaAllowed = true;
     public ArrayList<HashMap> sectorList;
     public String message = "";
     public int success;
@@ -87,7 +87,7 @@ public class SetorAreaActivity extends AppCompatActivity {
     public String optPallet;
     public String employeeControl;
     public String employeeId;
-    public String optionS;
+    public String showInternalId;
     public String allowDataEdit;
     public String optListMode;
     public JSONArray sectors = null;
@@ -271,9 +271,9 @@ public class SetorAreaActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(this.inventoryName);
         }
-        this.emptyAreaDisabled = sharedPreferences.getBoolean("EMPTY_AREA_DISABLED", true);
+        this.emptyAreaAllowed = sharedPreferences.getBoolean("EMPTY_AREA_DISABLED", true);
         this.employeeId = sharedPreferences.getString("employeeid", "");
-        this.optionS = sharedPreferences.getString("S", "N");
+        this.showInternalId = sharedPreferences.getString("S", "N");
         if (this.employeeControl.equals("S")) {
             ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
@@ -484,6 +484,6 @@ public class SetorAreaActivity extends AppCompatActivity {
         if (this.divergenceReportEnabled || this.reopenAreaEnabled || this.signatureEnabled) {
             registerForContextMenu(listView);
         }
-        Log.d("mk007", " onResume permitidoEnvirColetaVazia:" + this.emptyAreaDisabled);
+        Log.d("mk007", " onResume permitidoEnvirColetaVazia:" + this.emptyAreaAllowed);
     }
 }
