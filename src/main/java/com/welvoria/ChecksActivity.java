@@ -172,7 +172,7 @@ public class ChecksActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
         checkList.clear();
         for (int i = 0; i < cur.getCount(); i++) {
-            String v_idinventario = cur.getString(0);
+            String v_idconferencia = cur.getString(0);
             String v_descricao = cur.getString(1);
             String v_opc_lerbase = cur.getString(2);
             String v_dataupd = cur.getString(3);
@@ -184,7 +184,7 @@ public class ChecksActivity extends AppCompatActivity {
             String v_sourceinventory = cur.getString(9);
             String v_checkmode = cur.getString(10);
             android.util.Log.d("mk001 cursor",
-                    "v_idinventario:" + v_idinventario +
+                    "v_idinventario:" + v_idconferencia +
                             " v_descricao:" + v_descricao +
                             " v_opc_lerbase:" + v_opc_lerbase +
                             " v_dataupd:" + v_dataupd +
@@ -207,7 +207,7 @@ public class ChecksActivity extends AppCompatActivity {
                 // not a valid int, falla discretamente
             }
             HashMap<String, Object> itemLista = new HashMap<String, Object>();
-            itemLista.put("IDCHECKCOUNTING", v_idinventario);
+            itemLista.put("IDCHECKCOUNTING", v_idconferencia);
             itemLista.put("DESCRIPTION", v_descricao);
             itemLista.put("opc_lerbase_img", Integer.toString(app.collector.AppUtils.iconIds[ioption]));
             itemLista.put("IDOPTREADCODE", v_opc_lerbase);

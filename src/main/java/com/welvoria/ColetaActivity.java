@@ -50,6 +50,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.InputType;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -854,9 +855,9 @@ public class ColetaActivity extends AppCompatActivity {
         barcodeEdit = findViewById(R.id.txtlerbase);
 
         if (prefs.getInt("info_extra", 0) == 1) {
-            barcodeEdit.setInputType(524290);
+            barcodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         } else {
-            barcodeEdit.setInputType(524289);
+            barcodeEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
 
         scannedIds = new ArrayList<>();
@@ -879,10 +880,10 @@ public class ColetaActivity extends AppCompatActivity {
         infoExtraType = prefs.getInt("info_extra", 0);
         if (infoExtraType == 1) {
             infoExtraEdit.addTextChangedListener(infoDateWatcher);
-            infoExtraEdit.setInputType(20);
+            infoExtraEdit.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
         } else {
             infoExtraEdit.addTextChangedListener(infoTextWatcher);
-            infoExtraEdit.setInputType(1);
+            infoExtraEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             infoFilled = true;
         }
 
@@ -993,16 +994,16 @@ public class ColetaActivity extends AppCompatActivity {
         ImageButton btnCameraVisible = findViewById(R.id.btncamera);
 
         int marginRight = 0;
-        int density = 70;
+        int buttonWidthDp = 70;
         if (dbtnenter == 1) {
             btnEnterVisible.setVisibility(View.VISIBLE);
-            marginRight = 0 + 70;
+            marginRight = buttonWidthDp;
         } else {
             btnEnterVisible.setVisibility(View.GONE);
         }
 
         if (btncamera == 1) {
-            marginRight += density;
+            marginRight += buttonWidthDp;
             btnCameraVisible.setVisibility(View.VISIBLE);
         } else {
             btnCameraVisible.setVisibility(View.GONE);

@@ -449,23 +449,23 @@ public class ConfigActivity extends AppCompatActivity {
         // Is the view now checked?
         boolean checked = ((RadioButton) view).isChecked();
         // Sequential is stored as 1 and bottom as 0, matching the test in onCreate.
-        int v_info_extra = 0;
+        int inputType = 0;
         // Check which radio button was clicked
         switch (view.getId()) {
             case R.id.radiobtn_sequential:
                 if (checked)
-                    v_info_extra = 1;
+                    inputType = 1;
                 break;
             case R.id.radiobtn_bottom:
                 if (checked)
-                    v_info_extra = 0;
+                    inputType = 0;
                 break;
         }
         // read last used settings from shared preferences
         SharedPreferences settings = getSharedPreferences("MyPrefsFile3", Context.MODE_PRIVATE);
         // Store the input type in Preferences for next startup
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("input_type", v_info_extra);  // value to store
+        editor.putInt("input_type", inputType);  // value to store
         editor.apply();  // commit all editor changes at one time
     }
 

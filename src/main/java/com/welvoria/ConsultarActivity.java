@@ -16,6 +16,7 @@ import app.collector.CollectorDatabaseHelper;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -244,8 +245,8 @@ public class ConsultarActivity extends AppCompatActivity {
     public void onClickScan(View view) {
         // A nonzero result is treated as not granted. Request code 1001 is matched in
         // onRequestPermissionsResult, which starts the scan once access is granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 String[] strArr = new String[]{"android.permission.CAMERA"};
                 // Both branches request the permission. The toast is added only when no rationale
                 // is to be shown.
@@ -500,7 +501,7 @@ public class ConsultarActivity extends AppCompatActivity {
         this.flashlightIcon.setImageResource(R.drawable.ic_outline_flashlight_off_24px);
     }
 
-    public final void deleteRow(String str) {
+    public final void deleteRow(String rowId) {
         // With DELETION_DISABLED set in preferences, nothing is deleted and the list is not
         // refreshed.
         if (this.deletionDisabled) {
@@ -508,19 +509,19 @@ public class ConsultarActivity extends AppCompatActivity {
             return;
         }
         SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
-        String stringForQuery = DatabaseUtils.stringForQuery(readableDatabase, "select IDAREA from coletadados where ROWID=?", new String[]{str});
+        String rowAreaId = DatabaseUtils.stringForQuery(readableDatabase, "select IDAREA from coletadados where ROWID=?", new String[]{rowId});
         // A record is deleted if it has no area ("0") or if its area is not both finalized and
         // transmitted ('S'/'S'). Otherwise the user is told the area's RANGEAREA.
-        if (stringForQuery.equals("0") || readableDatabase.rawQuery("SELECT IDAREA FROM areafinalizado  WHERE IDAREA = ? and FINALIZADO='S' and TRASMITIDO='S' ", new String[]{stringForQuery}).getCount() <= 0) {
+        if (rowAreaId.equals("0") || readableDatabase.rawQuery("SELECT IDAREA FROM areafinalizado  WHERE IDAREA = ? and FINALIZADO='S' and TRASMITIDO='S' ", new String[]{rowAreaId}).getCount() <= 0) {
 
-            readableDatabase.delete("coletadados", "ROWID=?", new String[]{str});
+            readableDatabase.delete("coletadados", "ROWID=?", new String[]{rowId});
         } else {
-            str = DatabaseUtils.stringForQuery(readableDatabase, "select RANGEAREA from area where IDAREA=?", new String[]{stringForQuery});
+            String rangeArea = DatabaseUtils.stringForQuery(readableDatabase, "select RANGEAREA from area where IDAREA=?", new String[]{rowAreaId});
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Área ");
-            stringBuilder.append(str);
+            stringBuilder.append(rangeArea);
             stringBuilder.append(" já finalizada e trasmitida não pode ser modificada!");
-            Toast.makeText(getBaseContext(), stringBuilder.toString(), 1).show();
+            Toast.makeText(getBaseContext(), stringBuilder.toString(), Toast.LENGTH_LONG).show();
         }
         readableDatabase.close();
         // Runs after every attempt, so the list reflects the current table.

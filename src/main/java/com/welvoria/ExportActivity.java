@@ -60,13 +60,13 @@ public class ExportActivity extends AppCompatActivity {
         // file provider gives it a content Uri that the receiving app is allowed to read.
         TextView caminho = findViewById(R.id.caminho);
         Intent sendIntent = new Intent("android.intent.action.SEND");
-        Uri screenshotUri = caminho.length() == 0 ? null : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(caminho.getText().toString()));
+        Uri fileUri = caminho.length() == 0 ? null : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(caminho.getText().toString()));
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // A wildcard type lets the chooser offer every app that accepts a send action with a
         // stream.
         sendIntent.setType("*/*");
-        sendIntent.putExtra("android.intent.extra.STREAM", screenshotUri);
+        sendIntent.putExtra("android.intent.extra.STREAM", fileUri);
         // Wrapping the intent in a chooser shows the app picker every time instead of reusing a
         // remembered default.
         startActivity(Intent.createChooser(sendIntent, "Share using"));

@@ -150,10 +150,10 @@ public class MyAccountStatus extends AppCompatActivity
 			}
 					
 			int m_idconta=prefs.getInt("idaccount", 0);
-			String m_strconta= prefs.getString("accountname", "");
-			String m_nome_empresa= prefs.getString("branchname", "");
+			String accountName = prefs.getString("accountname", "");
+			String branchName = prefs.getString("branchname", "");
 			
-			showAccount(m_idconta, m_strconta, m_nome_empresa);
+			showAccount(m_idconta, accountName, branchName);
 
 			// Stored in deviceId so OnCliqueDeviceID copies the same value this button shows.
 			deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

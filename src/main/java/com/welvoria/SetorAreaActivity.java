@@ -403,7 +403,7 @@ public class SetorAreaActivity extends AppCompatActivity {
             startActivity(intent2);
         } else if (itemId == R.id.baixar_tuduto) {
             Intent intent3 = new Intent(getApplicationContext(), BaixarDescricoesActivity.class);
-            intent3.addFlags(67108864);
+            intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent3.putExtra("IDINVENTORY", inventoryId);
             intent3.putExtra("IDOPTREADCODE", this.optReadCode);
             intent3.putExtra("idoptpallet", this.optPallet);

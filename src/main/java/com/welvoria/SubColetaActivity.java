@@ -311,9 +311,9 @@ public class SubColetaActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onCreate(Bundle outState) {
+    public final void onCreate(Bundle savedInstanceState) {
         int requestedOrientation = 1;
-        super.onCreate(outState);
+        super.onCreate(savedInstanceState);
         setContentView(2131427374);
 
         Toolbar toolbar = (Toolbar) this.findViewById(2131231369);
@@ -341,7 +341,7 @@ public class SubColetaActivity extends AppCompatActivity {
 
         SharedPreferences result = getSharedPreferences("MyPrefsFile3", MODE_PRIVATE);
 
-        int prefs = result.getInt("Orientation", requestedOrientation);
+        int orientation = result.getInt("Orientation", requestedOrientation);
         int btnEnter_pref = result.getInt("btnenter", 0);
         int btnCamera_pref = result.getInt("btncamera", 1);
         this.charsToRemove = result.getString("charsremove", "");
@@ -358,7 +358,7 @@ public class SubColetaActivity extends AppCompatActivity {
 
         // Only stored values 0, 1, 4, 8, 9 and 10 are applied. Any other value leaves the default
         // orientation, and a missing pref counts as 1
-        switch (prefs) {
+        switch (orientation) {
             case 0:
                 this.setRequestedOrientation(0);
                 break;
